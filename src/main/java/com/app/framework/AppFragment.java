@@ -1,0 +1,73 @@
+package com.app.framework;
+
+import android.app.ProgressDialog;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment counterpart of AppActivity; unlike it, errors are passed on to the registered responser
+ * instead of being shown as dialogs.
+ */
+public abstract class AppFragment extends Fragment implements
+		VollyManager {
+	
+	protected JSONObject param;
+	private Class<?> typeClass;
+	public ProgressDialog dialog;
+	private long mRequestStartTime;
+	private JsonVolleyResponser jvr;
+
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		// jvr must be registered before a request completes, in both callbacks.
+		jvr.setErrorResponse(error);
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	public void makejsonObjRequest (Class<?> typeClass, String Url) {
+		this.typeClass = typeClass;
+		if(typeClass==null){
+			dialog = ProgressDialog.show(getActivity(), "", "Please Wait");
+		}
+		VollyNetworkManager networkManager = new VollyNetworkManager(this,param,Url);
+		Log.e("Action URL ----> ", ""+ Url);
+		try {
+			networkManager.makeJsonObjReq();
+			// The start time is taken after queuing, so the logged duration leaves out the queuing
+			// call itself.
+			mRequestStartTime = System.currentTimeMillis();
+		}
+		catch(Exception e) {
+			Log.e("Error",e.getMessage(),e);
+		}
+	}
+
+	public void AddResponseMaker (JsonVolleyResponser jvr) {
+		this.jvr = jvr;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		try {
+			jvr.setResponse(response);
+			Log.e("response", ""+response);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		Log.e("Request Time ----> ", ""+(System.currentTimeMillis() - mRequestStartTime));
+	}
+
+}

@@ -1,0 +1,23 @@
+package medicine.medsonway.businessobjects;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class VerifyOTPMasterSetterGetter {
+
+    @SerializedName("response")
+    @Expose
+    private String response;
+
+    @SerializedName("msg")
+    @Expose
+    private String msg;
+
+    public String getResponse() {
+        return response;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,177 @@
+package medicine.medsonway.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.app.framework.AppActivity;
+import com.app.framework.JsonVolleyResponser;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
+import medicine.medsonway.businessobjects.Utilities;
+import medicine.medsonway.network.ServerURL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Read-only counterpart of ActivityNotification: rows can be viewed or confirmed but not deleted.
+ */
+public class Activity_Recur_Notification extends AppActivity implements
+        JsonVolleyResponser {
+    private RecurlistAdapter adapter;
+    private ArrayList<NormalOrderDataSetterGetter> recurlist;
+    private ImageView cartBack;
+    private ListView menulist;
+    private NormalOrderDataSetterGetter firstone = null;
+    private MedsSqlite sqlite;
+    private SharedPreferences preferences;
+    private String PREF = "Meds";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification);
+        // Registered before the list is loaded, unlike ActivityNotification; setResponse still
+        // needs the adapter built below.
+        AddResponseMaker(this);
+        initialization();
+    }
+
+    private void initialization() {
+        preferences = getSharedPreferences(PREF, 0);
+        sqlite = new MedsSqlite(getApplicationContext(), "Meds", null, 2);
+        recurlist = (ArrayList<NormalOrderDataSetterGetter>) getIntent()
+                .getSerializableExtra("recurlist");
+        cartBack = (ImageView) findViewById(R.id.img_recur_order);
+        menulist = (ListView) findViewById(R.id.lv_recur_order);
+        // When the list is empty no adapter is set, so adapter stays null. A reply reaching
+        // setResponse then would fail on notifyDataSetChanged.
+        if (recurlist.size() == 0) {
+            Toast.makeText(Activity_Recur_Notification.this, "No notification.",Toast.LENGTH_SHORT).show();
+        } else {
+            adapter = new RecurlistAdapter();
+            menulist.setAdapter(adapter);
+        }
+        cartBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+    }
+
+    @Override
+    public void setResponse(JSONObject object) throws JSONException {
+        // No database delete here; confirm already removed the local row before sending the
+        // request.
+        if (object.toString().contains("success")) {
+            adapter.notifyDataSetChanged();
+        }
+        Toast.makeText(Activity_Recur_Notification.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
+
+    }
+
+    @Override
+    public void setErrorResponse(VolleyError error) {
+
+    }
+
+    class RecurlistAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return recurlist.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return recurlist.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            ViewHolder holder;
+            if (convertView == null) {
+                LayoutInflater infalInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = infalInflater.inflate(R.layout.recur_order_layout,
+                        parent, false);
+                holder = new ViewHolder();
+                holder.recurstatus = (TextView) convertView
+                        .findViewById(R.id.recurstatus);
+                holder.delete = convertView.findViewById(R.id.deleterecur);
+                holder.vieworder = convertView.findViewById(R.id.letsvieworder);
+                holder.confirmorder = convertView.findViewById(R.id.lets_conform);
+                holder.ad_delete_tv = convertView.findViewById(R.id.deleterecur);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            // The delete control is hidden on every bind, so recycled rows never show it.
+            holder.ad_delete_tv.setVisibility(View.GONE);
+            holder.recurstatus.setText(recurlist.get(position).getMsg());
+            holder.vieworder.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    firstone = recurlist.get(position);
+                    Intent intent = new Intent(Activity_Recur_Notification.this,
+                            RecurOrderDetailActivity.class);
+                    intent.putExtra("recurorderhistory", (Serializable) recurlist.get(position));
+                    intent.putExtra("fromview", true);
+                    // This activity has no onActivityResult, so the detail screen's result is not
+                    // handled here.
+                    startActivityForResult(intent, 12);
+                }
+            });
+            holder.confirmorder.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        firstone = recurlist.get(position);
+                        // The local row is deleted before the request is sent; if the server later
+                        // rejects the order, it is gone from the device anyway.
+                        sqlite.deleteRecurOrder(firstone.getId());
+                        param = new JSONObject();
+                        recurlist.remove(firstone);
+                        param.put("id", firstone.getId());
+                        param.put("next_date", firstone.getNext_date());
+                        param.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
+                        param.put("auth_id", preferences.getString("auth_id", ""));
+                        param.put("media", "json");
+                        makejsonObjRequest(null, ServerURL.URL + "place-recur-order.php");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            return convertView;
+        }
+
+        class ViewHolder {
+            private TextView recurstatus;
+            private View delete, vieworder, confirmorder, ad_delete_tv;
+        }
+
+    }
+
+}

@@ -1,0 +1,73 @@
+package medicine.medsonway.main;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+
+import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
+import medicine.medsonway.businessobjects.NormalOrderItem;
+
+/**
+ * Entry from an order notification; for an "edit" action it loads the order into the cart and
+ * opens it.
+ */
+public class EditOrderFromNotificationActivity  extends Activity {
+	private SharedPreferences preferences;
+	private SharedPreferences.Editor editor;
+	private String PREF = "Meds";
+	private MedsSqlite mp;
+	private NormalOrderDataSetterGetter odetails=null;
+	private String action;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.preferences = getSharedPreferences(this.PREF, Context.MODE_PRIVATE);
+		this.editor = preferences.edit();
+		this.mp = new MedsSqlite(getApplicationContext(), "Meds", null, 2);
+		Bundle bundle = this.getIntent().getBundleExtra("bundle");
+		if (bundle != null)
+			this.odetails = (NormalOrderDataSetterGetter) bundle.getSerializable("recurorderhistory");		
+		
+		int id= preferences.getInt("notification_id", 0);
+		NotificationManager notificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(id);  // here id which is used to create notification
+		
+		action = (String) this.getIntent().getExtras().get("DO");
+		if(action !=null && action.equalsIgnoreCase("edit"))
+		{
+			// The cart is emptied first so the order's items replace whatever was there.
+			this.mp.deleteAllCart();
+			// odetails is null when the bundle is missing, so an "edit" launch without it throws
+			// here.
+			for (int index = 0; index < odetails.getItems().size(); index++) {
+				Log.e("odetails --->", ""+((NormalOrderItem) odetails.getItems().get(index)).toString());
+				// A stored quantity of 0 is sent as 1 so each item keeps at least one unit.
+				int quantity = (((NormalOrderItem) odetails.getItems().get(index)).getQuantity() == 0) ? 1:((NormalOrderItem) odetails.getItems().get(index)).getQuantity();
+				this.mp.getCartUpdates(((NormalOrderItem) odetails.getItems().get(index)).getProductId(), 
+						((NormalOrderItem) odetails.getItems().get(index)).getDisplayName(), 
+						((NormalOrderItem) odetails.getItems().get(index)).getBrand_name(), 
+						((NormalOrderItem) odetails.getItems().get(index)).getUnit_packaging(), 
+						Integer.parseInt(String.valueOf(((NormalOrderItem) odetails.getItems().get(index)).getQty())),
+						quantity);
+			}
+		
+			Intent confirm = new Intent(EditOrderFromNotificationActivity.this,CartActivity.class);
+			confirm.putExtra("recur_order_id", odetails.getId());
+			confirm.putExtra("edit_recur_order", true);
+			startActivity(confirm);
+			// These dates and period are saved for the cart screen to use while editing this
+			// order.
+			this.editor.putString("editnextorderdate", this.odetails.getNext_date());
+			this.editor.putString("editorderdate", this.odetails.getDate());
+			this.editor.putString("editperoid", this.odetails.getPeriod());
+			this.editor.commit();
+			finish();
+		}
+	}
+
+}

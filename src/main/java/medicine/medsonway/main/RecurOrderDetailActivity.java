@@ -1,0 +1,549 @@
+package medicine.medsonway.main;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.app.framework.AppActivity;
+import com.app.framework.JsonVolleyResponser;
+import com.google.gson.Gson;
+
+import medicine.medsonway.adapters.RecurDetailAdapter;
+import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
+import medicine.medsonway.businessobjects.NormalOrderItem;
+import medicine.medsonway.businessobjects.RecurOrderMastterSetterGetter;
+import medicine.medsonway.businessobjects.Utilities;
+import medicine.medsonway.network.ConnectionDetector;
+import medicine.medsonway.network.NetworkManager;
+import medicine.medsonway.network.ServerURL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen showing one recurring order: its items, delivery details and repeat period, with controls
+ * to switch the recurrence on or off, place it now, cancel it, delete it, or edit it through the
+ * cart. Server replies to requests sent through makejsonObjRequest arrive in setResponse.
+ */
+public class RecurOrderDetailActivity extends AppActivity implements
+		View.OnClickListener, JsonVolleyResponser {
+	private ListView recur_list_vw;
+	private TextView nextdeliverydate,recurorderstartdate,repeatweekly,nextorderdeliverydate,order_id;
+	private NormalOrderDataSetterGetter odetails;
+	private  View recur_off,recur_on;
+	private ImageView edit_address;
+	private String email, orderId;
+	private MedsSqlite mp ;
+	public SharedPreferences preferences;
+	private SharedPreferences.Editor editor;
+	private View date, botton;
+	private String WEB_SERVICE = "NO  SERVICE";
+	private boolean confirmrecur = false;
+	private TextView ar_name_edt, ar_mobile_edt, ar_doctor_edt;
+	private View  recur_delete_btn,back;
+	private Boolean viewfromnotification;
+	private String PREF="Meds";
+	private RequestQueue mRequestQueue ;
+
+
+
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_recur_order_detail);
+		init();
+
+	}
+	private void init() {
+		mp=new MedsSqlite(getApplicationContext(),PREF,null,2);
+		preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
+		editor = preferences.edit();
+		email = preferences.getString(Utilities.KEY_EMAIL,null);
+		order_id=(TextView)findViewById(R.id.order_id);
+
+		recur_list_vw = (ListView) findViewById(R.id.recur_list_vw);
+		nextdeliverydate = (TextView) findViewById(R.id.nextdeliverydate);
+
+		date = findViewById(R.id.date);
+		botton = findViewById(R.id.botton);
+		// There are two ways to open this screen. The order object can arrive as the
+		// "recurorderhistory" extra, and its id is taken from it. Otherwise, when "fromrecurlist"
+		// is true, only the "order_id" string is passed, and it becomes "" if absent.
+		if (!getIntent().getExtras().getBoolean("fromrecurlist", false)) {
+			odetails = (NormalOrderDataSetterGetter) getIntent().getExtras()
+					.getSerializable("recurorderhistory");
+			orderId = odetails.getId();
+		} else {
+			orderId = getIntent().getExtras().getString("order_id", "");
+		}
+		recurorderstartdate=(TextView)findViewById(R.id.recurorderstartdate);
+		repeatweekly=(TextView)findViewById(R.id.repeatweekly);
+		recur_delete_btn=findViewById(R.id.recur_delete_btn);
+		recur_delete_btn.setOnClickListener(this);
+		recur_on=findViewById(R.id.recur_on);
+
+		recur_on.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				JSONObject requestJson = new JSONObject();
+				try {
+
+					requestJson.put("id", orderId);
+					requestJson.put("email", email);
+					requestJson.put("auth_id", preferences.getString("auth_id", ""));
+					requestJson.put("media", "json");
+				} catch (JSONException e) {
+					e.printStackTrace();
+
+
+				}
+				// A new request queue is created on every tap; it is not shared with
+				// makejsonObjRequest.
+				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+				JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, ServerURL.URL+"active-recur-order.php", requestJson, new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						if (response!=null) {
+							System.out.println("JSON response: " + response.toString());
+							String status = response.optString("response");
+							String info = response.optString("msg");
+							if (status.equalsIgnoreCase("failure")){
+								Toast.makeText(getApplicationContext(), "" + info, Toast.LENGTH_SHORT).show();
+							}
+							else if (status.equalsIgnoreCase("success")){
+								Toast.makeText(getApplicationContext(), "" + info, Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent(RecurOrderDetailActivity.this,MyOrderActivity.class);
+								intent.putExtra("on_off_flag",true);
+								startActivity(intent);
+								finish();
+							}
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if (error!=null) {
+							if (error.networkResponse != null) {
+								System.out.println("Error in volley response");
+								return;
+							}
+						}
+					}
+
+				});
+				// The first attempt times out after 2500 ms. Retries and backoff use Volley's
+				// defaults.
+				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				mRequestQueue.add(jsObjRequest);
+
+				// The toggle flips as soon as the request is queued, without waiting for the
+				// reply. Only a "success" reply moves on to MyOrderActivity.
+				recur_off.setVisibility(View.VISIBLE);
+
+				recur_on.setVisibility(View.INVISIBLE);
+
+
+			}
+		});
+
+
+		recur_off=findViewById(R.id.recur_off);
+		recur_off.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+
+				JSONObject requestJson = new JSONObject();
+				try {
+					requestJson.put("email", email);
+					requestJson.put("auth_id" , preferences.getString("auth_id", ""));
+					requestJson.put("media", "json");
+					requestJson.put("id", orderId);
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+
+				}mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+				JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, ServerURL.URL+"delete-recur-order.php", requestJson, new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						if (response!=null) {
+							System.out.println("JSON response: " + response.toString());
+							String status = response.optString("response");
+							String info = response.optString("msg");
+							if (status.equalsIgnoreCase("failure")){
+								Toast.makeText(getApplicationContext(), "" + info, Toast.LENGTH_SHORT).show();
+							}
+							else if (status.equalsIgnoreCase("success")){
+								Toast.makeText(getApplicationContext(), "" + info, Toast.LENGTH_SHORT).show();
+              Intent intent = new Intent(RecurOrderDetailActivity.this,MyOrderActivity.class);
+								intent.putExtra("on_off_flag",true);
+								startActivity(intent);
+								finish();
+							}
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if (error!=null) {
+							if (error.networkResponse != null) {
+								System.out.println("Error in volley response");
+								return;
+							}
+						}
+					}
+
+				});
+				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				mRequestQueue.add(jsObjRequest);
+				// This mirrors the switch-on handler: the toggle flips when the request is queued,
+				// and only "success" leaves the screen.
+				recur_off.setVisibility(View.INVISIBLE);
+
+				recur_on.setVisibility(View.VISIBLE);
+
+
+			}
+		});
+
+
+		edit_address=(ImageView)findViewById(R.id.edit_address);
+		edit_address.setOnClickListener(this);
+
+		nextorderdeliverydate=(TextView)findViewById(R.id.nextorderdeliverydate);
+		ar_name_edt=(TextView)findViewById(R.id.ar_name_edt);
+		back=findViewById(R.id.bn_btn);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+
+		AddResponseMaker(this);
+		View ok_btn = findViewById(R.id.ok_btn);
+		View canel_btn = findViewById(R.id.cancel_btn);
+		View confirm_btn = findViewById(R.id.confirm_btn);
+		boolean fromview = getIntent().getBooleanExtra("fromview", false);
+		Log.e("fromview", "" + fromview);
+		viewfromnotification = getIntent().getBooleanExtra("viewformnotification", false);
+		Log.e("viewfromnotification", "" + viewfromnotification);
+		// Opening from a notification places the order straight away instead of loading details.
+		// Setting confirmrecur makes a success reply show the confirmation dialog rather than a
+		// toast.
+		if (viewfromnotification) {
+			try {
+				WEB_SERVICE = "confirm_service";
+				confirmrecur = true;
+				param = new JSONObject();
+				param.put("id", orderId);
+				param.put("next_date", odetails.getNext_date());
+				param.put("email", email);
+				param.put("auth_id", preferences.getString("auth_id", ""));
+				param.put("media", "json");
+
+				makejsonObjRequest(null, ServerURL.URL + "place-recur-order.php");
+				// setResponse picks its branch from webservice_Status, so every request through
+				// makejsonObjRequest must set it to match the endpoint called.
+				webservice_Status = "place-recur-order";
+
+			} catch (Exception e) {
+				Log.e(RecurOrderDetailActivity.class.getName(), e.getMessage(), e);
+			}
+		} else if (!ConnectionDetector.networkStatus(this)) {
+			ConnectionDetector.displayNoNetworkDialog(this);
+		} else {
+			getOrderDetails();
+		}
+		if (fromview) {
+			recur_delete_btn.setVisibility(View.GONE);
+			ok_btn.setVisibility(View.VISIBLE);
+			confirm_btn.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {//confim click
+
+					try {
+						WEB_SERVICE = "confirm_service";
+						param = new JSONObject();
+						param.put("id", orderId);
+						param.put("next_date", odetails.getNext_date());
+						param.put("email", email);
+						param.put("auth_id", preferences.getString("auth_id", ""));
+						param.put("media", "json");
+						// log the request without the auth token
+						JSONObject loggedParam = new JSONObject(param.toString());
+						loggedParam.remove("auth_id");
+                        Log.e("request ---> ",""+loggedParam.toString());
+						makejsonObjRequest(
+								null,
+								ServerURL.URL + "place-recur-order.php");
+						webservice_Status = "place-recur-order";
+
+					} catch (Exception e) {
+						Log.e(RecurOrderDetailActivity.class.getName(), e.getMessage(),
+								e);
+					}
+
+				}
+			});
+			canel_btn.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					try {
+						param = new JSONObject();
+						param.put("id", orderId);
+						param.put("email", email);
+						param.put("auth_id", preferences.getString("auth_id", ""));
+						param.put("media", "json");
+						makejsonObjRequest(
+								null,
+								ServerURL.URL + "cancel-recur-order.php");
+						webservice_Status = "cancel-recur-order";
+
+					} catch (Exception e) {
+						Log.e(RecurOrderDetailActivity.class.getName(), e.getMessage(),
+								e);
+					}
+				}
+			});
+
+		}
+		ar_mobile_edt = (TextView) findViewById(R.id.ar_mobile_edt);
+		ar_doctor_edt = (TextView) findViewById(R.id.ar_doctor_edt);
+	}
+
+	/**
+	 * Back always opens MyOrderActivity and closes this screen, whatever screen opened it.
+	 */
+	@Override
+	public void onBackPressed() {
+		Intent i = new Intent(RecurOrderDetailActivity.this,MyOrderActivity.class);
+		startActivity(i);
+		finish();
+	}
+
+	private void getOrderDetails() {
+		try {
+			param = new JSONObject();
+			// Email and order id are sent only when non-empty. This endpoint takes the id under
+			// "orderid", while the others use "id".
+			if (email != null && email.length() > 0)
+				param.put("email", email);
+			if (orderId != null && orderId.length() > 0)
+				param.put("orderid", orderId);
+			param.put("auth_id", preferences.getString("auth_id", ""));
+			param.put("media", "json");
+		} catch (Exception e) {
+			Log.d("Background Task", e.toString());
+		}
+		makejsonObjRequest(null, ServerURL.URL + "this-order-details.php");
+		webservice_Status = "order-details";
+
+	}
+
+	/**
+	 * This gives a list inside a scrolling layout enough height to show every row without
+	 * scrolling itself. The total is the sum of row heights plus one divider between each pair of
+	 * rows. For example, 3 rows of 100 px with a 2 px divider give 300 + 2*2 = 304 px.
+	 */
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter listAdapter = listView.getAdapter();
+
+		if (listAdapter != null) {
+			// Mode 0 is MeasureSpec.UNSPECIFIED, so the value is the list width with no constraint
+			// mode. Rows are measured with unbounded height.
+			int maxWidth = View.MeasureSpec.makeMeasureSpec(
+					listView.getWidth(), 0);
+			View listItem = null;
+			int totalHeight = 0;
+			for (int size = 0; size < listAdapter.getCount(); size++) {
+
+				// The previous row view is passed back as convertView, so the adapter may reuse
+				// one view for every measurement.
+				listItem = listAdapter.getView(size, listItem, listView);
+
+				// Layout params are set only on the first row because later rows reuse the same
+				// view.
+				if (size == 0) {
+					listItem.setLayoutParams(new ViewGroup.LayoutParams(
+							maxWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+				}
+				listItem.measure(maxWidth, 0);
+				totalHeight += listItem.getMeasuredHeight();
+			}
+
+			ViewGroup.LayoutParams params = listView.getLayoutParams();
+			params.height = totalHeight
+					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+			listView.setLayoutParams(params);
+
+		}
+
+	}
+
+	@Override
+	public void setResponse(JSONObject response) throws JSONException {
+		// Closes the progress dialog left open while the request was running.
+		if (dialog.isShowing())
+			dialog.dismiss();
+		Log.e("Response",""+response.toString());
+		if (webservice_Status.equalsIgnoreCase("order-details")) {
+			Gson gson=new Gson();
+			RecurOrderMastterSetterGetter recurOrderMastterSetterGetter= gson.fromJson(response.toString(),RecurOrderMastterSetterGetter.class);
+			if(recurOrderMastterSetterGetter.getResponse().equalsIgnoreCase("success")){
+				nextorderdeliverydate.setText(recurOrderMastterSetterGetter.getData().getNextDateMsg());
+				order_id.setText("Order ID: "+recurOrderMastterSetterGetter.getData().getDisplayOrderId());
+				ar_name_edt.setText(recurOrderMastterSetterGetter.getData().getName());
+				ar_mobile_edt.setText(recurOrderMastterSetterGetter.getData().getPhNo());
+				ar_doctor_edt.setText(recurOrderMastterSetterGetter.getData().getDoctorName());
+				String input = recurOrderMastterSetterGetter.getData().getOrderDate();
+				// Only the first line of the server's order date is shown as the start date.
+				String result = input.split("\n")[0];
+				recurorderstartdate.setText(result);
+				// A period of 0 means the recurrence is off. The delivery-date views are hidden,
+				// and the "on" control is shown so it can be resumed.
+				if (Integer.parseInt(recurOrderMastterSetterGetter.getData().getPeriod().toString())==0){
+					repeatweekly.setText("Order Inactive");
+					nextdeliverydate.setVisibility(View.GONE);
+					date.setVisibility(View.GONE);
+					botton.setVisibility(View.GONE);
+					nextorderdeliverydate.setVisibility(View.GONE);
+					recur_off.setVisibility(View.INVISIBLE);
+					recur_on.setVisibility(View.VISIBLE);
+                }
+                else {
+					recur_off.setVisibility(View.VISIBLE);
+					recur_on.setVisibility(View.INVISIBLE);
+
+					repeatweekly.setText("Repeat "+recurOrderMastterSetterGetter.getData().getPeriod()+"  days");
+				}
+				recur_list_vw.setAdapter(new RecurDetailAdapter(this,recurOrderMastterSetterGetter.getData().getItems()));
+				setListViewHeightBasedOnChildren(recur_list_vw);
+			}
+			else{
+				Toast.makeText(RecurOrderDetailActivity.this, ""+recurOrderMastterSetterGetter.getMsg().toString(), Toast.LENGTH_SHORT).show();
+
+			}
+
+		} else {
+			// Cancelling removes the local copy of the recurring order but keeps this screen open.
+			if (webservice_Status
+					.equalsIgnoreCase("cancel-recur-order")) {
+				if (NetworkManager.getUpdatedMsg(response.toString())
+						.equalsIgnoreCase("success")) {
+					mp.deleteRecurOrder(orderId);
+					Toast.makeText(this, response.getString("msg"),
+							Toast.LENGTH_SHORT).show();
+
+				}
+			} else if (NetworkManager.getUpdatedMsg(response.toString())
+					.equalsIgnoreCase("success")) {
+				mp.deleteRecurOrder(orderId);
+				if (confirmrecur) {
+					final Dialog dialog2 = new Dialog(this);
+					dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					dialog2.setContentView(R.layout.diolog_update);
+					TextView ok_txt = (TextView) dialog2.findViewById(R.id.ok_txt);
+
+
+					ok_txt.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View arg0) {
+							// Result code 12 is what this screen returns to its caller after the
+							// order was placed or deleted.
+							setResult(12, getIntent());
+							finish();
+							dialog2.dismiss();
+
+						}
+					});
+					dialog2.show();
+				} else {
+					Toast.makeText(this, response.getString("msg"),
+							Toast.LENGTH_SHORT).show();
+					setResult(12, getIntent());
+					finish();
+				}
+
+
+			}
+		}
+
+	}
+
+	@Override
+	public void setErrorResponse(VolleyError error) {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.edit_address:
+				// The cart is emptied first so it ends up holding exactly this order's items
+				// before CartActivity edits the recurring order.
+				mp.deleteAllCart();
+				for (int j = 0; j < odetails.getItems().size(); j++) {
+
+					mp.getCartUpdates(((NormalOrderItem) odetails.getItems().get(j))
+									.getProductId(),
+							((NormalOrderItem) odetails.getItems().get(j))
+									.getDisplayName(),
+							((NormalOrderItem) odetails.getItems().get(j))
+									.getBrand_name(),
+							((NormalOrderItem) odetails.getItems().get(j))
+									.getUnit_packaging(),
+							((NormalOrderItem) odetails.getItems().get(j)).getQty(),
+							((NormalOrderItem) odetails.getItems().get(j)).getQuantity());
+
+				}
+				Intent intent = new Intent(RecurOrderDetailActivity.this, CartActivity.class);
+				intent.putExtra("recur_order_id",orderId);
+				intent.putExtra("edit_recur_order",true);
+				startActivity(intent);
+				break;
+			// This sets no webservice_Status, so its reply is handled by whatever branch the last
+			// request selected.
+			case R.id.recur_delete_btn:
+				try {
+					WEB_SERVICE = "delete_service";
+					param = new JSONObject();
+					param.put("id", orderId);
+					param.put("email", email);
+					param.put("auth_id", preferences.getString("auth_id", ""));
+					param.put("media", "json");
+					makejsonObjRequest(null, ServerURL.URL
+							+ "delete-recur-order.php");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+
+			default:
+				break;
+		}
+
+	}
+
+}
