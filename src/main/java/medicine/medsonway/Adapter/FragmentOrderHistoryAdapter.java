@@ -32,7 +32,7 @@ import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.OrderDetailsItemSetterGetter;
 import medicine.medsonway.BusinessObject.OrderDetailsMasterGetterSetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AnalyticsApp;
+import medicine.medsonway.main.AnalyticsApp;
 import medicine.medsonway.R;
 import medicine.medsonway.main.ActivityNormalOrderDetails;
 import medicine.medsonway.main.CartActivity;

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import medicine.medsonway.Adapter.ProductInformationAdapter;
 import medicine.medsonway.BusinessObject.ProductDetailsMasterGetterSetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppFragment;
+import com.app.framework.AppFragment;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.R;
 

@@ -21,7 +21,7 @@ import medicine.medsonway.Adapter.FragmentOrderHistoryAdapter;
 import medicine.medsonway.BusinessObject.GetOrderHistoryDataSetterGetter;
 import medicine.medsonway.BusinessObject.GetOrderHistoryMasterGetterSetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppFragment;
+import com.app.framework.AppFragment;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.R;
 

@@ -22,7 +22,7 @@ import medicine.medsonway.Adapter.FragmentRecurrOrderAdapter;
 import medicine.medsonway.BusinessObject.GetRecurOrderDataSetterGetter;
 import medicine.medsonway.BusinessObject.GetRecurOrderMasterGetterSetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppFragment;
+import com.app.framework.AppFragment;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.R;
 

@@ -19,7 +19,7 @@ import medicine.medsonway.Adapter.ProductSubstituteAdapter;
 import medicine.medsonway.BusinessObject.SubstituteDataSetterGetter;
 import medicine.medsonway.BusinessObject.SubstituteMasterGetterSetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppFragment;
+import com.app.framework.AppFragment;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.R;
 

@@ -12,8 +12,8 @@ import com.google.gson.Gson;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.NormalOrderMasterSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.VolleyManager;
-import medicine.medsonway.Framework.VolleyNetworkManager;
+import com.app.framework.VollyManager;
+import com.app.framework.VollyNetworkManager;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Fetches recurring orders in the background and replaces the local recurring order and refill
  * tables with the server's copy.
  */
-public class ReFillService extends IntentService implements VolleyManager {
+public class ReFillService extends IntentService implements VollyManager {
     private NormalOrderMasterSetterGetter mNormalOrderMasterSetterGetter;
     private MedsSqlite sqlite;
     private String assign_id, access_id;
@@ -44,7 +44,7 @@ public class ReFillService extends IntentService implements VolleyManager {
                 JsonObject.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
                 JsonObject.put("media", "json");
                 Log.e("REQUEST -->", "" + JsonObject.toString());
-                VolleyNetworkManager manager = new VolleyNetworkManager(this, JsonObject,
+                VollyNetworkManager manager = new VollyNetworkManager(this, JsonObject,
                         Utilities.URL + "get-recur-order.php");
                 manager.makeJsonObjReq();
             }

@@ -34,7 +34,7 @@ import medicine.medsonway.BusinessObject.MasterPojoAddressSetterGetter;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.PinCodeSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppActivity;
+import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.Network.NetworkManager;
 import medicine.medsonway.R;

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 
 import medicine.medsonway.BusinessObject.ForgotPasswordMasterSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppActivity;
+import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.R;
 

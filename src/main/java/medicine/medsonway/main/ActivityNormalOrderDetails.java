@@ -44,8 +44,8 @@ import medicine.medsonway.BusinessObject.OrderDetailsHistorySetterGetter;
 import medicine.medsonway.BusinessObject.OrderDetailsItemSetterGetter;
 import medicine.medsonway.BusinessObject.OrderDetailsMasterGetterSetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AnalyticsApp;
-import medicine.medsonway.Framework.AppActivity;
+import medicine.medsonway.main.AnalyticsApp;
+import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.R;
 

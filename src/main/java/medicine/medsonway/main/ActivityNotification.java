@@ -22,8 +22,7 @@ import java.util.ArrayList;
 
 import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -196,7 +195,7 @@ public class ActivityNotification extends AppActivity implements
                         param.put("media", "json");
                         // Null body: AppActivity is expected to send the param field set just
                         // above.
-                        makejsonObjRequest(null, ServerURL.URL
+                        makejsonObjRequest(null, Utilities.URL
                                 + "place-recur-order.php");
                     } catch (JSONException e) {
                         e.printStackTrace();

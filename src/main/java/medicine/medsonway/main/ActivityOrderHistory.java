@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.VolleyError;
 
 import medicine.medsonway.Adapter.MyOrderPagerAdapter;
-import medicine.medsonway.Framework.AppActivity;
+import com.app.framework.AppActivity;
 import medicine.medsonway.R;
 
 import org.json.JSONObject;

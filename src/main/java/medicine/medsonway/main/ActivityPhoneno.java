@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import medicine.medsonway.businessobjects.Utilities;
+import medicine.medsonway.BusinessObject.Utilities;
 
 /**
  * Asks for a mobile number and returns it to the caller under "mobileNO" with RESULT_OK.

@@ -54,7 +54,7 @@ import java.util.List;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.UploadPrecriptionGetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppActivity;
+import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.Network.NetworkManager;
 import medicine.medsonway.R;

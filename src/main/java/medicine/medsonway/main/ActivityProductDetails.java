@@ -27,7 +27,7 @@ import medicine.medsonway.Adapter.Pager;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.Fragment.FragmentSubstituteTab;
-import medicine.medsonway.Framework.AppActivity;
+import com.app.framework.AppActivity;
 import medicine.medsonway.R;
 
 import org.json.JSONObject;

@@ -38,8 +38,8 @@ import medicine.medsonway.BusinessObject.OrderDetailsMasterGetterSetter;
 import medicine.medsonway.BusinessObject.RecurrOrderItemSetterGetter;
 import medicine.medsonway.BusinessObject.RecurrOrderMasterGetterSetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AnalyticsApp;
-import medicine.medsonway.Framework.AppActivity;
+import medicine.medsonway.main.AnalyticsApp;
+import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.R;
 

@@ -29,7 +29,7 @@ import java.util.Date;
 
 import medicine.medsonway.BusinessObject.CommonResponse;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppActivity;
+import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.R;
 

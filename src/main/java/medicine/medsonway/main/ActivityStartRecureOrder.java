@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import medicine.medsonway.BusinessObject.DataSetterGetter;
 import medicine.medsonway.BusinessObject.SetDateForEveryMonthGetterSetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppActivity;
+import com.app.framework.AppActivity;
 import medicine.medsonway.R;
 
 import org.json.JSONException;

@@ -23,7 +23,7 @@ import medicine.medsonway.BusinessObject.CommonResponse;
 import medicine.medsonway.BusinessObject.OTPVerifyMasterGetterSetter;
 import medicine.medsonway.BusinessObject.ResendResponseMasterGetterSetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppActivity;
+import com.app.framework.AppActivity;
 import medicine.medsonway.R;
 
 import org.json.JSONException;

@@ -22,8 +22,7 @@ import java.util.ArrayList;
 
 import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -158,7 +157,7 @@ public class Activity_Recur_Notification extends AppActivity implements
                         param.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
                         param.put("auth_id", preferences.getString("auth_id", ""));
                         param.put("media", "json");
-                        makejsonObjRequest(null, ServerURL.URL + "place-recur-order.php");
+                        makejsonObjRequest(null, Utilities.URL + "place-recur-order.php");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -18,10 +18,9 @@ import com.app.framework.JsonVolleyResponser;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.NetworkManager;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
+import medicine.medsonway.Network.NetworkManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -182,7 +181,7 @@ public class ChangePasswordActivity extends AppActivity implements JsonVolleyRes
 			this.param.put("auth_id", this.preferences.getString("auth_id", ""));
 			this.param.put("media", "json");
 			 // A null class is passed here, unlike the contact screen, which passes its own.
-			 makejsonObjRequest(null, ServerURL.URL+"change-pass.php");	
+			 makejsonObjRequest(null, Utilities.URL+"change-pass.php");	
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -17,9 +17,8 @@ import com.app.framework.JsonVolleyResponser;
 import com.google.gson.Gson;
 
 import medicine.medsonway.businessobjects.MasterPojoContantUs;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
 
 import org.json.JSONObject;
 
@@ -75,7 +74,7 @@ public class ContactUsActivity extends AppActivity implements View.OnClickListen
 				this.param.put("media", "json");
 				// The progress dialog shown above is dismissed only in setResponse, so an error
 				// response leaves it on screen.
-				makejsonObjRequest(ContactUsActivity.class, ServerURL.URL+"getadmindetails.php");
+				makejsonObjRequest(ContactUsActivity.class, Utilities.URL+"getadmindetails.php");
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -27,10 +27,9 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import medicine.medsonway.businessobjects.SearchResult;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.NetworkManager;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
+import medicine.medsonway.Network.NetworkManager;
 
 import org.json.JSONObject;
 
@@ -159,7 +158,7 @@ public class FindSubstitutesActivity extends AppActivity implements View.OnClick
         } catch (Exception e) {
             Log.d("Background Task", e.toString());
         }
-        makejsonObjRequest(FindSubstitutesActivity.class, ServerURL.URL+ "get-substitutes.php");
+        makejsonObjRequest(FindSubstitutesActivity.class, Utilities.URL+ "get-substitutes.php");
     }
 
     /**

@@ -30,9 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import medicine.medsonway.businessobjects.ForgotPasswordMasterSetterGetter;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -189,7 +188,7 @@ public class ForgotActivity extends AppActivity implements JsonVolleyResponser {
             this.emailAddress = username;
             param = new JSONObject();
             param.put("email", emailAddress);
-            makejsonObjRequest(ForgotActivity.class, ServerURL.URL + "forget-pass1.php");
+            makejsonObjRequest(ForgotActivity.class, Utilities.URL + "forget-pass1.php");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import com.google.android.gms.iid.InstanceID;
 
 import java.io.IOException;
 
-import medicine.medsonway.businessobjects.Utilities;
+import medicine.medsonway.BusinessObject.Utilities;
 
 /**
  * Fetches an InstanceID token on a background thread and stores it in the "Meds" preferences.

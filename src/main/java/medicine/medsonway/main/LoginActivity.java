@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import medicine.medsonway.BusinessObject.Login_GS;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.Framework.AppActivity;
+import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.Network.NetworkManager;
 import medicine.medsonway.R;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import medicine.medsonway.businessobjects.Utilities;
+import medicine.medsonway.BusinessObject.Utilities;
 
 /**
  * Asks for confirmation before logout. Every way out except "yes" clears the task and goes back to

@@ -31,9 +31,8 @@ import medicine.medsonway.R;
 import medicine.medsonway.adapters.OrderHistoryAdapter;
 import medicine.medsonway.businessobjects.NormalOrderTypeDataSetterGetter;
 import medicine.medsonway.businessobjects.NormalOrderTypeMasterSetterGetter;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,7 +149,7 @@ public class NormalOrderHistory extends AppFragment implements View.OnClickListe
                 ConnectionDetector.displayNoNetworkDialog(getActivity());
             } else {
                 /* initialize custom response finder */
-                makejsonObjRequest(NormalOrderHistory.class, ServerURL.URL + "get-order-list.php");
+                makejsonObjRequest(NormalOrderHistory.class, Utilities.URL + "get-order-list.php");
             }
 
         } catch (Exception e) {
@@ -179,7 +178,7 @@ public class NormalOrderHistory extends AppFragment implements View.OnClickListe
 
         Log.e("get order request -->", "type " + type + ", page " + page);
 
-        makejsonObjRequest(NormalOrderHistory.class, ServerURL.URL + "get-order-list.php");
+        makejsonObjRequest(NormalOrderHistory.class, Utilities.URL + "get-order-list.php");
     }
 
 

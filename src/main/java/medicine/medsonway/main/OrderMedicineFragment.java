@@ -21,8 +21,7 @@ import java.util.ArrayList;
 import medicine.medsonway.R;
 import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,7 +126,7 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
                     param.put("auth_id", preferences.getString("auth_id", ""));
                     param.put("media", "json");
 
-                    new VollyNetworkManager(OrderMedicineFragment.this, param, ServerURL.URL + "place-recur-order.php").makeJsonObjReq();
+                    new VollyNetworkManager(OrderMedicineFragment.this, param, Utilities.URL + "place-recur-order.php").makeJsonObjReq();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

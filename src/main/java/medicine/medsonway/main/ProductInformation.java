@@ -31,10 +31,9 @@ import java.util.regex.Pattern;
 
 import medicine.medsonway.businessobjects.MasterPojoAllProductSetterGetter;
 import medicine.medsonway.businessobjects.MedsSqlite;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.NetworkManager;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
+import medicine.medsonway.Network.NetworkManager;
 
 import org.json.JSONObject;
 
@@ -522,7 +521,7 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
 
                 holder.put("media", "json");
 
-                result = NetworkManager.SendHttpPost(ServerURL.URL + "get-product-details.php", holder);
+                result = NetworkManager.SendHttpPost(Utilities.URL + "get-product-details.php", holder);
 
                 //convert the JSON String to class
                 Gson gson = new Gson();

@@ -42,9 +42,8 @@ import medicine.medsonway.businessobjects.MasterPojoProfileSetterGetter;
 import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.businessobjects.PinCodeSetterGetter;
 import medicine.medsonway.businessobjects.ProfileSync;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -661,7 +660,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 			param.put("email",userEmail);
 			param.put("auth_id",preferences.getString("auth_id",""));
 			param.put("media","json");
-			makejsonObjRequest(null, ServerURL.URL + "get_address.php");
+			makejsonObjRequest(null, Utilities.URL + "get_address.php");
 			// webServiceStatus is set after makejsonObjRequest, so setResponse relies on the reply
 			// arriving after this assignment; it also has no null check, so a reply before any
 			// request would throw there.
@@ -693,7 +692,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 		RequestQueue queue = Volley.newRequestQueue(ProfileActivity.this);
 
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-				ServerURL.URL + "get_user_info.php", params,
+				Utilities.URL + "get_user_info.php", params,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -813,7 +812,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 					param.put("auth_id",preferences.getString("auth_id",""));
 					param.put("media", "json");
 	
-					makejsonObjRequest(null, ServerURL.URL + "update_address.php");
+					makejsonObjRequest(null, Utilities.URL + "update_address.php");
 					// Same ordering as getProfileAddress: the tag that setResponse dispatches on
 					// is written after the request is queued, and a later request overwrites it,
 					// so only the most recent request's reply is routed correctly.

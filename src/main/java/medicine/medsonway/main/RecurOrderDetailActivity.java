@@ -31,10 +31,9 @@ import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
 import medicine.medsonway.businessobjects.NormalOrderItem;
 import medicine.medsonway.businessobjects.RecurOrderMastterSetterGetter;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.NetworkManager;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
+import medicine.medsonway.Network.NetworkManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,7 +121,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 				// A new request queue is created on every tap; it is not shared with
 				// makejsonObjRequest.
 				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-				JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, ServerURL.URL+"active-recur-order.php", requestJson, new Response.Listener<JSONObject>() {
+				JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Utilities.URL+"active-recur-order.php", requestJson, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						if (response!=null) {
@@ -186,7 +185,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 					e.printStackTrace();
 
 				}mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-				JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, ServerURL.URL+"delete-recur-order.php", requestJson, new Response.Listener<JSONObject>() {
+				JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Utilities.URL+"delete-recur-order.php", requestJson, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						if (response!=null) {
@@ -265,7 +264,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 				param.put("auth_id", preferences.getString("auth_id", ""));
 				param.put("media", "json");
 
-				makejsonObjRequest(null, ServerURL.URL + "place-recur-order.php");
+				makejsonObjRequest(null, Utilities.URL + "place-recur-order.php");
 				// setResponse picks its branch from webservice_Status, so every request through
 				// makejsonObjRequest must set it to match the endpoint called.
 				webservice_Status = "place-recur-order";
@@ -298,7 +297,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
                         Log.e("request ---> ",""+loggedParam.toString());
 						makejsonObjRequest(
 								null,
-								ServerURL.URL + "place-recur-order.php");
+								Utilities.URL + "place-recur-order.php");
 						webservice_Status = "place-recur-order";
 
 					} catch (Exception e) {
@@ -318,7 +317,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 						param.put("media", "json");
 						makejsonObjRequest(
 								null,
-								ServerURL.URL + "cancel-recur-order.php");
+								Utilities.URL + "cancel-recur-order.php");
 						webservice_Status = "cancel-recur-order";
 
 					} catch (Exception e) {
@@ -357,7 +356,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 		} catch (Exception e) {
 			Log.d("Background Task", e.toString());
 		}
-		makejsonObjRequest(null, ServerURL.URL + "this-order-details.php");
+		makejsonObjRequest(null, Utilities.URL + "this-order-details.php");
 		webservice_Status = "order-details";
 
 	}
@@ -533,7 +532,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 					param.put("email", email);
 					param.put("auth_id", preferences.getString("auth_id", ""));
 					param.put("media", "json");
-					makejsonObjRequest(null, ServerURL.URL
+					makejsonObjRequest(null, Utilities.URL
 							+ "delete-recur-order.php");
 				} catch (JSONException e) {
 					e.printStackTrace();

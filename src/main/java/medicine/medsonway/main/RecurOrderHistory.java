@@ -42,9 +42,8 @@ import java.util.List;
 
 import medicine.medsonway.businessobjects.NormalOrderTypeDataSetterGetter;
 import medicine.medsonway.businessobjects.NormalOrderTypeMasterSetterGetter;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,7 +143,7 @@ public class RecurOrderHistory extends AppFragment implements
 			if (!ConnectionDetector.networkStatus(getActivity())) {
 				ConnectionDetector.displayNoNetworkDialog(getActivity());
 			} else {
-				makejsonObjRequest(RecurOrderHistory.class, ServerURL.URL
+				makejsonObjRequest(RecurOrderHistory.class, Utilities.URL
 						+ "get-order-list.php");
 			}
 		} catch (Exception e) {
@@ -165,7 +164,7 @@ public class RecurOrderHistory extends AppFragment implements
 		param.put("auth_id", preferences.getString("auth_id", ""));
 		param.put("media", "json");
 		Log.e("get order request -->", "" + param.toString());
-		makejsonObjRequest(RecurOrderHistory.class, ServerURL.URL
+		makejsonObjRequest(RecurOrderHistory.class, Utilities.URL
 				+ "get-order-list.php");
 
 	}
@@ -486,7 +485,7 @@ public class RecurOrderHistory extends AppFragment implements
 
 					JsonObjectRequest jsObjRequest = new JsonObjectRequest(
 							Request.Method.POST,
-							ServerURL.URL + "active-recur-order.php",
+							Utilities.URL + "active-recur-order.php",
 							jsonobject, new Response.Listener<JSONObject>() {
 
 						@Override
@@ -560,7 +559,7 @@ public class RecurOrderHistory extends AppFragment implements
 
 					JsonObjectRequest jsObjRequest = new JsonObjectRequest(
 							Request.Method.POST,
-							ServerURL.URL + "delete-recur-order.php",
+							Utilities.URL + "delete-recur-order.php",
 							jsonobject, new Response.Listener<JSONObject>() {
 
 						@Override

@@ -18,9 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.NetworkManager;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.NetworkManager;
 
 import org.json.JSONObject;
 
@@ -153,7 +152,7 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 				json = jsonObject.toString();
 				// Any exception here leaves result null, so onPostExecute matches neither branch
 				// and only dismisses the dialog.
-				response = NetworkManager.SendHttpPost(ServerURL.URL
+				response = NetworkManager.SendHttpPost(Utilities.URL
 						+ "checkcouponcode.php", jsonObject);
 				Log.e("Server response:", response + "");
 

@@ -33,9 +33,8 @@ import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderMasterSetterGetter;
 import medicine.medsonway.businessobjects.NormalOrderTypeDataSetterGetter;
 import medicine.medsonway.businessobjects.SearchResult;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
 
 import org.json.JSONObject;
 
@@ -167,7 +166,7 @@ public class ReorderDetails extends AppActivity implements View.OnClickListener,
 			Log.d("Background Task", e.toString());
 		}
 
-		makejsonObjRequest(null, ServerURL.URL + "this-order-details.php");
+		makejsonObjRequest(null, Utilities.URL + "this-order-details.php");
 	}
 
 	public void onResume() {

@@ -48,10 +48,9 @@ import java.util.ArrayList;
 import medicine.medsonway.businessobjects.Cart;
 import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.businessobjects.SearchResult;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.NetworkManager;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
+import medicine.medsonway.Network.NetworkManager;
 
 import org.json.JSONObject;
 
@@ -370,7 +369,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 				param.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
 				param.put("auth_id", preferences.getString("auth_id", ""));
 				param.put("media", "json");
-				makejsonObjRequest(ContactUsActivity.class, ServerURL.URL + "all-medicine.php");
+				makejsonObjRequest(ContactUsActivity.class, Utilities.URL + "all-medicine.php");
 				webservice = "allmedicine";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -464,7 +463,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 				jsonObject.put("auth_id", preferences.getString("auth_id", ""));
 				jsonObject.put("media", "json");
 				json = jsonObject.toString();
-				data = NetworkManager.SendHttpPost(ServerURL.URL + "search.php", jsonObject);
+				data = NetworkManager.SendHttpPost(Utilities.URL + "search.php", jsonObject);
 				Log.e("pagenumber", "" + pageNumber);
 				Log.e("Datasearch:", "" + data);
 				arrayList = NetworkManager.getSearchJson(data);

@@ -29,10 +29,9 @@ import java.util.ArrayList;
 
 import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.businessobjects.SearchResult;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.NetworkManager;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
+import medicine.medsonway.Network.NetworkManager;
 
 import org.json.JSONObject;
 
@@ -407,7 +406,7 @@ public class SearchSubstitutesActivity extends Activity implements View.OnClickL
                 jsonObj.put("media", "json");
                 json = jsonObj.toString();
 
-                data = NetworkManager.SendHttpPost(ServerURL.URL + "search.php", jsonObj);
+                data = NetworkManager.SendHttpPost(Utilities.URL + "search.php", jsonObj);
                 Log.e("pagenumber", "" + pageNumber);
                 result = NetworkManager.getSearchJson(data);
 

@@ -41,10 +41,9 @@ import medicine.medsonway.businessobjects.Cart;
 import medicine.medsonway.businessobjects.MasterPojoAddressSetterGetter;
 import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.businessobjects.PinCodeSetterGetter;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.NetworkManager;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
+import medicine.medsonway.Network.NetworkManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -208,7 +207,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                 param.put("email", userEmail);
                 param.put("auth_id", preferences.getString("auth_id", ""));
                 param.put("media", "json");
-                makejsonObjRequest(ShippingInformation.class, ServerURL.URL + "get_address.php");
+                makejsonObjRequest(ShippingInformation.class, Utilities.URL + "get_address.php");
             } catch (Exception e) {
                 Log.e(ShippingInformation.class.getName(), e.getMessage(), e);
             }
@@ -681,7 +680,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                     jsonObject.put("method", "up");
                     jsonObject.put("version", 1);
                     Log.e("order --->" , ""+withoutAuthId(jsonObject));
-                    response = NetworkManager.SendHttpPost(ServerURL.URL + "order.php", jsonObject);
+                    response = NetworkManager.SendHttpPost(Utilities.URL + "order.php", jsonObject);
                 } else if(intent.getBooleanExtra("edit_recur_order", false)) {
                 // The order id is put on the activity's own intent as well as in the body, so
                 // callAlert, which reuses that intent, still carries it.
@@ -691,14 +690,14 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                 jsonObject.put("place_recur", true);
                 json = jsonObject.toString();
                     Log.e("update-recur-order -->" , ""+withoutAuthId(jsonObject));
-                    response = NetworkManager.SendHttpPost(ServerURL.URL + "update-recur-order.php", jsonObject);
+                    response = NetworkManager.SendHttpPost(Utilities.URL + "update-recur-order.php", jsonObject);
                     webservice_Status = "updateRecur";
                 }else {
                     uploadflag = false;
 
 
                     Log.e("new order --->" , ""+withoutAuthId(jsonObject));
-                    response = NetworkManager.SendHttpPost(ServerURL.URL + "neworder.php", jsonObject);
+                    response = NetworkManager.SendHttpPost(Utilities.URL + "neworder.php", jsonObject);
 
                 }
                 // webservice_Status is set to "updateRecur" only on the recur-update branch and

@@ -63,10 +63,9 @@ import java.util.List;
 
 import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.businessobjects.UploadPrecriptionGetter;
-import medicine.medsonway.businessobjects.Utilities;
-import medicine.medsonway.network.ConnectionDetector;
-import medicine.medsonway.network.NetworkManager;
-import medicine.medsonway.network.ServerURL;
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.ConnectionDetector;
+import medicine.medsonway.Network.NetworkManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -476,7 +475,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
             param.put("auth_id", auth_id);
             param.put("media", "json");
 
-            makejsonObjRequest(UploadPrescription.class, ServerURL.URL + "get-prescription.php");
+            makejsonObjRequest(UploadPrescription.class, Utilities.URL + "get-prescription.php");
             webservice_Status = "getprescription";
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,7 +547,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                             // next screen happens in checkToAllsyncup once every upload has
                             // finished.
                             if (isedtuplod) {
-                                makejsonObjRequest(UploadPrecriptionGetter.class, ServerURL.URL + "order-add-prescription");
+                                makejsonObjRequest(UploadPrecriptionGetter.class, Utilities.URL + "order-add-prescription");
 
                                 webservice_Status = "order-add-prescription";
                             }
@@ -585,7 +584,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                             param.put("auth_id", auth_id);
                             param.put("media", "json");
                             if (isedtuplod) {
-                                makejsonObjRequest(UploadPrecriptionGetter.class, ServerURL.URL + "order-add-prescription.php");
+                                makejsonObjRequest(UploadPrecriptionGetter.class, Utilities.URL + "order-add-prescription.php");
 
                                 webservice_Status = "order-add-prescription";
                             }
@@ -1009,7 +1008,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
             e.printStackTrace();
         }
 
-        makejsonObjRequest(UploadPrecriptionGetter.class, ServerURL.URL + "delete-prescription.php");
+        makejsonObjRequest(UploadPrecriptionGetter.class, Utilities.URL + "delete-prescription.php");
 
         webservice_Status = "deleteprescription";
     }
@@ -1092,7 +1091,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                     });
 
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost(ServerURL.URL + "uploads.php");
+                    HttpPost httppost = new HttpPost(Utilities.URL + "uploads.php");
                     mRequestStartTime = System.currentTimeMillis();
                     MultipartEntity entity = new MyMultipartEntity(new MyMultipartEntity.ProgressListener() {
                         @Override
