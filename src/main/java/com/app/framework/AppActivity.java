@@ -32,17 +32,18 @@ import org.json.JSONObject;
  * subclasses register a JsonVolleyResponser to receive successful payloads.
  */
 public abstract class AppActivity extends AppCompatActivity implements
-		VollyManager {
+		VollyManager, JsonVolleyResponser {
 
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 	private String PREF = "Meds";
 
 	public JSONObject param;
+	public JSONObject jsonObjectParam;
 	public ProgressDialog dialog;
 	public String webservice_Status = "no status";
 	public Class<?> typeClass;
-	private JsonVolleyResponser vm;
+	private JsonVolleyResponser vm = this;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +161,7 @@ public abstract class AppActivity extends AppCompatActivity implements
 		if(typeClass==null){
 			dialog = ProgressDialog.show(this, "", "Please Wait...");
 		}
-		VollyNetworkManager networkManager = new VollyNetworkManager(this,param,URL);
+		VollyNetworkManager networkManager = new VollyNetworkManager(this,param != null ? param : jsonObjectParam,URL);
 		Log.e("Action URL ----> ", ""+ URL);
 		try {
 			networkManager.makeJsonObjReq();
@@ -194,8 +195,7 @@ public abstract class AppActivity extends AppCompatActivity implements
 				editor.commit();
 				finish();
 			} else {
-				// vm must have been set through AddResponseMaker before any response arrives,
-				// otherwise this throws.
+				// vm is this activity unless AddResponseMaker set another responser.
 				vm.setResponse(response);
 			}
 		} catch (JSONException e) {

@@ -14,13 +14,14 @@ import org.json.JSONObject;
  * instead of being shown as dialogs.
  */
 public abstract class AppFragment extends Fragment implements
-		VollyManager {
+		VollyManager, JsonVolleyResponser {
 	
 	protected JSONObject param;
+	protected JSONObject jsonObjectParam;
 	private Class<?> typeClass;
 	public ProgressDialog dialog;
 	private long mRequestStartTime;
-	private JsonVolleyResponser jvr;
+	private JsonVolleyResponser jvr = this;
 
 
 	@Override
@@ -28,7 +29,7 @@ public abstract class AppFragment extends Fragment implements
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		// jvr must be registered before a request completes, in both callbacks.
+		// jvr is this fragment unless AddResponseMaker set another responser.
 		jvr.setErrorResponse(error);
 	}
 	
@@ -42,7 +43,7 @@ public abstract class AppFragment extends Fragment implements
 		if(typeClass==null){
 			dialog = ProgressDialog.show(getActivity(), "", "Please Wait");
 		}
-		VollyNetworkManager networkManager = new VollyNetworkManager(this,param,Url);
+		VollyNetworkManager networkManager = new VollyNetworkManager(this,param != null ? param : jsonObjectParam,Url);
 		Log.e("Action URL ----> ", ""+ Url);
 		try {
 			networkManager.makeJsonObjReq();

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.NormalOrderMasterSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
+import com.app.framework.JsonVolleyResponser;
 import com.app.framework.VollyManager;
 import com.app.framework.VollyNetworkManager;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * Fetches recurring orders in the background and replaces the local recurring order and refill
  * tables with the server's copy.
  */
-public class ReFillService extends IntentService implements VollyManager {
+public class ReFillService extends IntentService implements VollyManager, JsonVolleyResponser {
     private NormalOrderMasterSetterGetter mNormalOrderMasterSetterGetter;
     private MedsSqlite sqlite;
     private String assign_id, access_id;
