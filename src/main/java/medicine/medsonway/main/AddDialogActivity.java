@@ -1,5 +1,6 @@
 package medicine.medsonway.main;
 
+import medicine.medsonway.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package medicine.medsonway.main;
 
+import medicine.medsonway.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package medicine.medsonway.main;
 
+import medicine.medsonway.R;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;

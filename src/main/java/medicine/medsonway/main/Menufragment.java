@@ -1,5 +1,6 @@
 package medicine.medsonway.main;
 
+import medicine.medsonway.R;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package medicine.medsonway.main;
 
+import medicine.medsonway.R;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;

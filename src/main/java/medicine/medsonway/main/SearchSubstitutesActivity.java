@@ -1,5 +1,6 @@
 package medicine.medsonway.main;
 
+import medicine.medsonway.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package medicine.medsonway.main;
 
+import medicine.medsonway.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
