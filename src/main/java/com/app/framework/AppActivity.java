@@ -21,7 +21,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 import medicine.medsonway.R;
-import medicine.medsonway.businessobjects.Utilities;
+import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.main.SplashScreen;
 
 import org.json.JSONException;

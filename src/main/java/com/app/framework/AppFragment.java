@@ -56,6 +56,12 @@ public abstract class AppFragment extends Fragment implements
 		}
 	}
 
+	/**
+	 * Window focus changes of the hosting activity, for fragments that react to them.
+	 */
+	public void onWindowFocusChanged(boolean hasFocus) {
+	}
+
 	public void AddResponseMaker (JsonVolleyResponser jvr) {
 		this.jvr = jvr;
 	}

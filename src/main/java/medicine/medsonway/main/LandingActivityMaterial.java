@@ -42,9 +42,9 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import medicine.medsonway.BusinessObject.Cart;
-import medicine.medsonway.BusinessObject.CommonResponse;
+import medicine.medsonway.businessobjects.CommonResponse;
 import medicine.medsonway.BusinessObject.MedsSqlite;
-import medicine.medsonway.BusinessObject.NormalOrderDataSetterGetter;
+import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
 import medicine.medsonway.BusinessObject.PinCodeSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.main.AnalyticsApp;
@@ -65,7 +65,7 @@ public class LandingActivityMaterial extends AppActivity implements OTPListener 
 
     private static BroadcastReceiver mRegistrationBroadcastReceiver;
     private ArrayList<Cart> mAllCartItem;
-    private SharedPreferences preferences;
+    SharedPreferences preferences;
     private ImageView mProfileImage;
     private TextView mUserNameTv, mOrderNowTv, mOrderNowTop, mLetsGetStatted, mReadMoreTv;
     private RelativeLayout mProfileRl, mDashboardRl, mOrderHistoryRl,

@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
+import com.android.volley.VolleyError;
 import com.app.framework.AppActivity;
+
+import org.json.JSONObject;
 
 /**
  * Order history screen with two radio tabs that switch between the normal and the recurring order
@@ -148,5 +151,14 @@ public class MyOrderActivity extends AppActivity implements View.OnClickListener
         } catch (Exception e) {
             Log.e(MyOrderActivity.class.getName(), e.getMessage(), e);
         }
+    }
+
+    // The order lists are requested by the two fragments, so this screen receives no answers.
+    @Override
+    public void setResponse(JSONObject response) {
+    }
+
+    @Override
+    public void setErrorResponse(VolleyError error) {
     }
 }
