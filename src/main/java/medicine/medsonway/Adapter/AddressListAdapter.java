@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import medicine.medsonway.BusinessObject.AddressSetterGetter;
+import medicine.medsonway.businessobjects.AddressSetterGetter;
 import medicine.medsonway.R;
 import medicine.medsonway.main.ActivityDeliveryDetails;
 import medicine.medsonway.main.Activity_Update_Address;

@@ -10,6 +10,10 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import medicine.medsonway.businessobjects.AddressSetterGetter;
+import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
+import medicine.medsonway.businessobjects.NormalOrderItem;
+
 public class MedsSqlite extends SQLiteOpenHelper {
 
     private Context context;

@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
+
 /**
  * Top-level Gson response for normal orders. It carries the status and message along with two
  * lists, either of which may be absent.

@@ -90,6 +90,12 @@ public class Utilities {
 
     public static String KEYWORD = "";
 
+    /**
+     * In-memory copy of the "loginSession" preference; the order screen sets it and the product
+     * screen reads it to decide whether the user must sign in first. False until set.
+     */
+    public static boolean isLoginSession = false;
+
 
     public static String SEARCH_MEDS_TIPS = "search_med_tips";
 

@@ -478,4 +478,167 @@ public class NetworkManager {
         }
         return testResult;
     }
+
+    /**
+     * Parses the change-password reply and returns its "response" text, for example "success".
+     * Returns an empty string when the reply is not an object, has no "response" key or fails to
+     * parse.
+     */
+    public static String getChangePassword(String jsonObjectString) {
+        JSONObject mResultObject;
+        String result = "";
+        try {
+            Object json = new JSONTokener(jsonObjectString).nextValue();
+            if (json instanceof JSONObject) {
+                mResultObject = (JSONObject) json;
+                if (mResultObject.has(MSG_RESPONSE)) {
+                    result = mResultObject.getString(MSG_RESPONSE).toString();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Parses the update-recur-order reply. The caller compares the result with the server's
+     * message, such as "Recur order updated successfully.", so "msg" is returned when present and
+     * "response" otherwise. Returns an empty string when neither is there or the reply fails to
+     * parse.
+     */
+    public static String getEditRecur(String jsonObjectString) {
+        JSONObject mResultObject;
+        String result = "";
+        try {
+            Object json = new JSONTokener(jsonObjectString).nextValue();
+            if (json instanceof JSONObject) {
+                mResultObject = (JSONObject) json;
+                if (mResultObject.has(KEY_MSG)) {
+                    result = mResultObject.getString(KEY_MSG).toString();
+                } else if (mResultObject.has(MSG_RESPONSE)) {
+                    result = mResultObject.getString(MSG_RESPONSE).toString();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Parses the referral code check and returns its "response" text, "success" or "failure".
+     * Returns null when the reply is not an object, has no "response" key or fails to parse.
+     */
+    public static String getReferCode(String jsonObjectString) {
+        JSONObject mResultObject;
+        String result = null;
+        try {
+            Object json = new JSONTokener(jsonObjectString).nextValue();
+            if (json instanceof JSONObject) {
+                mResultObject = (JSONObject) json;
+                if (mResultObject.has(MSG_RESPONSE)) {
+                    result = mResultObject.getString(MSG_RESPONSE).toString();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Same item parsing as getSearchJson, but into the older SearchResult, whose mrp is text, and
+     * "mrp" is read too because the substitutes list shows it. Returns null, not an empty list,
+     * when parsing fails, the response is not "success", or "data" is absent.
+     */
+    public static ArrayList<medicine.medsonway.businessobjects.SearchResult> getSubstitutes(String jsonObject) {
+        JSONObject object = null;
+        ArrayList<medicine.medsonway.businessobjects.SearchResult> substituteList = null;
+        try {
+            object = new JSONObject(jsonObject);
+            if (object.get("response").equals("success")) {
+                if (object.has("data")) {
+                    JSONArray array = object.getJSONArray("data");
+                    substituteList = new ArrayList<medicine.medsonway.businessobjects.SearchResult>();
+                    Log.e("SUBSTITUTE COUNT -->", array.length() + "");
+
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject tempObj = array.getJSONObject(i);
+                        medicine.medsonway.businessobjects.SearchResult result = new medicine.medsonway.businessobjects.SearchResult();
+                        if (tempObj.has("id")) {
+                            result.setTabletID(tempObj.getString("id"));
+                        }
+                        if (tempObj.has("salt")) {
+                            result.setSalt(tempObj.getString("salt"));
+                        }
+                        if (tempObj.has("conc")) {
+                            result.setConcentration(tempObj.getString("conc"));
+                        }
+                        if (tempObj.has("company_name")) {
+                            result.setCompanyName(tempObj.getString("company_name"));
+                        }
+                        if (tempObj.has("display_name")) {
+                            result.setTableName(tempObj.getString("display_name"));
+                        }
+                        if (tempObj.has("brand_name")) {
+                            result.setBrandName(tempObj.getString("brand_name"));
+                        }
+                        if (tempObj.has("mrp")) {
+                            result.setMrp(tempObj.getString("mrp"));
+                        }
+                        if (tempObj.has("unit_packaging")) {
+                            result.setUnit_packing(tempObj.getString("unit_packaging"));
+                        }
+                        if (tempObj.has("packaging_form")) {
+                            result.setPackaging_form(tempObj.getString("packaging_form"));
+                        }
+                        if (tempObj.has("discount")) {
+                            result.setDiscount(tempObj.getString("discount"));
+                        }
+                        if (tempObj.has("dp")) {
+                            result.setDiscountedPrice(tempObj.getString("dp"));
+                        }
+                        if (tempObj.has("form")) {
+                            result.setFormType(tempObj.getString("form"));
+                        }
+                        if (tempObj.has("quantity")) {
+                            result.setQauntity(tempObj.getInt("quantity"));
+                            result.setCurrentQuantity(tempObj.getInt("quantity"));
+                        }
+                        if (tempObj.has("mdiscount")) {
+                            result.setMobileDiscount(tempObj.getInt("mdiscount"));
+                        }
+                        result.setCounter(1);
+                        substituteList.add(result);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return substituteList;
+    }
+
+    /**
+     * Parses the reply to a recurring order update or cancel and returns its "response" text, for
+     * example "success". Returns an empty string when the reply is not an object, has no
+     * "response" key or fails to parse, so callers can compare it without a null check.
+     */
+    public static String getUpdatedMsg(String jsonObjectString) {
+        JSONObject mResultObject;
+        String result = "";
+        try {
+            Object json = new JSONTokener(jsonObjectString).nextValue();
+            if (json instanceof JSONObject) {
+                mResultObject = (JSONObject) json;
+                if (mResultObject.has(MSG_RESPONSE)) {
+                    result = mResultObject.getString(MSG_RESPONSE).toString();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
 }

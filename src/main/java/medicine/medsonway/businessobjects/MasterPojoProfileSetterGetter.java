@@ -3,6 +3,8 @@ package medicine.medsonway.businessobjects;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import medicine.medsonway.BusinessObject.ProfileSync;
+
 /**
  * Gson wrapper whose "data" object maps to ProfileSync.
  */

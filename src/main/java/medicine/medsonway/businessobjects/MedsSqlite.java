@@ -9,6 +9,9 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import medicine.medsonway.BusinessObject.PinCodeSetterGetter;
+import medicine.medsonway.BusinessObject.ProfileSync;
+
 public class MedsSqlite extends SQLiteOpenHelper {
 
 

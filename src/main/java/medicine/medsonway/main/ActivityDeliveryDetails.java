@@ -27,10 +27,10 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import medicine.medsonway.Adapter.AddressListAdapter;
-import medicine.medsonway.BusinessObject.AddressSetterGetter;
+import medicine.medsonway.businessobjects.AddressSetterGetter;
 import medicine.medsonway.BusinessObject.Cart;
 import medicine.medsonway.BusinessObject.Login_GS;
-import medicine.medsonway.BusinessObject.MasterPojoAddressSetterGetter;
+import medicine.medsonway.businessobjects.MasterPojoAddressSetterGetter;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.PinCodeSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
-import medicine.medsonway.BusinessObject.ForgotPasswordMasterSetterGetter;
+import medicine.medsonway.businessobjects.ForgotPasswordMasterSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
 import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import medicine.medsonway.BusinessObject.MedsSqlite;
-import medicine.medsonway.BusinessObject.NormalOrderDataSetterGetter;
+import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
 import medicine.medsonway.BusinessObject.OrderDetailsMasterGetterSetter;
 import medicine.medsonway.BusinessObject.RecurrOrderItemSetterGetter;
 import medicine.medsonway.BusinessObject.RecurrOrderMasterGetterSetter;

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
-import medicine.medsonway.BusinessObject.ForgotPasswordMasterSetterGetter;
+import medicine.medsonway.businessobjects.ForgotPasswordMasterSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.BusinessObject.VerifyOTPMasterSetterGetter;
+import medicine.medsonway.businessobjects.VerifyOTPMasterSetterGetter;
 import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.Network.OTPListener;

@@ -27,7 +27,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import medicine.medsonway.BusinessObject.CommonResponse;
+import medicine.medsonway.businessobjects.CommonResponse;
 import medicine.medsonway.BusinessObject.Utilities;
 import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
-import medicine.medsonway.BusinessObject.CommonResponse;
+import medicine.medsonway.businessobjects.CommonResponse;
 import medicine.medsonway.BusinessObject.OTPVerifyMasterGetterSetter;
 import medicine.medsonway.BusinessObject.ResendResponseMasterGetterSetter;
 import medicine.medsonway.BusinessObject.Utilities;

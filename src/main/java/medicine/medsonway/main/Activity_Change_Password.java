@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
-import medicine.medsonway.BusinessObject.CommonResponse;
+import medicine.medsonway.businessobjects.CommonResponse;
 import medicine.medsonway.BusinessObject.Utilities;
 import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;

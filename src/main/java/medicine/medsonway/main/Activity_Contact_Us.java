@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
-import medicine.medsonway.BusinessObject.MasterPojoContantUs;
+import medicine.medsonway.businessobjects.MasterPojoContantUs;
 import medicine.medsonway.BusinessObject.Utilities;
 import com.app.framework.AppActivity;
 import medicine.medsonway.Network.ConnectionDetector;

@@ -41,8 +41,8 @@ import medicine.medsonway.businessobjects.MasterPojoAddressSetterGetter;
 import medicine.medsonway.businessobjects.MasterPojoAddressUpdateSetterGetter;
 import medicine.medsonway.businessobjects.MasterPojoProfileSetterGetter;
 import medicine.medsonway.businessobjects.MedsSqlite;
-import medicine.medsonway.businessobjects.PinCodeSetterGetter;
-import medicine.medsonway.businessobjects.ProfileSync;
+import medicine.medsonway.BusinessObject.PinCodeSetterGetter;
+import medicine.medsonway.BusinessObject.ProfileSync;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.Network.ConnectionDetector;
 

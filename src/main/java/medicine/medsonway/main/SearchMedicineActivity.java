@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 import medicine.medsonway.businessobjects.Cart;
 import medicine.medsonway.businessobjects.MedsSqlite;
-import medicine.medsonway.businessobjects.SearchResult;
+import medicine.medsonway.BusinessObject.SearchResult;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.Network.NetworkManager;

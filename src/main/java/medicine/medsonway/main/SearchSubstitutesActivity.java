@@ -409,7 +409,7 @@ public class SearchSubstitutesActivity extends Activity implements View.OnClickL
 
                 data = NetworkManager.SendHttpPost(Utilities.URL + "search.php", jsonObj);
                 Log.e("pagenumber", "" + pageNumber);
-                result = NetworkManager.getSearchJson(data);
+                result = NetworkManager.getSubstitutes(data);
 
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());

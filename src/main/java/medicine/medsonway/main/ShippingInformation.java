@@ -40,7 +40,7 @@ import medicine.medsonway.businessobjects.AddressSetterGetter;
 import medicine.medsonway.businessobjects.Cart;
 import medicine.medsonway.businessobjects.MasterPojoAddressSetterGetter;
 import medicine.medsonway.businessobjects.MedsSqlite;
-import medicine.medsonway.businessobjects.PinCodeSetterGetter;
+import medicine.medsonway.BusinessObject.PinCodeSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.Network.NetworkManager;

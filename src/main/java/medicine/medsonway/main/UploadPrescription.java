@@ -118,7 +118,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
     private GridView previousPrescription;
     private View product_cart;
     private String recur_order_id;
-    private ArrayList<UploadPrecriptionGetter> result;
+    private ArrayList<medicine.medsonway.BusinessObject.UploadPrecriptionGetter> result;
     private MedsSqlite sqlite;
     private TextView textCountTV;
     private String uploadBackID;
