@@ -4,18 +4,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.main.LoginActivity;
+import server.Store;
 import server.StubServer;
 
 /**
@@ -35,6 +40,20 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Logs the stand-in's seeded account in through the login screen and returns the intent that
+     * it starts (the landing screen).
+     */
+    protected static Intent logIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("refer_code", "")).setup().get();
+        ((EditText) login.findViewById(R.id.login_mobilenumber_edt)).setText(Store.SEED_EMAIL);
+        ((EditText) login.findViewById(R.id.login_edt)).setText(Store.SEED_PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     protected static SharedPreferences prefs() {
