@@ -320,7 +320,10 @@ public class LandingActivityMaterial extends AppActivity implements OTPListener 
         }
 
 
-        getDataFromServer();
+        // Without an auth id, the get-auth answer asks for the page data once it is stored.
+        if (!preferences.getString(Utilities.AUTH_ID, "").equalsIgnoreCase("")) {
+            getDataFromServer();
+        }
         OtpReader.bind(this, "IM-MDSNWY");
     }
 
