@@ -34,10 +34,8 @@ public class SplashScreen extends Activity
         else
         {
             intent = new Intent(SplashScreen.this, LoginActivity.class);
-            // LoginActivity reads its extras without a null check, so refer_code is always put;
-            // a code handed to this screen is passed on, otherwise it is empty.
-            String referCode = getIntent().getStringExtra("refer_code");
-            intent.putExtra("refer_code", referCode != null ? referCode : "");
+            // LoginActivity reads its extras without a null check.
+            intent.putExtra("refer_code", "");
         }
         startActivity(intent);
         finish();
