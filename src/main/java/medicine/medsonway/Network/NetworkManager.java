@@ -558,6 +558,11 @@ public class NetworkManager {
         try {
             object = new JSONObject(jsonObject);
             if (object.get("response").equals("success")) {
+                // A search.php answer names its keyword, which SearchSubstitutesActivity compares
+                // with its query as the search screens do; get-substitutes answers have none.
+                if (object.has("keyword")) {
+                    Utilities.KEYWORD = object.getString("keyword");
+                }
                 if (object.has("data")) {
                     JSONArray array = object.getJSONArray("data");
                     substituteList = new ArrayList<medicine.medsonway.businessobjects.SearchResult>();

@@ -128,7 +128,7 @@ public class ActivityAddQcDialog extends Activity {
 		if (fromcart) {
 			c_item = (Cart) getIntent().getSerializableExtra("cart_item");
 			medicineNameEDT.setText(c_item.getTabletName());
-			quantityEDT.setText(c_item.getQauntity());
+			quantityEDT.setText("" + c_item.getQauntity());
 
 		} else {
 			int cartcount = sqlite.getCartCount(mEmail);

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 
@@ -27,9 +27,9 @@ import medicine.medsonway.R;
 import org.json.JSONObject;
 
 /**
- * Shows the local cart of the signed-in email. Quantities change by one pack step, items can be
- * removed, and "proceed" goes on to the prescription step of a search order, passing on the
- * recurring-order and refill flags this screen was opened with.
+ * Shows the local cart of the signed-in email. Tapping an item opens ActivityAddQcDialog to change
+ * its quantity, items can be removed, and "proceed" goes on to the prescription step of a search
+ * order, passing on the recurring-order and refill flags this screen was opened with.
  */
 public class CartActivity extends AppActivity
 {
@@ -44,6 +44,7 @@ public class CartActivity extends AppActivity
     private SharedPreferences.Editor editor;
     private String mEmail, recur_order_id;
     private boolean editrecurFlag, fromRefill;
+    private static final int EDIT_ITEM = 5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -87,6 +88,13 @@ public class CartActivity extends AppActivity
                 onBackPressed();
             }
         });
+        lv_Cart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                editCartItem(arrayListCart.get(position));
+            }
+        });
         btn_Proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -127,6 +135,25 @@ public class CartActivity extends AppActivity
     }
 
     /**
+     * Opens the quantity dialog on a cart item. The dialog sets its name field from
+     * "medicine_name" after reading the item, so the name goes along too; on save it replaces the
+     * stored quantity, and onResume reads the cart again.
+     */
+    private void editCartItem(Cart item)
+    {
+        Intent intent = new Intent(CartActivity.this, ActivityAddQcDialog.class);
+        intent.putExtra("fromcart", true);
+        intent.putExtra("cart_item", item);
+        intent.putExtra("medicine_name", item.getTabletName());
+        if (editrecurFlag)
+        {
+            intent.putExtra("recur_order_id", recur_order_id);
+            intent.putExtra("edit_recur_order", true);
+        }
+        startActivityForResult(intent, EDIT_ITEM);
+    }
+
+    /**
      * A cart checkout is a search order, so ORDER_TYPE is committed as "search_order" before the
      * prescription screen reads it, and "NoPresc" true offers ordering without a prescription.
      * The prescription screen reads its extras without a null check, so recur_order_id is always
@@ -134,11 +161,6 @@ public class CartActivity extends AppActivity
      */
     private void proceedToPrescription()
     {
-        if (sqlite.getCartCount(mEmail) <= 0)
-        {
-            Toast.makeText(CartActivity.this, "Please add items in cart", Toast.LENGTH_LONG).show();
-            return;
-        }
         editor.putString(Utilities.ORDER_TYPE, "search_order");
         editor.commit();
 
@@ -167,9 +189,8 @@ public class CartActivity extends AppActivity
     }
 
     /**
-     * One row per cart item. The quantity moves in steps of the item's pack quantity
-     * (incr_quantity, or 1 when none is stored) and never below one step; every change is written
-     * to the database at once.
+     * One row per cart item: name, packing, quantity and a remove button. The quantity is changed
+     * in ActivityAddQcDialog, which edits the item passed as "cart_item" when "fromcart" is set.
      */
     public class CartAdapter extends BaseAdapter
     {
@@ -211,8 +232,6 @@ public class CartActivity extends AppActivity
                 holder.tvName = (TextView) convertView.findViewById(R.id.cart_item_name);
                 holder.tvPacking = (TextView) convertView.findViewById(R.id.cart_item_packing);
                 holder.tvQuantity = (TextView) convertView.findViewById(R.id.cart_item_quantity);
-                holder.btnMinus = (Button) convertView.findViewById(R.id.cart_item_minus);
-                holder.btnPlus = (Button) convertView.findViewById(R.id.cart_item_plus);
                 holder.ivRemove = (ImageView) convertView.findViewById(R.id.cart_item_remove);
                 convertView.setTag(holder);
             }
@@ -235,30 +254,6 @@ public class CartActivity extends AppActivity
             }
             holder.tvQuantity.setText("" + item.getQauntity());
 
-            final int step = item.getIncr_quantity() > 0 ? item.getIncr_quantity() : 1;
-
-            holder.btnPlus.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view)
-                {
-                    item.setQauntity(item.getQauntity() + step);
-                    sqlite.updateTheCart(item.getTabletId(), item.getQauntity(), item.getTabletName(), mEmail);
-                    holder.tvQuantity.setText("" + item.getQauntity());
-                }
-            });
-            holder.btnMinus.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view)
-                {
-                    int quantity = item.getQauntity() - step;
-                    if (quantity >= step)
-                    {
-                        item.setQauntity(quantity);
-                        sqlite.updateTheCart(item.getTabletId(), item.getQauntity(), item.getTabletName(), mEmail);
-                        holder.tvQuantity.setText("" + item.getQauntity());
-                    }
-                }
-            });
             holder.ivRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view)
@@ -273,7 +268,6 @@ public class CartActivity extends AppActivity
         public class ViewHolder
         {
             TextView tvName, tvPacking, tvQuantity;
-            Button btnMinus, btnPlus;
             ImageView ivRemove;
         }
     }
