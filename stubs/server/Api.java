@@ -27,6 +27,8 @@ final class Api {
     private static final int PAGE = 10;
     /** Recurring orders due within this many days are sent as reminders by get-recur-order. */
     private static final int REMIND_DAYS = 3;
+    /** Period of the monthly order that set_order_date starts. */
+    private static final int MONTH_DAYS = 30;
 
     private final Store s;
     private final StubServer server;
@@ -237,7 +239,12 @@ final class Api {
         return ok("Device registered.");
     }
 
-    /** set_order_date: the day of the month the user wants to be reminded to order. */
+    /**
+     * set_order_date: the day of the month the user buys medicines (ActivityStartRecureOrder).
+     * For a user who ordered before, it starts a monthly recurring order of those medicines (in the
+     * quantities last ordered, to the last order's address), next due on that day; a later choice
+     * moves the same order to the new day.
+     */
     JsonObject setOrderDate(Req r) {
         Account a = s.byEmail(r.s("email"));
         if (a == null) a = s.byMobile(r.s("phone_no"));
@@ -245,7 +252,32 @@ final class Api {
         int day = r.i("date", 0);
         if (day < 1 || day > 31) return fail("Please choose a day between 1 and 31.");
         a.orderDay = day;
+        Order ro = a.monthlyOrderId == null ? null : s.findOrder(a, a.monthlyOrderId);
+        List<Order> placed = s.ordersOf(a, false);
+        if (ro == null && !placed.isEmpty()) {
+            Map<String, Item> usual = new LinkedHashMap<>();
+            for (Order o : placed) for (Item it : o.items) if (it.medicine != null) usual.putIfAbsent(it.productId(), it);
+            Order last = placed.get(0);
+            ro = s.newOrder(a, true);
+            fill(ro, last.patient, last.doctor, last.phone, last.address, new ArrayList<>(usual.values()), new ArrayList<>());
+            ro.period = MONTH_DAYS;
+            a.monthlyOrderId = ro.id;
+            ro.log("Monthly order started, every " + MONTH_DAYS + " days");
+        }
+        if (ro != null) {
+            ro.active = true;
+            ro.nextDate = nextDayOfMonth(day, LocalDate.now());
+            return ok("Your monthly order " + ro.displayId + " will be delivered on day " + day + " of every month.");
+        }
         return ok("We will remind you to order on day " + day + " of every month.");
+    }
+
+    /** The first date after today on that day of the month (the month's last day when it is shorter). */
+    static LocalDate nextDayOfMonth(int day, LocalDate today) {
+        LocalDate d = today.withDayOfMonth(Math.min(day, today.lengthOfMonth()));
+        if (d.isAfter(today)) return d;
+        LocalDate next = today.plusMonths(1);
+        return next.withDayOfMonth(Math.min(day, next.lengthOfMonth()));
     }
 
     /** checkcouponcode: a referral code is good when it is another user's code. */
@@ -269,7 +301,8 @@ final class Api {
         String code = a == null ? "" : a.referralCode;
         return obj("response", "success", "msg", true, "login_msg", s.founderStory,
                 "offers_title", s.offersTitle, "offers_msg", s.offersMsg, "ordernote", s.orderNote,
-                "refer_msg", "Share your code " + code + " and you both get Rs " + Store.REFERER_AMOUNT + " off.",
+                // the invite screens put the user's code in place of MOW# and append the link
+                "refer_msg", "Use my referral code MOW# and get Rs " + Store.REFERRAL_AMOUNT + " off your first order. Download the app: ",
                 "flag_coupon_code", "1", "flag_invite_button", true, "msgname", Store.SMS_SENDER,
                 "update", false, "occasionflag", false, "occasionmsg", "",
                 "codes", obj("referral_amount", String.valueOf(Store.REFERRAL_AMOUNT), "referer_amount", String.valueOf(Store.REFERER_AMOUNT),
@@ -403,14 +436,22 @@ final class Api {
         return items;
     }
 
-    /** "images": [{"name", "title"}]; kept by the last part of the name (the stored file name). */
-    private static List<String> images(Req r) {
+    /**
+     * "images": [{"name", "title"}]; kept by the last part of the name (the stored file name). The
+     * newer screens send a prescription's title as its name: that is taken as the user's upload
+     * with that title.
+     */
+    private List<String> images(Req r) {
         List<String> names = new ArrayList<>();
         JsonElement list = r.body.get("images");
         if (list == null || !list.isJsonArray()) return names;
         for (JsonElement e : list.getAsJsonArray()) {
             String n = e.getAsJsonObject().has("name") ? e.getAsJsonObject().get("name").getAsString() : "";
-            if (!n.isEmpty()) names.add(n.substring(n.lastIndexOf('/') + 1));
+            n = n.substring(n.lastIndexOf('/') + 1);
+            for (Prescription p : s.prescriptions) {
+                if (r.user != null && p.email.equalsIgnoreCase(r.user.email) && !p.name.equals(n) && p.title.equals(n)) n = p.name;
+            }
+            if (!n.isEmpty()) names.add(n);
         }
         return names;
     }
@@ -458,11 +499,11 @@ final class Api {
         o.images.addAll(images);
     }
 
-    /** Accepts dd-MM-yyyy, yyyy-MM-dd and dd/MM/yyyy. */
+    /** Accepts dd-MM-yyyy, yyyy-MM-dd and dd/MM/yyyy, with a time after the day or not (RecurOrderActivity sends one). */
     private static LocalDate date(String text, LocalDate otherwise) {
         for (String pattern : new String[]{"dd-MM-yyyy", "yyyy-MM-dd", "dd/MM/yyyy"}) {
             try {
-                return LocalDate.parse(text.trim(), DateTimeFormatter.ofPattern(pattern));
+                return LocalDate.parse(text.trim().split(" ")[0], DateTimeFormatter.ofPattern(pattern));
             } catch (RuntimeException ignored) {
                 // next pattern
             }
@@ -512,9 +553,10 @@ final class Api {
         return j;
     }
 
-    /** get-order-list: "type" normal or recur, "page" of 10, newest first. */
+    /** get-order-list: "type" normal, or recur (the older RecurOrderHistory says schedule), "page" of 10, newest first. */
     JsonObject orderList(Req r) {
-        List<Order> list = page(s.ordersOf(r.user, r.s("type").equalsIgnoreCase("recur")), r.i("page", 1));
+        boolean recur = r.s("type").equalsIgnoreCase("recur") || r.s("type").equalsIgnoreCase("schedule");
+        List<Order> list = page(s.ordersOf(r.user, recur), r.i("page", 1));
         if (list.isEmpty()) return fail("No orders found.");
         JsonArray data = new JsonArray();
         list.forEach(o -> data.add(orderRow(o)));

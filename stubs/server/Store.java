@@ -61,6 +61,8 @@ public class Store {
         public String fcmToken, deviceId;
         /** Day of the month chosen through set_order_date, 0 when none. */
         public int orderDay;
+        /** Id of the monthly recurring order that set_order_date started, null when none. */
+        public String monthlyOrderId;
         public LocalDateTime createdOn = LocalDateTime.now();
         public final List<Address> addresses = new ArrayList<>();
     }
@@ -355,6 +357,13 @@ public class Store {
 
     public synchronized Account account(String emailOrMobile) { return byEmailOrMobile(emailOrMobile); }
 
+    /** A verified account; mobile may be "", as for accounts made by a Facebook or Google sign-in. */
+    public synchronized Account addAccount(String email, String mobile, String name, String password) {
+        Account a = createAccount(email, mobile, name, password, "", "app");
+        a.verified = true;
+        return a;
+    }
+
     public synchronized String lastOtp(String emailOrPhone) {
         return otps.get(emailOrPhone.trim().toLowerCase(Locale.ROOT));
     }
@@ -379,6 +388,11 @@ public class Store {
         List<Prescription> list = new ArrayList<>();
         for (Prescription p : prescriptions) if (p.email.equalsIgnoreCase(email)) list.add(p);
         return list;
+    }
+
+    /** An upload of the account with this email, as the uploads endpoint stores it. */
+    public synchronized Prescription addPrescription(String email, String title, String fileName, byte[] data) {
+        return addPrescription(byEmail(email), title, fileName, data);
     }
 
     public synchronized List<Feedback> feedback() { return new ArrayList<>(feedback); }
