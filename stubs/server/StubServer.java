@@ -27,10 +27,7 @@ import java.util.function.Function;
 
 public final class StubServer {
 
-    /**
-     * Endpoint that sets the password of a new account (Activity_SetPassword). Its real name is
-     * not known yet: change this constant to the name that screen posts to; Api.signUp answers it.
-     */
+    /** Endpoint that sets the password of a new account (Activity_SetPassword); Api.signUp answers it. */
     public static final String SIGN_UP_ENDPOINT = "set-password";
 
     /** The app logs the user out when an answer carries exactly this msg (AppActivity). */
