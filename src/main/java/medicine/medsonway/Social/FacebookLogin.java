@@ -30,14 +30,11 @@ public class FacebookLogin implements FacebookCallback<LoginResult>, GraphReques
         // ClassCastException here.
         lg = (LoginActivity) c;
         fbButton = (LinearLayout) v;
-        // Marks the activity's login as the Facebook path before any click happens; the click
-        // marks it again.
+        // Marks the activity's login as the Facebook path before any click happens.
         lg.loginId = 2;
         fbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An earlier password or Google attempt changed loginId; the result of this login
-                // reaches the CallbackManager only on the Facebook path.
                 lg.loginId = 2;
                 LoginManager.getInstance().logInWithReadPermissions(lg, Arrays.asList("email"));
             }
