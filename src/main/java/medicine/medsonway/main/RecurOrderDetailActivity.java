@@ -523,8 +523,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 				intent.putExtra("edit_recur_order",true);
 				startActivity(intent);
 				break;
-			// This sets no webservice_Status, so its reply is handled by whatever branch the last
-			// request selected.
+			// Its reply is handled by the last branch of setResponse, as a placed order's is.
 			case R.id.recur_delete_btn:
 				try {
 					WEB_SERVICE = "delete_service";
@@ -535,6 +534,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 					param.put("media", "json");
 					makejsonObjRequest(null, Utilities.URL
 							+ "delete-recur-order.php");
+					webservice_Status = "delete-recur-order";
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

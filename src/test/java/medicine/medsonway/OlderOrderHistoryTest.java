@@ -1,0 +1,193 @@
+package medicine.medsonway;
+
+import static medicine.medsonway.OrderHistoryTest.DAY;
+import static medicine.medsonway.OrderHistoryTest.placeOrder;
+import static medicine.medsonway.OrderHistoryTest.post;
+import static medicine.medsonway.OrderHistoryTest.row;
+import static medicine.medsonway.OrderHistoryTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
+import medicine.medsonway.main.CartActivity;
+import medicine.medsonway.main.Menufragment;
+import medicine.medsonway.main.MyOrderActivity;
+import medicine.medsonway.main.RecurOrderDetailActivity;
+import medicine.medsonway.main.ReorderDetails;
+import server.Store;
+
+/**
+ * The older history screens. Nothing in the running app shows Menufragment, so a plain activity
+ * hosts it in main_frame_layout, the frame its "cancel" fills with OrderMedicineFragment; from
+ * there "reorder" opens MyOrderActivity.
+ */
+public class OlderOrderHistoryTest extends AppTestCase {
+
+    @Test
+    public void olderHistoryListsOrdersAndReorderAddsToTheCart() throws Exception {
+        logIn();
+        placeOrder("101", 2, "601", 1);
+        placeOrder("201", 1);
+        server.store().setOrderStatus("MW10001", "COM-DEL");
+        Activity host = orderMedicineScreen();
+        host.findViewById(R.id.reorderLL).performClick();
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = orders.findViewById(R.id.order_list);
+        waitFor("the orders", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, orders.findViewById(R.id.waited).getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Order Placed", text(row(list, 0), R.id.orderStatus));
+        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.saved).getVisibility());
+        View delivered = row(list, 1);
+        assertEquals("Order Delivered", text(delivered, R.id.orderStatus));
+        assertEquals("Crocin 500 Tablet, Augmentin 625 Duo Tablet", text(delivered, R.id.med_list));
+
+        delivered.performClick();
+        ReorderDetails details = Robolectric.buildActivity(ReorderDetails.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        ListView items = details.findViewById(R.id.reorder_listView);
+        waitFor("the details", () -> items.getAdapter() != null);
+        assertEquals("Order Delivered", text(details, R.id.statusTV));
+        assertEquals("Bill Amount\n \u20b9 260", text(details, R.id.bill));
+        assertEquals("Patient Name : Asha Rao", text(details, R.id.reorder_patient_name));
+        assertEquals(2, items.getAdapter().getCount());
+        assertEquals("Augmentin 625 Duo Tablet", text(row(items, 1), R.id.productname));
+        ListView log = details.findViewById(R.id.order_detail_list);
+        assertTrue(text(row(log, 0), R.id.Ohistory).startsWith("Order placed  at  "));
+
+        row(items, 1).findViewById(R.id.cll).performClick();
+        assertEquals("1", text(details, R.id.countTV_id));
+        details.findViewById(R.id.cart).performClick();
+        Intent toCart = shadowOf(details).getNextStartedActivity();
+        assertEquals(CartActivity.class.getName(), toCart.getComponent().getClassName());
+        assertTrue(toCart.getBooleanExtra("reorder", false));
+    }
+
+    @Test
+    public void olderRecurringListStopsStartsAndDeletes() throws Exception {
+        logIn();
+        placeOrder("401", 1, "30");
+        placeOrder("101", 1, "15");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        orders.findViewById(R.id.recur_order).performClick();
+        ListView list = recurList(orders);
+        View newest = row(list, 0);
+        assertEquals("Order ID : MW10004", text(newest, R.id.item_header));
+        assertEquals("Repeat 15 days", text(newest, R.id.order_repeat));
+        assertEquals(LocalDate.now().plusDays(15).format(DAY), text(newest, R.id.next_date));
+
+        // Off: the stand-in turns it off and the list reopens on the recurring tab.
+        newest.findViewById(R.id.off_icon).performClick();
+        waitFor("the reopened list", () -> shadowOf(orders).peekNextStartedActivity() != null);
+        assertFalse(server.store().order("4").active);
+        MyOrderActivity again = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        View stopped = row(recurList(again), 0);
+        assertEquals("Order Inactive", text(stopped, R.id.order_repeat));
+        stopped.findViewById(R.id.on_icon).performClick();
+        waitFor("the reopened list", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertTrue(server.store().order("4").active);
+
+        // The other one's details, then delete.
+        row(recurList(again), 1).performClick();
+        RecurOrderDetailActivity details = Robolectric.buildActivity(RecurOrderDetailActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        ListView items = details.findViewById(R.id.recur_list_vw);
+        waitFor("the details", () -> items.getAdapter() != null);
+        assertEquals("Order ID: MW10002", text(details, R.id.order_id));
+        assertEquals("Repeat 30  days", text(details, R.id.repeatweekly));
+        assertEquals("Pan 40 Tablet", text(row(items, 0), R.id.pname));
+        details.findViewById(R.id.recur_delete_btn).performClick();
+        waitFor("the deletion", details::isFinishing);
+        assertFalse(server.store().order("2").active);
+    }
+
+    @Test
+    public void olderReminderConfirmSkipAndDelete() throws Exception {
+        logIn();
+        String tomorrow = LocalDate.now().plusDays(1).format(DAY);
+        placeOrder("101", 1, "30", tomorrow);
+        placeOrder("201", 2, "15", tomorrow);
+        storeDueOrdersInTheOlderTable();
+        Activity host = orderMedicineScreen();
+        TextView reminder = host.findViewById(R.id.ad_name_tv);
+        assertEquals("Your recurring order MW10004 is due on " + tomorrow + ".", reminder.getText().toString());
+
+        // Confirm: the stand-in places the delivery and the next reminder shows.
+        host.findViewById(R.id.confirm_order).performClick();
+        waitFor("the next reminder", () -> reminder.getText().toString().contains("MW10002"));
+        assertEquals("4", server.store().order("MW10005").fromRecurId);
+
+        // View: the details screen skips this delivery.
+        host.findViewById(R.id.ad_address_tv).performClick();
+        RecurOrderDetailActivity details = Robolectric.buildActivity(RecurOrderDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor("the details", () -> ((ListView) details.findViewById(R.id.recur_list_vw)).getAdapter() != null);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ok_btn).getVisibility());
+        details.findViewById(R.id.cancel_btn).performClick();
+        LocalDate skipped = LocalDate.now().plusDays(31);
+        waitFor("the skip", () -> skipped.equals(server.store().order("2").nextDate));
+        assertEquals("This delivery has been skipped. Next delivery on " + skipped.format(DAY) + ".",
+                ShadowToast.getTextOfLatestToast());
+
+        // Delete: the reminder card goes; the order stays on at the stand-in.
+        host.findViewById(R.id.ad_delete_tv).performClick();
+        assertEquals(View.INVISIBLE, host.findViewById(R.id.adapterview).getVisibility());
+        assertTrue(server.store().order("2").active);
+    }
+
+    /** A plain activity showing Menufragment, whose "cancel" opens OrderMedicineFragment. */
+    private static Activity orderMedicineScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        FrameLayout frame = new FrameLayout(host);
+        frame.setId(R.id.main_frame_layout);
+        host.setContentView(frame);
+        host.getFragmentManager().beginTransaction().add(R.id.main_frame_layout, new Menufragment()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    private static ListView recurList(MyOrderActivity orders) {
+        waitFor("the recurring orders", () -> orders.findViewById(R.id.insideTabL) != null
+                && orders.findViewById(R.id.insideTabL).getVisibility() == View.VISIBLE);
+        return orders.findViewById(R.id.insideTabL);
+    }
+
+    /**
+     * Nothing in the running app fills the older screens' recurring table any more: it is filled
+     * here with the stand-in's due recurring orders (get-recur-order) through MedsSqlite.
+     */
+    private static void storeDueOrdersInTheOlderTable() throws Exception {
+        JSONObject due = post("get-recur-order.php", new JSONObject()
+                .put("email", prefs().getString(Utilities.KEY_EMAIL, ""))
+                .put("auth_id", prefs().getString(Utilities.AUTH_ID, "")));
+        MedsSqlite older = new MedsSqlite(RuntimeEnvironment.getApplication(), "Meds", null, 2);
+        for (NormalOrderDataSetterGetter order : new Gson().fromJson(due.getJSONArray("data").toString(),
+                NormalOrderDataSetterGetter[].class)) {
+            older.insertRecuOrderItem(order);
+        }
+    }
+}
