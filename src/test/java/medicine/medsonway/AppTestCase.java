@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.main.AnalyticsApp;
 import medicine.medsonway.main.LoginActivity;
 import server.Store;
 import server.StubServer;
@@ -37,8 +38,14 @@ public abstract class AppTestCase {
         Utilities.URL = server.url();
     }
 
+    /** Answers still on their way must not reach the next test's screens. */
     @After
     public void stopServer() {
+        if (AnalyticsApp.mRequestQueue != null) {
+            AnalyticsApp.mRequestQueue.cancelAll(request -> true);
+            AnalyticsApp.mRequestQueue.stop();
+            AnalyticsApp.mRequestQueue = null;
+        }
         server.stop();
     }
 
