@@ -199,6 +199,7 @@ public class AccountTest extends AppTestCase {
 
         click(login, R.id.sign_in_button);
         picker = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).clearNextStartedActivities();
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "meera@gmail.com"));
         assertEquals(LandingActivityMaterial.class.getName(), next(login).getComponent().getClassName());
@@ -222,6 +223,7 @@ public class AccountTest extends AppTestCase {
         click(login, R.id.fb_lin);
         Intent facebook = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        shadowOf(login).clearNextStartedActivities();
         shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, new Intent());
         assertEquals("Unexpected call to LoginManager.onActivityResult", ShadowToast.getTextOfLatestToast());
 
