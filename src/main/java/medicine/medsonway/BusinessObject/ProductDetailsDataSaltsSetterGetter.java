@@ -1,58 +1,10 @@
 package medicine.medsonway.BusinessObject;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import medicine.medsonway.businessobjects.Salt;
 
 /**
- * One salt's medical details in the product details reply, every field kept as a string.
+ * One salt's medical details in the product details reply: the older Salt model under the name
+ * that the newer product details model uses.
  */
-public class ProductDetailsDataSaltsSetterGetter {
-
-    @SerializedName("name")
-    @Expose
-    private String name;
-
-    @SerializedName("dosage")
-    @Expose
-    private String dosage;
-
-    @SerializedName("indication")
-    @Expose
-    private String indication;
-
-    @SerializedName("food")
-    @Expose
-    private String food;
-
-    @SerializedName("precaution")
-    @Expose
-    private String precaution;
-
-    @SerializedName("side_effects")
-    @Expose
-    private String sideEffects;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDosage() {
-        return dosage;
-    }
-
-    public String getIndication() {
-        return indication;
-    }
-
-    public String getFood() {
-        return food;
-    }
-
-    public String getPrecaution() {
-        return precaution;
-    }
-
-    public String getSideEffects() {
-        return sideEffects;
-    }
+public class ProductDetailsDataSaltsSetterGetter extends Salt {
 }

@@ -1,26 +1,9 @@
 package medicine.medsonway.BusinessObject;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import medicine.medsonway.businessobjects.CommonResponse;
 
 /**
- * Gson model for the reply to setting the monthly delivery day: status and message.
+ * Gson model for the reply to choosing the monthly order date: a response status and a message.
  */
-public class SetDateForEveryMonthGetterSetter {
-
-    @SerializedName("response")
-    @Expose
-    private String response;
-
-    @SerializedName("msg")
-    @Expose
-    private String msg;
-
-    public String getResponse() {
-        return response;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class SetDateForEveryMonthGetterSetter extends CommonResponse {
 }

@@ -480,25 +480,28 @@ public class NetworkManager {
     }
 
     /**
+     * The reply's "response" text, or fallback when the reply is not an object, has no "response"
+     * key or fails to parse.
+     */
+    private static String responseOf(String jsonObjectString, String fallback) {
+        try {
+            Object json = new JSONTokener(jsonObjectString).nextValue();
+            if (json instanceof JSONObject && ((JSONObject) json).has(MSG_RESPONSE)) {
+                return ((JSONObject) json).getString(MSG_RESPONSE);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return fallback;
+    }
+
+    /**
      * Parses the change-password reply and returns its "response" text, for example "success".
      * Returns an empty string when the reply is not an object, has no "response" key or fails to
      * parse.
      */
     public static String getChangePassword(String jsonObjectString) {
-        JSONObject mResultObject;
-        String result = "";
-        try {
-            Object json = new JSONTokener(jsonObjectString).nextValue();
-            if (json instanceof JSONObject) {
-                mResultObject = (JSONObject) json;
-                if (mResultObject.has(MSG_RESPONSE)) {
-                    result = mResultObject.getString(MSG_RESPONSE).toString();
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return result;
+        return responseOf(jsonObjectString, "");
     }
 
     /**
@@ -531,20 +534,7 @@ public class NetworkManager {
      * Returns null when the reply is not an object, has no "response" key or fails to parse.
      */
     public static String getReferCode(String jsonObjectString) {
-        JSONObject mResultObject;
-        String result = null;
-        try {
-            Object json = new JSONTokener(jsonObjectString).nextValue();
-            if (json instanceof JSONObject) {
-                mResultObject = (JSONObject) json;
-                if (mResultObject.has(MSG_RESPONSE)) {
-                    result = mResultObject.getString(MSG_RESPONSE).toString();
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return result;
+        return responseOf(jsonObjectString, null);
     }
 
     /**
@@ -631,19 +621,6 @@ public class NetworkManager {
      * "response" key or fails to parse, so callers can compare it without a null check.
      */
     public static String getUpdatedMsg(String jsonObjectString) {
-        JSONObject mResultObject;
-        String result = "";
-        try {
-            Object json = new JSONTokener(jsonObjectString).nextValue();
-            if (json instanceof JSONObject) {
-                mResultObject = (JSONObject) json;
-                if (mResultObject.has(MSG_RESPONSE)) {
-                    result = mResultObject.getString(MSG_RESPONSE).toString();
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return result;
+        return responseOf(jsonObjectString, "");
     }
 }
