@@ -577,6 +577,12 @@ public class ActivityPrescriptions extends AppActivity {
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				picturePath = cursor.getString(columnIndex);
 				String name = new File(picturePath).getName();
+				// The first added image builds the adapter from the stored list before the image is
+				// stored, so the preselected item added below is the one the grid shows. After
+				// that, the shared list only needs a redraw.
+				if (mGridViewImageAdapter == null) {
+					setAdapterView();
+				}
 				long id = sqlite.insertPrescription(name, picturePath);
 				UploadPrecriptionGetter upg = new UploadPrecriptionGetter();
 				upg.setFileId(id);
@@ -585,14 +591,7 @@ public class ActivityPrescriptions extends AppActivity {
 				upg.setSelected(true);
 				mPrescriptionCount++;
 				arrayListUploadPrescriptions.add(0, upg);
-
-				// The first added image builds the adapter. After that, the shared list only needs
-				// a redraw.
-				if (mGridViewImageAdapter != null) {
-					mGridViewImageAdapter.notifyDataSetChanged();
-				} else {
-					setAdapterView();
-				}
+				mGridViewImageAdapter.notifyDataSetChanged();
 
 			}
 			if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
@@ -600,6 +599,9 @@ public class ActivityPrescriptions extends AppActivity {
 				// prescription.
 				picturePath = destination.getAbsolutePath();
 				String name = new File(picturePath).getName();
+				if (mGridViewImageAdapter == null) {
+					setAdapterView();
+				}
 				long id = sqlite.insertPrescription(name, picturePath);
 				UploadPrecriptionGetter upg = new UploadPrecriptionGetter();
 				upg.setFileId(id);
@@ -608,12 +610,7 @@ public class ActivityPrescriptions extends AppActivity {
 				upg.setSelected(true);
 				mPrescriptionCount++;
 				arrayListUploadPrescriptions.add(0, upg);
-
-				if (mGridViewImageAdapter != null) {
-					mGridViewImageAdapter.notifyDataSetChanged();
-				} else {
-					setAdapterView();
-				}
+				mGridViewImageAdapter.notifyDataSetChanged();
 				// A new file is prepared for the next capture so the previous photo is not
 				// overwritten.
 				imageName = dateToString(new Date(), "yyyy-MM-dd-hh-mm-ss");

@@ -758,6 +758,11 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                 picturePath = cursor.getString(columnIndex);
                 String fileName = new File(picturePath).getName();
 
+                // The first image builds the grid from the stored list before the image is
+                // stored, so the ticked item added below is the one the grid shows.
+                if (adapter == null) {
+                    setAdapterView();
+                }
                 long id = sqlite.insertPrescription(fileName, picturePath);
                 UploadPrecriptionGetter upGetter = new UploadPrecriptionGetter();
                 upGetter.setFileId(id);
@@ -768,11 +773,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                 isPrescriptionChecked += 1;
                 // Index 0 puts the newest image first in the grid.
                 arrayListUploadPrescriptions.add(0, upGetter);
-                if (adapter != null) {
-                    adapter.notifyDataSetChanged();
-                } else {
-                    setAdapterView();
-                }
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -782,6 +783,9 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                 if (resultCode == Activity.RESULT_OK) {
                     picturePath = destination.getAbsolutePath();
                     String fileName = new File(picturePath).getName();
+                    if (adapter == null) {
+                        setAdapterView();
+                    }
                     long id = sqlite.insertPrescription(fileName, picturePath);
                     UploadPrecriptionGetter upGetter = new UploadPrecriptionGetter();
                     upGetter.setFileId(id);
@@ -790,11 +794,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                     upGetter.setSelected(true);
                     isPrescriptionChecked += 1;
                     arrayListUploadPrescriptions.add(0, upGetter);
-                    if (adapter != null) {
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        setAdapterView();
-                    }
+                    adapter.notifyDataSetChanged();
                     // A new name and target file are prepared so the next capture does not
                     // overwrite this one.
                     imageName = dateToString(new Date(), "yyyy-MM-dd-hh-mm-ss");
