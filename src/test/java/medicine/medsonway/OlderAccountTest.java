@@ -15,12 +15,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import medicine.medsonway.BusinessObject.Utilities;
@@ -43,7 +45,7 @@ public class OlderAccountTest extends AppTestCase {
 
     @Test
     public void forgotOpensTheOtpResetAndTheNewPasswordLogsIn() {
-        ForgotActivity forgot = start(ForgotActivity.class, new Intent());
+        ForgotActivity forgot = startForgot();
         click(forgot, R.id.submitBTN);
         assertEquals("Please enter field", error(forgot, R.id.forgotEmailEDT));
         type(forgot, R.id.forgotEmailEDT, "nobody@example.com");
@@ -61,11 +63,17 @@ public class OlderAccountTest extends AppTestCase {
     @Test
     public void forgotForAnAccountWithoutMobileOpensTheConfirmation() {
         server.store().addAccount("meera@gmail.com", "", "Meera", "");
-        ForgotActivity forgot = start(ForgotActivity.class, new Intent());
+        ForgotActivity forgot = startForgot();
         type(forgot, R.id.forgotEmailEDT, "meera@gmail.com");
         click(forgot, R.id.submitBTN);
         ForgotOk ok = start(ForgotOk.class, next(forgot));
         assertEquals(ForgotActivity.class.getName(), next(ok, R.id.backBTN).getComponent().getClassName());
+    }
+
+    /** READ_SMS granted first: its request would otherwise be taken for the next screen. */
+    private static ForgotActivity startForgot() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+        return start(ForgotActivity.class, new Intent());
     }
 
     @Test

@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -171,9 +172,13 @@ public class PrescriptionTest extends AppTestCase {
     }
 
     /** Waits until the view shows the 40 x 60 picture that png() makes (not a placeholder). */
+    /** Picasso hands a finished load to the main thread after a delay: the clock moves on while waiting. */
     static void showsThePicture(ImageView image) {
-        waitFor("the picture", () -> image.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() == 60);
+        waitFor("the picture", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return image.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() == 60;
+        });
     }
 
     static void grantCamera() {
