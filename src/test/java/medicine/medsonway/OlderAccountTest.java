@@ -80,6 +80,10 @@ public class OlderAccountTest extends AppTestCase {
     public void changePasswordRefusesMismatchAndWrongOldThenChangesIt() {
         logIn();
         ChangePasswordActivity change = start(ChangePasswordActivity.class, new Intent());
+        assertFalse(change.findViewById(R.id.btn_submit).isShown());
+        for (int field : new int[] {R.id.oldEDT, R.id.newEDT, R.id.confirmEDT, R.id.submitBTN}) {
+            assertTrue(change.findViewById(field).isShown());
+        }
         type(change, R.id.oldEDT, Store.SEED_PASSWORD);
         type(change, R.id.newEDT, "changed-1");
         type(change, R.id.confirmEDT, "changed-2");
@@ -103,6 +107,8 @@ public class OlderAccountTest extends AppTestCase {
     public void logoutNoReturnsToLandingYesEndsTheSessionAndOpensSplash() {
         logIn();
         LogoutActivity logout = start(LogoutActivity.class, new Intent());
+        assertFalse(logout.findViewById(R.id.tv_yes_please).isShown());
+        assertTrue(logout.findViewById(R.id.yesBTN).isShown() && logout.findViewById(R.id.noBTN).isShown());
         assertEquals(LandingActivityMaterial.class.getName(), next(logout, R.id.noBTN).getComponent().getClassName());
         assertTrue(prefs().getBoolean("loginSession", false));
 
