@@ -48,6 +48,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import medicine.medsonway.BusinessObject.Cart;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.Network.ReFillService;
@@ -215,6 +216,12 @@ public class NotificationTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_txt).performClick();
         assertEquals(12, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
+
+        // Its edit puts the order's medicines in the cart, which updates the recurring order.
+        detail.findViewById(R.id.edit_address).performClick();
+        OlderShippingTest.confirmFromCart(shadowOf(detail).getNextStartedActivity(), "Crocin 500 Tablet");
+        OrderPlacingTest.waitForStart(LandingActivityMaterial.class);
+        assertEquals("Ravi Rao", server.store().order(reminder.getId()).patient);
     }
 
     @Test
@@ -229,12 +236,13 @@ public class NotificationTest extends AppTestCase {
         assertEquals(LocalDate.now().plusDays(1).format(DAY), prefs().getString("editnextorderdate", ""));
         assertEquals("7", prefs().getString("editperoid", ""));
 
-        // The older screens' cart (database "Meds") holds the order's items.
-        List<medicine.medsonway.businessobjects.Cart> cart =
-                new medicine.medsonway.businessobjects.MedsSqlite(app(), "Meds", null, 2).getAllCartData();
+        List<Cart> cart = OrderHistoryTest.cart().getAllCartData(Store.SEED_EMAIL);
         assertEquals(1, cart.size());
         assertEquals("101", cart.get(0).getTabletId());
-        assertEquals("2", cart.get(0).getQauntity());
+        assertEquals(2, cart.get(0).getQauntity());
+        OlderShippingTest.confirmFromCart(toCart, "Crocin 500 Tablet");
+        OrderPlacingTest.waitForStart(LandingActivityMaterial.class);
+        assertEquals("Ravi Rao", server.store().order(reminder.getId()).patient);
     }
 
     @Test

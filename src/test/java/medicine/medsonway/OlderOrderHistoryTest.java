@@ -2,9 +2,10 @@ package medicine.medsonway;
 
 import static medicine.medsonway.OrderHistoryTest.DAY;
 import static medicine.medsonway.OrderHistoryTest.placeOrder;
-import static medicine.medsonway.OrderHistoryTest.post;
 import static medicine.medsonway.OrderHistoryTest.row;
+import static medicine.medsonway.OrderHistoryTest.runRefillService;
 import static medicine.medsonway.OrderHistoryTest.text;
+import static medicine.medsonway.OrderPlacingTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,20 +19,15 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import medicine.medsonway.BusinessObject.Utilities;
-import medicine.medsonway.businessobjects.MedsSqlite;
-import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
+import medicine.medsonway.main.ActivityOrderPlaced;
 import medicine.medsonway.main.CartActivity;
+import medicine.medsonway.main.LandingActivityMaterial;
 import medicine.medsonway.main.Menufragment;
 import medicine.medsonway.main.MyOrderActivity;
 import medicine.medsonway.main.RecurOrderDetailActivity;
@@ -82,6 +78,9 @@ public class OlderOrderHistoryTest extends AppTestCase {
         Intent toCart = shadowOf(details).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), toCart.getComponent().getClassName());
         assertTrue(toCart.getBooleanExtra("reorder", false));
+        OlderShippingTest.confirmFromCart(toCart, "Augmentin 625 Duo Tablet");
+        waitForStart(ActivityOrderPlaced.class);
+        assertEquals("Augmentin 625 Duo Tablet", server.store().orders(Store.SEED_EMAIL).get(2).items.get(0).displayName());
     }
 
     @Test
@@ -124,11 +123,11 @@ public class OlderOrderHistoryTest extends AppTestCase {
 
     @Test
     public void olderReminderConfirmSkipAndDelete() throws Exception {
-        logIn();
+        Intent toLanding = logIn();
         String tomorrow = LocalDate.now().plusDays(1).format(DAY);
         placeOrder("101", 1, "30", tomorrow);
         placeOrder("201", 2, "15", tomorrow);
-        storeDueOrdersInTheOlderTable();
+        runRefillService(Robolectric.buildActivity(LandingActivityMaterial.class, toLanding).setup().get());
         Activity host = orderMedicineScreen();
         TextView reminder = host.findViewById(R.id.ad_name_tv);
         assertEquals("Your recurring order MW10004 is due on " + tomorrow + ".", reminder.getText().toString());
@@ -146,9 +145,8 @@ public class OlderOrderHistoryTest extends AppTestCase {
         assertEquals(View.VISIBLE, details.findViewById(R.id.ok_btn).getVisibility());
         details.findViewById(R.id.cancel_btn).performClick();
         LocalDate skipped = LocalDate.now().plusDays(31);
-        waitFor("the skip", () -> skipped.equals(server.store().order("2").nextDate));
-        assertEquals("This delivery has been skipped. Next delivery on " + skipped.format(DAY) + ".",
-                ShadowToast.getTextOfLatestToast());
+        AccountTest.waitForToast("This delivery has been skipped. Next delivery on " + skipped.format(DAY) + ".");
+        assertEquals(skipped, server.store().order("2").nextDate);
 
         // Delete: the reminder card goes; the order stays on at the stand-in.
         host.findViewById(R.id.ad_delete_tv).performClick();
@@ -174,20 +172,5 @@ public class OlderOrderHistoryTest extends AppTestCase {
         waitFor("the recurring orders", () -> orders.findViewById(R.id.insideTabL) != null
                 && orders.findViewById(R.id.insideTabL).getVisibility() == View.VISIBLE);
         return orders.findViewById(R.id.insideTabL);
-    }
-
-    /**
-     * Nothing in the running app fills the older screens' recurring table any more: it is filled
-     * here with the stand-in's due recurring orders (get-recur-order) through MedsSqlite.
-     */
-    private static void storeDueOrdersInTheOlderTable() throws Exception {
-        JSONObject due = post("get-recur-order.php", new JSONObject()
-                .put("email", prefs().getString(Utilities.KEY_EMAIL, ""))
-                .put("auth_id", prefs().getString(Utilities.AUTH_ID, "")));
-        MedsSqlite older = new MedsSqlite(RuntimeEnvironment.getApplication(), "Meds", null, 2);
-        for (NormalOrderDataSetterGetter order : new Gson().fromJson(due.getJSONArray("data").toString(),
-                NormalOrderDataSetterGetter[].class)) {
-            older.insertRecuOrderItem(order);
-        }
     }
 }

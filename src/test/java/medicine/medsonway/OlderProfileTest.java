@@ -20,10 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
-import medicine.medsonway.BusinessObject.PinCodeSetterGetter;
-import medicine.medsonway.businessobjects.MedsSqlite;
 import medicine.medsonway.main.ChangePasswordActivity;
 import medicine.medsonway.main.ContactUsActivity;
 import medicine.medsonway.main.InviteFriendActivity;
@@ -39,20 +36,11 @@ import server.Store;
 public class OlderProfileTest extends AppTestCase {
 
     /**
-     * Logs in and opens ProfileActivity once its profile and addresses have arrived. The older
-     * screens read the served pincodes from their own database, which no current screen fills, so
-     * they are stored there first.
+     * Logs in, sees the landing screen (which stores the served pincodes) and opens ProfileActivity
+     * once its profile and addresses have arrived.
      */
     private static ProfileActivity profile() {
         landing();
-        ArrayList<PinCodeSetterGetter> pins = new ArrayList<>();
-        for (String code : Store.SEED_PINCODES) {
-            PinCodeSetterGetter pin = new PinCodeSetterGetter();
-            pin.setId(String.valueOf(pins.size()));
-            pin.setCode(code);
-            pins.add(pin);
-        }
-        new MedsSqlite(RuntimeEnvironment.getApplication(), "Meds", null, 2).insertAllPincode(pins);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         ListView list = profile.findViewById(R.id.addresslist);
         waitFor("the profile and addresses", () -> text(profile, R.id.profileNameTV).length() > 0

@@ -21,14 +21,17 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.List;
 
-import medicine.medsonway.businessobjects.Cart;
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.Cart;
+import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.main.AddDialogActivity;
+import medicine.medsonway.main.CartActivity;
 import medicine.medsonway.main.DeleteDialogActivity;
 import medicine.medsonway.main.FindSubstitutesActivity;
 import medicine.medsonway.main.ProductInformation;
 import medicine.medsonway.main.SearchMedicineActivity;
 import medicine.medsonway.main.SearchSubstitutesActivity;
+import server.Store;
 
 /**
  * Issue 6, older screens. Nothing in the running app starts them, so each test logs in and then
@@ -36,8 +39,13 @@ import medicine.medsonway.main.SearchSubstitutesActivity;
  */
 public class OlderSearchTest extends AppTestCase {
 
-    private SearchMedicineActivity openSearch() {
+    private static SearchMedicineActivity openSearch() {
         logIn();
+        return searchScreen();
+    }
+
+    /** The search screen of whoever is logged in, once it lists all medicines. */
+    static SearchMedicineActivity searchScreen() {
         SearchMedicineActivity search = Robolectric.buildActivity(SearchMedicineActivity.class).setup().get();
         ListView list = search.findViewById(R.id.main_medicine_detail_list_view);
         waitFor("all medicines", () -> list.getAdapter().getCount() > 0);
@@ -53,12 +61,12 @@ public class OlderSearchTest extends AppTestCase {
         return screen.findViewById(list);
     }
 
-    private static ListView search(SearchMedicineActivity screen, String text) {
+    static ListView search(SearchMedicineActivity screen, String text) {
         return search(screen, R.id.top_search_bar_edt, R.id.progressBar, R.id.main_medicine_detail_list_view, text);
     }
 
     private static MedsSqlite sqlite(Activity screen) {
-        return new MedsSqlite(screen, "Meds", null, 2);
+        return new MedsSqlite(screen, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
     }
 
     @Test
@@ -84,6 +92,9 @@ public class OlderSearchTest extends AppTestCase {
         ListView salts = info.findViewById(R.id.listMedi);
         assertEquals(List.of("Cetirizine"), texts(salts, R.id.title));
         assertEquals("10 mg once a day", text(row(salts, 0), R.id.dosage));
+        Utilities.isLoginSession = true; // as the older home screen, OrderMedicineFragment, sets it
+        info.findViewById(R.id.buy_tv).performClick();
+        assertEquals("Cetzine 10 Tablet", sqlite(info).getAllCartData(Store.SEED_EMAIL).get(0).getTabletName());
 
         info.findViewById(R.id.substitutes_rb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,9 +137,12 @@ public class OlderSearchTest extends AppTestCase {
         pan.findViewById(R.id.list_item_search_add_medi).performClick();
         pan.findViewById(R.id.list_item_search_add_medi).performClick();
         assertEquals("1", text(search.getWindow().getDecorView(), R.id.cart_count_tv));
-        List<Cart> cart = sqlite(search).getAllCartData();
+        List<Cart> cart = sqlite(search).getAllCartData(Store.SEED_EMAIL);
         assertEquals("Pan 40 Tablet", cart.get(0).getTabletName());
-        assertEquals("4", cart.get(0).getQauntity());
+        assertEquals(4, cart.get(0).getQauntity());
+        search.findViewById(R.id.cart_imv).performClick();
+        ListView items = start(CartActivity.class, shadowOf(search).getNextStartedActivity()).findViewById(R.id.cart_list);
+        assertEquals(List.of("Pan 40 Tablet"), texts(items, R.id.cart_item_name));
 
         SearchMedicineActivity again = Robolectric.buildActivity(SearchMedicineActivity.class).setup().get();
         assertEquals("MY MEDICINES", text(again.getWindow().getDecorView(), R.id.top_recent_search_label_tv));
@@ -151,15 +165,15 @@ public class OlderSearchTest extends AppTestCase {
         add.findViewById(R.id.btn_save_increasequantity).performClick();
         assertEquals(4, shadowOf(add).getResultCode());
         MedsSqlite sqlite = sqlite(search);
-        Cart record = sqlite.getAllCartData().get(0);
+        Cart record = sqlite.getAllCartData(Store.SEED_EMAIL).get(0);
         assertEquals("Cough syrup", record.getTabletName());
-        assertEquals("3", record.getQauntity());
+        assertEquals(3, record.getQauntity());
 
         DeleteDialogActivity no = Robolectric.buildActivity(DeleteDialogActivity.class,
                 new Intent().putExtra("record", record)).setup().get();
         no.findViewById(R.id.nobtn).performClick();
         assertEquals(2, shadowOf(no).getResultCode());
-        assertEquals(1, sqlite.getCartCount());
+        assertEquals(1, sqlite.getCartCount(Store.SEED_EMAIL));
 
         DeleteDialogActivity yes = Robolectric.buildActivity(DeleteDialogActivity.class,
                 new Intent().putExtra("record", record)).setup().get();
@@ -167,6 +181,6 @@ public class OlderSearchTest extends AppTestCase {
         yes.findViewById(R.id.yesbtn).performClick();
         assertEquals(1, shadowOf(yes).getResultCode());
         assertTrue(yes.isFinishing());
-        assertEquals(0, sqlite.getCartCount());
+        assertEquals(0, sqlite.getCartCount(Store.SEED_EMAIL));
     }
 }

@@ -1,11 +1,14 @@
 package medicine.medsonway;
 
+import static medicine.medsonway.AccountTest.error;
+import static medicine.medsonway.AccountTest.type;
 import static medicine.medsonway.OrderPlacingTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,12 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.util.List;
 
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.main.ActivityDeliveryDetails;
 import medicine.medsonway.main.ActivityPrescriptions;
 import medicine.medsonway.main.CartActivity;
 import medicine.medsonway.main.LandingActivityMaterial;
 import medicine.medsonway.main.PlacedOrder;
+import medicine.medsonway.main.SearchMedicineActivity;
 import medicine.medsonway.main.ShippingInformation;
 import medicine.medsonway.main.UploadPrescription;
 import server.Store;
@@ -48,7 +52,7 @@ public class OlderShippingTest extends AppTestCase {
         assertEquals("Dr. Mehta", order.doctor);
         assertEquals(Store.SEED_MOBILE, order.phone);
         assertFalse(order.recur);
-        assertEquals(0, oldSqlite().getCartCount());
+        assertEquals(0, cart().getCartCount(Store.SEED_EMAIL));
 
         PlacedOrder done = Robolectric.buildActivity(PlacedOrder.class, placed).setup().get();
         assertEquals(order.displayId, ((TextView) done.findViewById(R.id.placeorder_oid)).getText().toString());
@@ -77,23 +81,10 @@ public class OlderShippingTest extends AppTestCase {
         assertEquals(orders.get(0).displayId, ((TextView) done.findViewById(R.id.placeorder_oid)).getText().toString());
         assertTrue(((TextView) done.findViewById(R.id.deliverydate)).getText().toString().contains("Mar 05, 2031"));
 
-        medicine.medsonway.BusinessObject.MedsSqlite cart = new medicine.medsonway.BusinessObject.MedsSqlite(
-                RuntimeEnvironment.getApplication(), medicine.medsonway.BusinessObject.MedsSqlite.DATABASE_NAME, null,
-                medicine.medsonway.BusinessObject.MedsSqlite.DB_VERSION);
+        MedsSqlite cart = cart();
         cart.getCartUpdates("201", "Cetzine 10 Tablet", "Cetzine", "10 tablets", 1, 1, Store.SEED_EMAIL);
-        CartActivity cartScreen = Robolectric.buildActivity(CartActivity.class, new Intent().putExtra("recur_order_id", recur.id)
-                .putExtra("fromRefill", true).putExtra("edit_recur_order", true)).setup().get();
-        cartScreen.findViewById(R.id.cart_proceed_btn).performClick();
-        ActivityPrescriptions presc = Robolectric.buildActivity(ActivityPrescriptions.class,
-                OrderPlacingTest.started(ActivityPrescriptions.class)).setup().get();
-        presc.findViewById(R.id.rl_no_presc).performClick();
-        ActivityDeliveryDetails delivery = Robolectric.buildActivity(ActivityDeliveryDetails.class,
-                OrderPlacingTest.started(ActivityDeliveryDetails.class)).setup().get();
-        ListView list = delivery.findViewById(R.id.address_listview);
-        waitFor("the addresses", () -> list.getChildCount() == 1);
-        ((EditText) delivery.findViewById(R.id.et_patientname)).setText("Ravi Rao");
-        ((EditText) delivery.findViewById(R.id.et_doctorname)).setText("Dr. Iyer");
-        delivery.findViewById(R.id.btn_confirm_order).performClick();
+        confirmFromCart(new Intent().putExtra("recur_order_id", recur.id)
+                .putExtra("fromRefill", true).putExtra("edit_recur_order", true), "Cetzine 10 Tablet");
         Intent home = waitForStart(LandingActivityMaterial.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         Store.Order edited = server.store().order(recur.id);
@@ -105,14 +96,41 @@ public class OlderShippingTest extends AppTestCase {
         assertEquals(0, cart.getCartCount(Store.SEED_EMAIL));
     }
 
+    /** A new address is refused for a pincode that the landing screen did not store as served. */
+    @Test
+    public void aNewAddressNeedsAServedPincode() {
+        ShippingInformation shipping = shipping(new Intent().putExtra("period", "0").putExtra("recur", "off"));
+        shipping.findViewById(R.id.rb_new_address).performClick();
+        type(shipping, R.id.nameEDT, "Asha Rao");
+        type(shipping, R.id.doctorNameEDT, "Dr. Mehta");
+        type(shipping, R.id.pincodeEDT, "110001");
+        type(shipping, R.id.addressEDT, "4, Residency Road");
+        type(shipping, R.id.mobileEDT, Store.SEED_MOBILE);
+        type(shipping, R.id.cityEDT, "Bengaluru");
+        type(shipping, R.id.stateEDT, "Karnataka");
+        shipping.findViewById(R.id.placeOrderRL).performClick();
+        assertEquals("We cannot deliver here", error(shipping, R.id.pincodeEDT));
+
+        type(shipping, R.id.pincodeEDT, "560001");
+        shipping.findViewById(R.id.placeOrderRL).performClick();
+        waitForStart(PlacedOrder.class);
+        Store.Order order = server.store().orders(Store.SEED_EMAIL).get(0);
+        assertEquals("4, Residency Road", order.address.line1);
+        assertEquals("560001", order.address.pincode);
+    }
+
     /**
-     * Logs in, puts a medicine in the older cart as the older search screen does, and opens
+     * Logs in and sees the landing screen, adds a medicine with the older search screen, and opens
      * UploadPrescription with the given extras (those of SelectOrderTypeActivity or
      * RecurOrderActivity); "no prescription required" opens ShippingInformation.
      */
     private ShippingInformation shipping(Intent toUpload) {
-        logIn();
-        oldSqlite().getCartUpdates("104", "Dolo 650 Tablet", "Dolo", "15 tablets", 3, 1);
+        ProfileTest.landing();
+        SearchMedicineActivity search = OlderSearchTest.searchScreen();
+        View dolo = SearchCartTest.row(OlderSearchTest.search(search, "dolo"), 0);
+        dolo.findViewById(R.id.select_quantity_inc).performClick();
+        dolo.findViewById(R.id.select_quantity_inc).performClick();
+        dolo.findViewById(R.id.list_item_search_add_medi).performClick();
         toUpload.setClass(RuntimeEnvironment.getApplication(), UploadPrescription.class);
         UploadPrescription upload = Robolectric.buildActivity(UploadPrescription.class, toUpload).setup().get();
         upload.findViewById(R.id.my_prescription).performClick();
@@ -131,7 +149,27 @@ public class OlderShippingTest extends AppTestCase {
         return waitForStart(PlacedOrder.class);
     }
 
-    private static MedsSqlite oldSqlite() {
-        return new MedsSqlite(RuntimeEnvironment.getApplication(), "Meds", null, 2);
+    /**
+     * Opens the cart with the intent a screen started, checks that it shows these medicines, goes
+     * on without a prescription and confirms the delivery to the first saved address.
+     */
+    static void confirmFromCart(Intent toCart, String... shown) {
+        CartActivity cartScreen = Robolectric.buildActivity(CartActivity.class, toCart).setup().get();
+        assertEquals(List.of(shown), SearchCartTest.texts(cartScreen.findViewById(R.id.cart_list), R.id.cart_item_name));
+        cartScreen.findViewById(R.id.cart_proceed_btn).performClick();
+        ActivityPrescriptions presc = Robolectric.buildActivity(ActivityPrescriptions.class,
+                OrderPlacingTest.started(ActivityPrescriptions.class)).setup().get();
+        presc.findViewById(R.id.rl_no_presc).performClick();
+        ActivityDeliveryDetails delivery = Robolectric.buildActivity(ActivityDeliveryDetails.class,
+                OrderPlacingTest.started(ActivityDeliveryDetails.class)).setup().get();
+        ListView list = delivery.findViewById(R.id.address_listview);
+        waitFor("the addresses", () -> list.getChildCount() == 1);
+        ((EditText) delivery.findViewById(R.id.et_patientname)).setText("Ravi Rao");
+        ((EditText) delivery.findViewById(R.id.et_doctorname)).setText("Dr. Iyer");
+        delivery.findViewById(R.id.btn_confirm_order).performClick();
+    }
+
+    private static MedsSqlite cart() {
+        return new MedsSqlite(RuntimeEnvironment.getApplication(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
     }
 }

@@ -13,7 +13,8 @@ import android.widget.Toast;
 import java.util.List;
 
 import medicine.medsonway.R;
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.businessobjects.NormalOrderItem;
 import medicine.medsonway.main.ReorderDetails;
 
@@ -31,6 +32,7 @@ public class ReorderDetailsAdapter extends BaseAdapter {
    
     private List<NormalOrderItem> arrayList;
     private  MedsSqlite sqlite;
+    private String email;
 
     private class ViewHolder {
 
@@ -42,9 +44,10 @@ public class ReorderDetailsAdapter extends BaseAdapter {
     public ReorderDetailsAdapter(ReorderDetails context, List<NormalOrderItem> arraylist) {
         mcontext = context;
         this.arrayList = arraylist;
-        // Opens the local "Meds" database at version 2 once per adapter; every row's click handler
-        // shares this instance.
-        sqlite =new MedsSqlite(mcontext,"Meds",null,2);
+        // Opens the local cart database once per adapter; every row's click handler shares this
+        // instance.
+        sqlite =new MedsSqlite(mcontext,MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
+        email = context.getSharedPreferences(Utilities.PREF, Context.MODE_PRIVATE).getString(Utilities.KEY_EMAIL, "");
     }
 
     @Override
@@ -117,14 +120,14 @@ public class ReorderDetailsAdapter extends BaseAdapter {
 
                       // Both qty and the adjusted quantity are passed; the two fields come from
                       // separate JSON keys.
-                      sqlite.getCartUpdates(arrayList.get(position).getProductId(), arrayList.get(position).getDisplayName() ,brandWith,unitValue, arrayList.get(position).getQty(),  counvalue);
+                      sqlite.getCartUpdates(arrayList.get(position).getProductId(), arrayList.get(position).getDisplayName() ,brandWith,unitValue, arrayList.get(position).getQty(),  counvalue, email);
 
                       Toast toast = new Toast(mcontext.getApplicationContext());
                       toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, 0);
                       toast.setView(layout);
                       toast.show();
 
-                      int cartcount = sqlite.getCartCount();
+                      int cartcount = sqlite.getCartCount(email);
                       // The badge only changes when the cart holds at least one entry; at zero it
                       // keeps its last state.
                       if (cartcount >= 1) {

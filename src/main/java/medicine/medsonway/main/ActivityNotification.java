@@ -21,7 +21,7 @@ import com.app.framework.JsonVolleyResponser;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
 
@@ -57,7 +57,7 @@ public class ActivityNotification extends AppActivity implements
 
     private void init() {
         preferences = getSharedPreferences(PREF, 0);
-        sqlite = new MedsSqlite(getApplicationContext(), "Meds", null, 2);
+        sqlite = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         // The list is taken from the intent as is; every later remove or size check runs on this
         // one list, so the adapter and the local database must be kept in step with it.
         recurlist = (ArrayList<NormalOrderDataSetterGetter>) getIntent()

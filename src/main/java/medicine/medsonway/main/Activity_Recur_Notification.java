@@ -21,7 +21,7 @@ import com.app.framework.JsonVolleyResponser;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
 
@@ -54,7 +54,7 @@ public class Activity_Recur_Notification extends AppActivity implements
 
     private void initialization() {
         preferences = getSharedPreferences(PREF, 0);
-        sqlite = new MedsSqlite(getApplicationContext(), "Meds", null, 2);
+        sqlite = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         recurlist = (ArrayList<NormalOrderDataSetterGetter>) getIntent()
                 .getSerializableExtra("recurlist");
         cartBack = (ImageView) findViewById(R.id.img_recur_order);

@@ -22,8 +22,9 @@ import android.widget.Toast;
 
 import java.util.Random;
 
-import medicine.medsonway.businessobjects.Cart;
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.Cart;
+import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.businessobjects.SearchResult;
 
 /**
@@ -43,6 +44,7 @@ public class AddDialogActivity extends Activity {
     private String recur_order_id;
     private Cart c_item;
     private boolean fromcart;
+    private String email;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,8 @@ public class AddDialogActivity extends Activity {
     private void init() {
         medicineNameEDT = (EditText) findViewById(R.id.medicine_name_edt);
         zoomin = AnimationUtils.loadAnimation(this, R.anim.cart_count_anim);
-        sqlite = new MedsSqlite(this, "Meds", null, 2);
+        sqlite = new MedsSqlite(this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
+        email = getSharedPreferences(Utilities.PREF, MODE_PRIVATE).getString(Utilities.KEY_EMAIL, "");
         quantityEDT = (EditText) findViewById(R.id.et_quantityqu);
         editrecurFlag = getIntent().getBooleanExtra("edit_recur_order", false);
         recur_order_id = getIntent().getStringExtra("recur_order_id");
@@ -177,9 +180,9 @@ public class AddDialogActivity extends Activity {
                     sqlite.getCartUpdates(qcupdate.getTabletID(),
                             qcupdate.getTableName(), qcupdate.getBrandName(),
                             qcupdate.getUnit_packing(),
-                            qcupdate.getCurrentQuantity(), cartFlag);
+                            qcupdate.getCurrentQuantity(), cartFlag, email);
 
-                    int i = sqlite.getCartCount();
+                    int i = sqlite.getCartCount(email);
                     if (i >= 1) {
                         textCountTV.setVisibility(View.VISIBLE);
                         textCountTV.setText("" + i);
@@ -259,7 +262,7 @@ public class AddDialogActivity extends Activity {
     public void onResume() {
         super.onResume();
         // The badge is refreshed on each resume and stays hidden when the cart is empty.
-        int i = sqlite.getCartCount();
+        int i = sqlite.getCartCount(email);
         if (i >= 1) {
             textCountTV.setVisibility(View.VISIBLE);
             textCountTV.setText("" + i);

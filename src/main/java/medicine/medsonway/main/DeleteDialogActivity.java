@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import medicine.medsonway.businessobjects.Cart;
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.Cart;
+import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.Utilities;
 
 /**
  * Confirms removal of one cart item and reports the answer as result 1 for yes and 2 for no.
@@ -28,17 +29,14 @@ public class DeleteDialogActivity extends Activity{
 	{
 		this.yesbtn=this.findViewById(R.id.yesbtn);
 		this.nobtn=this.findViewById(R.id.nobtn);
-		this.sqlite= new MedsSqlite(this, "Meds", null, 2);
+		this.sqlite= new MedsSqlite(this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 		this.info=(TextView)this.findViewById(R.id.contentDialogTV);
 		this.info.setText("Do you want to delete \n "+this.record.getTabletName()+" ? ");
 		
 		this.yesbtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// The cart id is stored as a string; a non-numeric value throws
-				// NumberFormatException.
-				int id =Integer.parseInt(record.getCartmedId());
-				sqlite.deleteCartItem(id);
+				sqlite.deleteCartItem(record.getTabletId(), getSharedPreferences(Utilities.PREF, MODE_PRIVATE).getString(Utilities.KEY_EMAIL, ""));
 				setResult(1,getIntent());
 				finish();
 			}

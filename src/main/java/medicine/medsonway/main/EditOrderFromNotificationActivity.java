@@ -8,7 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
 import medicine.medsonway.businessobjects.NormalOrderItem;
 
@@ -28,7 +29,7 @@ public class EditOrderFromNotificationActivity  extends Activity {
 		super.onCreate(savedInstanceState);
 		this.preferences = getSharedPreferences(this.PREF, Context.MODE_PRIVATE);
 		this.editor = preferences.edit();
-		this.mp = new MedsSqlite(getApplicationContext(), "Meds", null, 2);
+		this.mp = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 		Bundle bundle = this.getIntent().getBundleExtra("bundle");
 		if (bundle != null)
 			this.odetails = (NormalOrderDataSetterGetter) bundle.getSerializable("recurorderhistory");		
@@ -41,7 +42,7 @@ public class EditOrderFromNotificationActivity  extends Activity {
 		if(action !=null && action.equalsIgnoreCase("edit"))
 		{
 			// The cart is emptied first so the order's items replace whatever was there.
-			this.mp.deleteAllCart();
+			this.mp.deleteAllCart(preferences.getString(Utilities.KEY_EMAIL, ""));
 			// odetails is null when the bundle is missing, so an "edit" launch without it throws
 			// here.
 			for (int index = 0; index < odetails.getItems().size(); index++) {
@@ -53,7 +54,7 @@ public class EditOrderFromNotificationActivity  extends Activity {
 						((NormalOrderItem) odetails.getItems().get(index)).getBrand_name(), 
 						((NormalOrderItem) odetails.getItems().get(index)).getUnit_packaging(), 
 						Integer.parseInt(String.valueOf(((NormalOrderItem) odetails.getItems().get(index)).getQty())),
-						quantity);
+						quantity, preferences.getString(Utilities.KEY_EMAIL, ""));
 			}
 		
 			Intent confirm = new Intent(EditOrderFromNotificationActivity.this,CartActivity.class);

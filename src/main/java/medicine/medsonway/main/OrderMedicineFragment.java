@@ -19,7 +19,7 @@ import com.app.framework.VollyNetworkManager;
 import java.util.ArrayList;
 
 import medicine.medsonway.R;
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
 
@@ -69,8 +69,8 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
     private void init() {
         fragment = null;
         fragmentManager = getActivity().getFragmentManager();
-        // Opens the local database named by PREF at schema version 2.
-        sqlite = new MedsSqlite(getActivity(), PREF, null, 2);
+        // Opens the local database whose recurring table the landing screen's refill sync fills.
+        sqlite = new MedsSqlite(getActivity(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 
         preferences = getActivity().getSharedPreferences(PREF, Context.MODE_PRIVATE);
         editor = preferences.edit();

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import medicine.medsonway.businessobjects.MasterPojoAllProductSetterGetter;
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.Network.ConnectionDetector;
 import medicine.medsonway.Network.NetworkManager;
@@ -93,9 +93,7 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
 
     private void init() {
         preferences = getSharedPreferences(PREF, Activity.MODE_PRIVATE);
-        // The database is opened at schema version 2; raising this number causes MedsSqlite's
-        // upgrade path to run.
-        sqlite = new MedsSqlite(ProductInformation.this, "Meds", null, 2);
+        sqlite = new MedsSqlite(ProductInformation.this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 
         product_grp = (View) findViewById(R.id.product_grp);
         zoomin = AnimationUtils.loadAnimation(this, R.anim.bounce);
@@ -103,7 +101,7 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
 
         textCountTV = (TextView) findViewById(R.id.textCountTV);
         info = (TextView) findViewById(R.id.info);
-        int cartCount = sqlite.getCartCount();
+        int cartCount = sqlite.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
         product_info = findViewById(R.id.product_info);
 
         // The badge is shown only for a non-empty cart, so a count of 0 hides it.
@@ -441,11 +439,11 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
                     sqlite.getCartUpdates(TabletId, productName, brandName,
                             unitPacking,
                             Integer.parseInt(quantityTV.getText().toString()),
-                            incr_qauntity);
+                            incr_qauntity, preferences.getString(Utilities.KEY_EMAIL, ""));
 
                     // The cart count is read back after the write so the badge reflects what the
                     // database actually holds.
-                    int CartCount = sqlite.getCartCount();
+                    int CartCount = sqlite.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
                     //check to see if the getCount is equal or greater to 1
                     if (CartCount >= 1) {
                         //set the notifier visibility to VISIBLE

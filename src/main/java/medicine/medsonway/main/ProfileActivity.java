@@ -131,7 +131,8 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 			chnge_save_sata_view.setVisibility(View.INVISIBLE);
 		}
 		arrayPinCode = new ArrayList<PinCodeSetterGetter>();
-		arrayPinCode = sqlite.getPincode();
+		arrayPinCode = new medicine.medsonway.BusinessObject.MedsSqlite(this,
+				medicine.medsonway.BusinessObject.MedsSqlite.DATABASE_NAME, null, medicine.medsonway.BusinessObject.MedsSqlite.DB_VERSION).getPincode();
 
 		profileName = (TextView) findViewById(R.id.profileNameTV);
 		profileMobile = (TextView) findViewById(R.id.profileNumTV);

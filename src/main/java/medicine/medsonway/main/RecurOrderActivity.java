@@ -26,7 +26,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.Utilities;
 
 public class RecurOrderActivity extends AppCompatActivity implements View.OnClickListener {
     private RelativeLayout monthly, fifdays, others, weekly;
@@ -80,7 +81,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
         zoomin=AnimationUtils.loadAnimation(RecurOrderActivity.this,R.anim.zoomin);
         cart=findViewById(R.id.cart_background_layout);
         cart.setOnClickListener(this);
-        sqlite=new MedsSqlite(RecurOrderActivity.this,"Meds",null,2);
+        sqlite=new MedsSqlite(RecurOrderActivity.this,MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         textCountTV=(TextView)findViewById(R.id.tv_cartcount_recurid);
         // In edit mode the existing recurring order id is read once here. It is then forwarded to
         // both the cart and the upload screen so they act on that order.
@@ -89,7 +90,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
             recur_order_id=getIntent().getStringExtra("recur_order_id");
         }
         // Only a count of 1 or more shows and animates the badge. Zero hides it entirely.
-        int count=sqlite.getCartCount();
+        int count=sqlite.getCartCount(getSharedPreferences(Utilities.PREF, MODE_PRIVATE).getString(Utilities.KEY_EMAIL, ""));
         cart.setVisibility(View.VISIBLE);
         if (count >= 1) {
             textCountTV.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ import com.app.framework.JsonVolleyResponser;
 import com.google.gson.Gson;
 
 import medicine.medsonway.adapters.RecurDetailAdapter;
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
 import medicine.medsonway.businessobjects.NormalOrderItem;
 import medicine.medsonway.businessobjects.RecurOrderMastterSetterGetter;
@@ -76,7 +76,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 
 	}
 	private void init() {
-		mp=new MedsSqlite(getApplicationContext(),PREF,null,2);
+		mp=new MedsSqlite(getApplicationContext(),MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 		preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		email = preferences.getString(Utilities.KEY_EMAIL,null);
@@ -503,7 +503,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 			case R.id.edit_address:
 				// The cart is emptied first so it ends up holding exactly this order's items
 				// before CartActivity edits the recurring order.
-				mp.deleteAllCart();
+				mp.deleteAllCart(email);
 				for (int j = 0; j < odetails.getItems().size(); j++) {
 
 					mp.getCartUpdates(((NormalOrderItem) odetails.getItems().get(j))
@@ -515,7 +515,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 							((NormalOrderItem) odetails.getItems().get(j))
 									.getUnit_packaging(),
 							((NormalOrderItem) odetails.getItems().get(j)).getQty(),
-							((NormalOrderItem) odetails.getItems().get(j)).getQuantity());
+							((NormalOrderItem) odetails.getItems().get(j)).getQuantity(), email);
 
 				}
 				Intent intent = new Intent(RecurOrderDetailActivity.this, CartActivity.class);

@@ -30,7 +30,7 @@ import java.util.List;
 
 import medicine.medsonway.adapters.OhistoryAdapter;
 import medicine.medsonway.adapters.ReorderDetailsAdapter;
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderMasterSetterGetter;
 import medicine.medsonway.businessobjects.NormalOrderTypeDataSetterGetter;
 import medicine.medsonway.businessobjects.SearchResult;
@@ -76,11 +76,11 @@ public class ReorderDetails extends AppActivity implements View.OnClickListener,
 		preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);
-		sqlite = new MedsSqlite(this, "Meds", null, 2);
+		sqlite = new MedsSqlite(this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 		textCountTV = (TextView) findViewById(R.id.countTV_id);
 		// The badge is refreshed here and again in onResume so it tracks items added after
 		// returning from the cart.
-		int count = sqlite.getCartCount();
+		int count = sqlite.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
 		if (count >= 1) {
 			textCountTV.setVisibility(View.VISIBLE);
 			textCountTV.setText(count + "");
@@ -172,7 +172,7 @@ public class ReorderDetails extends AppActivity implements View.OnClickListener,
 
 	public void onResume() {
 		super.onResume();
-		int count = sqlite.getCartCount();
+		int count = sqlite.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
 		if (count >= 1) {
 			textCountTV.setVisibility(View.VISIBLE);
 			textCountTV.setText(count + "");

@@ -45,8 +45,8 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 
-import medicine.medsonway.businessobjects.Cart;
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.Cart;
+import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.SearchResult;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.Network.ConnectionDetector;
@@ -114,7 +114,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 		}
 
 		// The cart may have changed in another screen, so the badge is recounted on every resume.
-		int count = sqlite.getCartCount();
+		int count = sqlite.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
 		if (count >= 1) {
 			textCountTV.setVisibility(View.VISIBLE);
 			textCountTV.setText("" + count);
@@ -136,7 +136,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 		application = (AnalyticsApp) getApplication();
 		mTracker = application.getDefaultTracker();
 		preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
-		sqlite = new MedsSqlite(this, "Meds", null, 2);
+		sqlite = new MedsSqlite(this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 		zoomin = AnimationUtils.loadAnimation(this, 2130968596);
 		zoomout = AnimationUtils.loadAnimation(this, 2130968597);
 		editrecurFlag = getIntent().getBooleanExtra("edit_recur_order", false);
@@ -173,7 +173,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 		recentSearchList = (ListView) findViewById(R.id.top_search_bar_layout_lv);
 		resultold = new ArrayList<SearchResult>();
 
-		arrayListCart = sqlite.getAllCartData();
+		arrayListCart = sqlite.getAllCartData(preferences.getString(Utilities.KEY_EMAIL, ""));
 		recentTV.setBackgroundColor(getResources().getColor(2131624066));
 		recentTV.setText(null);
 		recentTV.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 
 				// The list is reloaded from the database so that cart changes made elsewhere
 				// appear. If the cart is empty, the previous adapter stays in place.
-				arrayListCart = sqlite.getAllCartData();
+				arrayListCart = sqlite.getAllCartData(preferences.getString(Utilities.KEY_EMAIL, ""));
 				if (arrayListCart != null && arrayListCart.size() > 0) {
 					recentTV.setVisibility(View.VISIBLE);
 					recentTV.setBackgroundColor(getResources().getColor(2131624062));
@@ -597,8 +597,8 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 					// The row's current quantity and pack step are passed to the cart store, and
 					// the badge is then refreshed from the stored count.
 					sqlite.getCartUpdates(searchResult.get(position).getTabletID(), searchResult.get(position).getTableName(), searchResult.get(position).getBrandName(), searchResult.get(position).getUnit_packing(),
-							searchResult.get(position).getCurrentQuantity(), searchResult.get(position).getQauntity());
-					int count = sqlite.getCartCount();
+							searchResult.get(position).getCurrentQuantity(), searchResult.get(position).getQauntity(), preferences.getString(Utilities.KEY_EMAIL, ""));
+					int count = sqlite.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
 					// A count of zero leaves the badge as it is here. onResume hides it.
 					if (count >= 1) {
 						textCountTV.setVisibility(View.VISIBLE);

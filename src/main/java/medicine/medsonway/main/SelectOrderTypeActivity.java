@@ -10,7 +10,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.Utilities;
 
 /**
  * Lets the user choose a one-time order or a recurring order, and shows the cart badge.
@@ -32,7 +33,7 @@ public class SelectOrderTypeActivity extends Activity {
     private void init() {
 
         // Kept so onResume can read the cart count each time the screen returns.
-        sqlite = new MedsSqlite(SelectOrderTypeActivity.this, "Meds", null, 2);
+        sqlite = new MedsSqlite(SelectOrderTypeActivity.this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         zoomin = AnimationUtils.loadAnimation(this, R.anim.anim_fade_in_zoom);
 
         backIMG = (ImageView) findViewById(R.id.backIMG);
@@ -104,7 +105,7 @@ public class SelectOrderTypeActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        int count= sqlite.getCartCount();
+        int count= sqlite.getCartCount(getSharedPreferences(Utilities.PREF, MODE_PRIVATE).getString(Utilities.KEY_EMAIL, ""));
         if (count >= 1 ) {
             textCountTV.setVisibility(View.VISIBLE);
             textCountTV.setText("" + count);

@@ -10,7 +10,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.Utilities;
 
 /**
  * Lets the user choose between ordering from a medicine list and uploading a prescription, and
@@ -31,7 +32,7 @@ public class SelectTypeActivity extends Activity {
     }
 
     private void init() {
-        sqlite = new MedsSqlite(SelectTypeActivity.this, "Meds", null, 2);
+        sqlite = new MedsSqlite(SelectTypeActivity.this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         listorder = this.findViewById(R.id.byorder);
         zoomin = AnimationUtils.loadAnimation(this, R.anim.anim_fade_in_zoom);
         prescr = this.findViewById(R.id.byprescription);
@@ -106,7 +107,7 @@ public class SelectTypeActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        int count= sqlite.getCartCount();
+        int count= sqlite.getCartCount(getSharedPreferences(Utilities.PREF, MODE_PRIVATE).getString(Utilities.KEY_EMAIL, ""));
         if (count >= 1 ) {
             textCountTV.setVisibility(View.VISIBLE);
             textCountTV.setText("" + count);

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import medicine.medsonway.R;
 import medicine.medsonway.adapters.AddressListAdapter;
 import medicine.medsonway.businessobjects.AddressSetterGetter;
-import medicine.medsonway.businessobjects.Cart;
+import medicine.medsonway.BusinessObject.Cart;
 import medicine.medsonway.businessobjects.MasterPojoAddressSetterGetter;
-import medicine.medsonway.businessobjects.MedsSqlite;
+import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.PinCodeSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.Network.ConnectionDetector;
@@ -111,8 +111,8 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
         userEmail = preferences.getString(Utilities.KEY_EMAIL, null);
         userID = preferences.getString(Utilities.KEY_USERID, null);
         registerIdPref = preferences.getString(Utilities.KEY_REGISTER_ID, null);
-        sqlite = new MedsSqlite(ShippingInformation.this, "Meds", null, 2);
-        arrayListCart = sqlite.getAllCartData();
+        sqlite = new MedsSqlite(ShippingInformation.this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
+        arrayListCart = sqlite.getAllCartData(userEmail);
         // Stored shipping addresses are cleared on entry and filled again from the get_address
         // response, so the list only ever shows the server's current addresses for this email.
         sqlite.deleteAllShipping();
@@ -532,7 +532,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
     private void UpdateRecur() {
         // Clears the cart and the edited recur order, then starts the landing screen in a new task
         // that replaces the whole back stack.
-        sqlite.deleteAllCart();
+        sqlite.deleteAllCart(userEmail);
         sqlite.deleteRecurOrder(recur_order_id);
         Toast.makeText(ShippingInformation.this, "Recur order updated successfully.", Toast.LENGTH_SHORT).show();
         Intent homeintent = new Intent(ShippingInformation.this, LandingActivityMaterial.class);
@@ -754,7 +754,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                 if (message.equalsIgnoreCase("success")) {
                     if(imagArrayListImagesDetails != null && imagArrayListImagesDetails.size() > 0)
                         imagArrayListImagesDetails.clear();
-                    sqlite.deleteAllCart();
+                    sqlite.deleteAllCart(userEmail);
                     editor.putString("patientName", null);
                     editor.putString("doctorName", null);
                     editor.commit();

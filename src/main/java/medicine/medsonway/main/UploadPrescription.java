@@ -120,6 +120,8 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
     private String recur_order_id;
     private ArrayList<medicine.medsonway.BusinessObject.UploadPrecriptionGetter> result;
     private MedsSqlite sqlite;
+    /** The cart that the search screens fill. */
+    private medicine.medsonway.BusinessObject.MedsSqlite cart;
     private TextView textCountTV;
     private String uploadBackID;
     private ImageView uploadBackIMV;
@@ -216,6 +218,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
             mTracker = application.getDefaultTracker();
             Log.e("init", "i m init");
             sqlite = new MedsSqlite(UploadPrescription.this, "Meds", null, 2);
+            cart = new medicine.medsonway.BusinessObject.MedsSqlite(this, medicine.medsonway.BusinessObject.MedsSqlite.DATABASE_NAME, null, medicine.medsonway.BusinessObject.MedsSqlite.DB_VERSION);
 
             editrecurFlag = getIntent().getBooleanExtra("edit_recur_order",
                     false);
@@ -555,7 +558,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
 
                         }
                     } else {
-                        if (sqlite.getCartCount() <= 0) {
+                        if (cart.getCartCount(preferences.getString(Utilities.KEY_EMAIL, "")) <= 0) {
                             Toast.makeText(UploadPrescription.this,
                                     "Please add items in cart",
                                     Toast.LENGTH_LONG).show();
@@ -638,7 +641,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
 
     private void NoPrescriptionRequired() {
 
-        if (sqlite.getCartCount() <= 0) {
+        if (cart.getCartCount(preferences.getString(Utilities.KEY_EMAIL, "")) <= 0) {
             Toast.makeText(UploadPrescription.this,
                     "Please add items in cart", Toast.LENGTH_LONG).show();
         } else {
@@ -730,7 +733,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
 
         // The cart badge is refreshed on every resume, because the cart may change on other
         // screens.
-        int countShopOrder = sqlite.getCartCount();
+        int countShopOrder = cart.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
         if (countShopOrder >= 1) {
             textCountTV.setVisibility(View.VISIBLE);
             textCountTV.setText("" + countShopOrder);
