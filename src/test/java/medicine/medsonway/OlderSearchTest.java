@@ -75,6 +75,7 @@ public class OlderSearchTest extends AppTestCase {
         ListView list = search(search, "pan");
         assertEquals(List.of("Pan 40 Tablet", "Pantocid 40 Tablet", "Pantop 40 Tablet"),
                 texts(list, R.id.list_item_search_medi_name_tv));
+        assertEquals(List.of("\u20b9 24.0"), texts(search(search, "obi"), R.id.list_item_search_medi_mrp_tv));
 
         list = search(search, "xyz");
         assertEquals(0, list.getAdapter().getCount());
@@ -87,6 +88,7 @@ public class OlderSearchTest extends AppTestCase {
         SearchMedicineActivity search = openSearch();
         row(search(search, "cetzine"), 0).findViewById(R.id.list_item_search_medi_info).performClick();
         ProductInformation info = start(ProductInformation.class, shadowOf(search).getNextStartedActivity());
+        assertEquals("Rs.25.0", text(info.getWindow().getDecorView(), R.id.mrp_tv));
         assertEquals("Composition: Cetirizine 10 mg", text(info.getWindow().getDecorView(), R.id.composition_text_tv));
         waitFor("the salts", () -> info.findViewById(R.id.listMedi) != null);
         ListView salts = info.findViewById(R.id.listMedi);
@@ -101,6 +103,7 @@ public class OlderSearchTest extends AppTestCase {
         ListView substitutes = info.findViewById(R.id.substitutes_search_list);
         waitFor("the substitutes", () -> substitutes.getAdapter().getCount() > 0);
         assertEquals(List.of("Okacet 10 Tablet", "Alerid 10 Tablet"), texts(substitutes, R.id.substitute_search_name));
+        assertEquals(List.of("Save 28.0%", "Save 12.0%"), texts(substitutes, R.id.substitute_search_cheaper));
         row(substitutes, 0).findViewById(R.id.substitute_search_row).performClick();
         ProductInformation other = start(ProductInformation.class, shadowOf(info).getNextStartedActivity());
         assertEquals("Okacet 10 Tablet", text(other.getWindow().getDecorView(), R.id.product_name_tv));

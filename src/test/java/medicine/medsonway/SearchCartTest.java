@@ -102,6 +102,7 @@ public class SearchCartTest extends AppTestCase {
         list = search(search, "xyz");
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("Add  'XYZ'", text(search.getWindow().getDecorView(), R.id.medicine_tv));
+        assertTrue(search.findViewById(R.id.rl_qc_order).isShown());
     }
 
     @Test
@@ -142,6 +143,7 @@ public class SearchCartTest extends AppTestCase {
         search.findViewById(R.id.rl_qc_order).performClick();
         ActivityAddQcDialog dialog = start(ActivityAddQcDialog.class,
                 shadowOf(search).getNextStartedActivityForResult().intent);
+        assertEquals("xyz", ((EditText) dialog.findViewById(R.id.add_medicine)).getText().toString());
         EditText quantity = dialog.findViewById(R.id.dia_qauntity_edt);
         for (String refused : new String[]{"0", ""}) {
             quantity.setText(refused);

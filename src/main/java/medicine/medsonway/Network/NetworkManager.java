@@ -334,6 +334,9 @@ public class NetworkManager {
                         if (tempObj.has("dp")) {
                             result.setDiscountedPrice(tempObj.getString("dp"));
                         }
+                        if (tempObj.has("mrp")) {
+                            result.setMrp((float) tempObj.getDouble("mrp"));
+                        }
                         if (tempObj.has("form")) {
                             result.setFormType(tempObj.getString("form"));
                         }
@@ -538,9 +541,9 @@ public class NetworkManager {
     }
 
     /**
-     * Same item parsing as getSearchJson, but into the older SearchResult, whose mrp is text, and
-     * "mrp" is read too because the substitutes list shows it. Returns null, not an empty list,
-     * when parsing fails, the response is not "success", or "data" is absent.
+     * Same item parsing as getSearchJson, but into the older SearchResult, whose mrp is text.
+     * Returns null, not an empty list, when parsing fails, the response is not "success", or
+     * "data" is absent.
      */
     public static ArrayList<medicine.medsonway.businessobjects.SearchResult> getSubstitutes(String jsonObject) {
         JSONObject object = null;

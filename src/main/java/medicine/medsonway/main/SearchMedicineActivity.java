@@ -664,7 +664,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 					intent.putExtra("brandName", searchResult.get(position).getBrandName());
 					intent.putExtra("formType", searchResult.get(position).getFormType());
 					intent.putExtra("discount", searchResult.get(position).getDiscount());
-					intent.putExtra("mrp", searchResult.get(position).getMrp());
+					intent.putExtra("mrp", "" + searchResult.get(position).getMrp());
 					intent.putExtra("dp", searchResult.get(position).getDiscountedPrice());
 					intent.putExtra("unitPacking", searchResult.get(position).getUnit_packing());
 					intent.putExtra("packagingForm", searchResult.get(position).getPackaging_form());
