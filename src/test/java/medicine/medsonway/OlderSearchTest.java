@@ -1,5 +1,6 @@
 package medicine.medsonway;
 
+import static medicine.medsonway.OrderHistoryTest.cart;
 import static medicine.medsonway.SearchCartTest.row;
 import static medicine.medsonway.SearchCartTest.start;
 import static medicine.medsonway.SearchCartTest.text;
@@ -65,10 +66,6 @@ public class OlderSearchTest extends AppTestCase {
         return search(screen, R.id.top_search_bar_edt, R.id.progressBar, R.id.main_medicine_detail_list_view, text);
     }
 
-    private static MedsSqlite sqlite(Activity screen) {
-        return new MedsSqlite(screen, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
-    }
-
     @Test
     public void searchListsTheMatchesAndAnUnknownNameShowsNone() {
         SearchMedicineActivity search = openSearch();
@@ -96,7 +93,7 @@ public class OlderSearchTest extends AppTestCase {
         assertEquals("10 mg once a day", text(row(salts, 0), R.id.dosage));
         Utilities.isLoginSession = true; // as the older home screen, OrderMedicineFragment, sets it
         info.findViewById(R.id.buy_tv).performClick();
-        assertEquals("Cetzine 10 Tablet", sqlite(info).getAllCartData(Store.SEED_EMAIL).get(0).getTabletName());
+        assertEquals("Cetzine 10 Tablet", cart().getAllCartData(Store.SEED_EMAIL).get(0).getTabletName());
 
         info.findViewById(R.id.substitutes_rb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,7 +137,7 @@ public class OlderSearchTest extends AppTestCase {
         pan.findViewById(R.id.list_item_search_add_medi).performClick();
         pan.findViewById(R.id.list_item_search_add_medi).performClick();
         assertEquals("1", text(search.getWindow().getDecorView(), R.id.cart_count_tv));
-        List<Cart> cart = sqlite(search).getAllCartData(Store.SEED_EMAIL);
+        List<Cart> cart = cart().getAllCartData(Store.SEED_EMAIL);
         assertEquals("Pan 40 Tablet", cart.get(0).getTabletName());
         assertEquals(4, cart.get(0).getQauntity());
         search.findViewById(R.id.cart_imv).performClick();
@@ -167,7 +164,7 @@ public class OlderSearchTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.et_quantityqu)).setText("3");
         add.findViewById(R.id.btn_save_increasequantity).performClick();
         assertEquals(4, shadowOf(add).getResultCode());
-        MedsSqlite sqlite = sqlite(search);
+        MedsSqlite sqlite = cart();
         Cart record = sqlite.getAllCartData(Store.SEED_EMAIL).get(0);
         assertEquals("Cough syrup", record.getTabletName());
         assertEquals(3, record.getQauntity());

@@ -2,6 +2,7 @@ package medicine.medsonway;
 
 import static medicine.medsonway.AccountTest.error;
 import static medicine.medsonway.AccountTest.type;
+import static medicine.medsonway.OrderHistoryTest.cart;
 import static medicine.medsonway.OrderPlacingTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -169,7 +170,4 @@ public class OlderShippingTest extends AppTestCase {
         delivery.findViewById(R.id.btn_confirm_order).performClick();
     }
 
-    private static MedsSqlite cart() {
-        return new MedsSqlite(RuntimeEnvironment.getApplication(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
-    }
 }
