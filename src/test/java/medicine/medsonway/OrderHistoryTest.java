@@ -314,7 +314,7 @@ public class OrderHistoryTest extends AppTestCase {
     static void runRefillService(LandingActivityMaterial landing) {
         waitFor("the refill service", () -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (next == null || !next.getComponent().getClassName().equals(ReFillService.class.getName())) return false;
+            if (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(ReFillService.class.getName())) return false;
             Robolectric.buildIntentService(ReFillService.class, next).create().handleIntent();
             return true;
         });

@@ -438,6 +438,9 @@ public class RecurOrderDetailActivity extends AppActivity implements
 
 					repeatweekly.setText("Repeat "+recurOrderMastterSetterGetter.getData().getPeriod()+"  days");
 				}
+				// The edit pen fills the cart from the items fetched here.
+				if (odetails == null) odetails = new NormalOrderDataSetterGetter();
+				odetails.setItems(recurOrderMastterSetterGetter.getData().getItems());
 				recur_list_vw.setAdapter(new RecurDetailAdapter(this,recurOrderMastterSetterGetter.getData().getItems()));
 				setListViewHeightBasedOnChildren(recur_list_vw);
 			}
