@@ -218,10 +218,7 @@ public class NotificationTest extends AppTestCase {
         assertTrue(detail.isFinishing());
 
         // Its edit puts the order's medicines in the cart, which updates the recurring order.
-        detail.findViewById(R.id.edit_address).performClick();
-        OlderShippingTest.confirmFromCart(shadowOf(detail).getNextStartedActivity(), "Crocin 500 Tablet");
-        OrderPlacingTest.waitForStart(LandingActivityMaterial.class);
-        assertEquals("Ravi Rao", server.store().order(reminder.getId()).patient);
+        OlderOrderHistoryTest.editThroughTheCart(server.store(), detail, reminder.getId(), "101", "Crocin 500 Tablet");
     }
 
     @Test

@@ -116,7 +116,7 @@ public class OlderOrderHistoryTest extends AppTestCase {
         assertEquals("Order ID: MW10002", text(details, R.id.order_id));
         assertEquals("Repeat 30  days", text(details, R.id.repeatweekly));
         assertEquals("Pan 40 Tablet", text(row(items, 0), R.id.pname));
-        editThroughTheCart(details, "2", "401", "Pan 40 Tablet");
+        editThroughTheCart(server.store(), details, "2", "401", "Pan 40 Tablet");
         details.findViewById(R.id.recur_delete_btn).performClick();
         waitFor("the deletion", details::isFinishing);
         assertFalse(server.store().order("2").active);
@@ -148,7 +148,7 @@ public class OlderOrderHistoryTest extends AppTestCase {
         LocalDate skipped = LocalDate.now().plusDays(31);
         AccountTest.waitForToast("This delivery has been skipped. Next delivery on " + skipped.format(DAY) + ".");
         assertEquals(skipped, server.store().order("2").nextDate);
-        editThroughTheCart(details, "2", "101", "Crocin 500 Tablet");
+        editThroughTheCart(server.store(), details, "2", "101", "Crocin 500 Tablet");
 
         // Delete: the reminder card goes; the order stays on at the stand-in.
         host.findViewById(R.id.ad_delete_tv).performClick();
@@ -171,12 +171,12 @@ public class OlderOrderHistoryTest extends AppTestCase {
     }
 
     /** The edit pen puts the fetched medicines in the cart, which then updates the recurring order. */
-    private void editThroughTheCart(RecurOrderDetailActivity details, String id, String productId, String name) {
+    static void editThroughTheCart(Store store, RecurOrderDetailActivity details, String id, String productId, String name) {
         details.findViewById(R.id.edit_address).performClick();
         OlderShippingTest.confirmFromCart(shadowOf(details).getNextStartedActivity(), name);
         waitForStart(LandingActivityMaterial.class);
-        assertEquals("Ravi Rao", server.store().order(id).patient);
-        assertEquals(productId, server.store().order(id).items.get(0).productId());
+        assertEquals("Ravi Rao", store.order(id).patient);
+        assertEquals(productId, store.order(id).items.get(0).productId());
     }
 
     private static ListView recurList(MyOrderActivity orders) {
