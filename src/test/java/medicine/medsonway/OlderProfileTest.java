@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -58,6 +60,8 @@ public class OlderProfileTest extends AppTestCase {
         assertTrue(list.isShown());
         assertEquals("12, MG Road Near Trinity Metro Bengaluru Karnataka 560001",
                 text(list.getChildAt(0), R.id.textaddress));
+        list.getChildAt(0).performClick();
+        waitFor("the tapped row checked", () -> ((CheckedTextView) list.getChildAt(0).findViewById(R.id.textaddress)).isChecked());
 
         profile.findViewById(R.id.change_save_statusTV).performClick();
         assertEquals(ChangePasswordActivity.class.getName(),
@@ -80,6 +84,8 @@ public class OlderProfileTest extends AppTestCase {
     @Test
     public void profileAddsAnAddress() {
         ProfileActivity profile = profile();
+        // an address opened for editing first must stay as it is
+        ((ListView) profile.findViewById(R.id.addresslist)).getChildAt(0).findViewById(R.id.edit).performClick();
         profile.findViewById(R.id.rbProfileInfo).performClick();
         assertEquals(Store.SEED_NAME, text(profile, R.id.fullnameEDT));
         type(profile, R.id.pinCodeEDT, "560034");
@@ -146,6 +152,13 @@ public class OlderProfileTest extends AppTestCase {
         install("com.whatsapp");
         assertEquals(expected, shared(invite, R.id.share_now));
         assertEquals(expected, shared(invite, R.id.whatsapp));
+        invite.findViewById(R.id.share_now).performClick();
+        assertEquals("text/plain", shadowOf(invite).getNextStartedActivity().getType());
+        install("com.facebook.katana");
+        invite.findViewById(R.id.facebook).performClick();
+        Uri sharer = shadowOf(invite).getNextStartedActivity().getData();
+        assertEquals("www.facebook.com", sharer.getHost());
+        assertEquals("http://www.pharmacy.example/referralcode.php?referrer=" + code, sharer.getQueryParameter("u"));
         invite.findViewById(R.id.twitter).performClick();
         assertNull(shadowOf(invite).getNextStartedActivity());
         assertEquals(" App is not currently installed on your phone", ShadowToast.getTextOfLatestToast());

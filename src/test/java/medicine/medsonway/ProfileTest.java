@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -248,11 +249,19 @@ public class ProfileTest extends AppTestCase {
         assertEquals(expected, shared(invite, R.id.share));
         assertEquals(expected, shared(invite, R.id.whatsappshare));
         assertEquals(expected, shared(invite, R.id.twittershare));
+        invite.findViewById(R.id.share).performClick();
+        assertEquals("text/plain", shadowOf(invite).getNextStartedActivity().getType());
 
         // without the app a button only says so
         invite.findViewById(R.id.fbshare).performClick();
         assertNull(shadowOf(invite).getNextStartedActivity());
         assertEquals(" App is not currently installed on your phone", ShadowToast.getTextOfLatestToast());
+        // with the app but no text share in it, Facebook's sharer page gets the link
+        install("com.facebook.katana");
+        invite.findViewById(R.id.fbshare).performClick();
+        Uri sharer = shadowOf(invite).getNextStartedActivity().getData();
+        assertEquals("www.facebook.com", sharer.getHost());
+        assertEquals("http://www.pharmacy-app.example/referralcode.php?referrer=" + code, sharer.getQueryParameter("u"));
     }
 
     @Test

@@ -70,12 +70,12 @@ public class ProfileListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ProfileListAdapter.ViewHolder) convertView.getTag();
-			// Recycled rows are unchecked. Check state is never applied from the item here, so a
-			// selection only shows on a row until that row is recycled.
+			// Recycled rows are unchecked before the item's check state is applied below.
 			holder.address.setChecked(false);
 		}
 
 		final AddressSetterGetter addressItem = list.get(position);
+		holder.address.setChecked(addressItem.isChecked());
 		holder.edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

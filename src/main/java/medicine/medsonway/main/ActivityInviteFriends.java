@@ -128,10 +128,10 @@ public class ActivityInviteFriends extends Activity {
                             break;
                         }
                     }
-                    // As fallback, view the message itself as a URI
+                    // As fallback, open Facebook's sharer page for the referral link in a browser
                     if (!found) {
 
-                        String sharerUrl = message;
+                        String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode("http://www.pharmacy-app.example/referralcode.php?referrer=" + refer_code);
                         shareIntent = new Intent(Intent.ACTION_VIEW);
                         shareIntent.setData(Uri.parse(sharerUrl));
                     }
@@ -157,9 +157,6 @@ public class ActivityInviteFriends extends Activity {
                     share.putExtra(Intent.EXTRA_SUBJECT, "Try This");
                     share.putExtra(Intent.EXTRA_TEXT,preferences.getString(Utilities.REFER_MSG,defaultmsg).replace("MOW#",refer_code) +"http://www.pharmacy-app.example/referralcode.php?referrer=" +refer_code);
                     share.setType("text/plain");
-                    // The second setType overrides the first, so the intent is sent with type
-                    // "image/jpeg" while carrying only text.
-                    share.setType("image/jpeg");
 
                     share.setPackage("com.twitter.android");
                     startActivity(share);
@@ -181,9 +178,6 @@ public class ActivityInviteFriends extends Activity {
                 share.putExtra(Intent.EXTRA_SUBJECT, "Try This");
                 share.putExtra(Intent.EXTRA_TEXT, preferences.getString(Utilities.REFER_MSG,defaultmsg).replace("MOW#",refer_code) +"http://www.pharmacy-app.example/referralcode.php?referrer=" +refer_code);
                 share.setType("text/plain");
-                // The type ends up as "image/jpeg", which decides which apps the system chooser
-                // offers.
-                share.setType("image/jpeg");
 
                 startActivity(share);
 

@@ -73,8 +73,8 @@ public class ContactUsActivity extends AppActivity implements View.OnClickListen
 						preferences.getString(Utilities.KEY_EMAIL, ""));
 				this.param.put("auth_id", preferences.getString("auth_id", ""));
 				this.param.put("media", "json");
-				// The progress dialog shown above is dismissed only in setResponse, so an error
-				// response leaves it on screen.
+				// The progress dialog shown above is the inherited dialog: setResponse dismisses it,
+				// and AppActivity.onErrorResponse dismisses it on an error and shows its own dialog.
 				makejsonObjRequest(ContactUsActivity.class, Utilities.URL+"getadmindetails.php");
 
 			} catch (Exception e) {

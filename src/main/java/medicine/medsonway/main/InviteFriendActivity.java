@@ -126,11 +126,9 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Try This");
         // The link is appended straight after the message, so the message has to end with its own
-        // separator. setType is called twice; only the last call, "image/jpeg", stays on the
-        // intent.
+        // separator.
         intent.putExtra(Intent.EXTRA_TEXT, (preferences.getString("refer_msg", defaultmsg)).replace("MOW#", refer_code)+ "http://www.pharmacy.example/referralcode.php?referrer="+refer_code);
         intent.setType("text/plain");
-        intent.setType("image/jpeg");
         startActivity(intent);
     }
 
@@ -145,7 +143,6 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
             intent.putExtra(Intent.EXTRA_TEXT, (preferences.getString("refer_msg", defaultmsg)).replace("MOW#", refer_code)
                 + "http://www.pharmacy.example/referralcode.php?referrer="+refer_code);
             intent.setType("text/plain");
-            intent.setType("image/jpeg");
             intent.setPackage("com.twitter.android");
             startActivity(intent);
         } else {
@@ -176,11 +173,9 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
                     break;
                 }
             }
-// As fallback, open the share text as a URI
+// As fallback, open Facebook's sharer page for the referral link in a browser
             if (!facebookAppFound) {
-                // The whole share message, not a sharer URL, is parsed as the URI, so which viewer
-                // opens depends on how that text parses.
-                String sharerUrl = shareText;
+                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode("http://www.pharmacy.example/referralcode.php?referrer="+refer_code);
                 Intent dd = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
                 startActivity(dd);
                 return;

@@ -284,8 +284,9 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 			profileAddressScroll.setVisibility(View.VISIBLE);
 
 			// flag selects what the status TextView does: true saves the form, false opens Change
-			// Password.
+			// Password. The form opened here adds a new address.
 			flag = true;
+			updateaddress = false;
 			chnge_save_sata_view.setVisibility(View.VISIBLE);
 			chnge_save_sata_view.setText("Save");
 			profileinfo.setBackgroundResource(R.drawable.button_right_white);
@@ -446,8 +447,8 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 				all.setPhNo(mobileEDT.getText().toString());
 				all.setPincode(pincodeEDT.getText().toString());
 
-				// updateaddress is set by updateAddress and never cleared here, so after one edit
-				// every later save updates that same id.
+				// updateaddress is set by updateAddress and cleared when the form is opened to add
+				// an address, so only a save after an edit updates that id.
 				if (updateaddress)
 				{
 					sqlite.updateShippingAddress(all, id);

@@ -112,6 +112,7 @@ public class RecycleAdapterView extends RecyclerView.Adapter<RecycleAdapterView.
 			if(mIcons.length != 2){
 				if(!balance_value.equalsIgnoreCase("")){
 					holder.balance.setText("Balance : "+balance_value+" Rs");
+					holder.balance.setVisibility(View.VISIBLE);
 				}
 				else{
 					holder.balance.setVisibility(View.GONE);
