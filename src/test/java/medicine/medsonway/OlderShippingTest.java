@@ -17,11 +17,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
 
 import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.main.ActivityDeliveryDetails;
 import medicine.medsonway.main.ActivityPrescriptions;
 import medicine.medsonway.main.CartActivity;
@@ -118,6 +121,34 @@ public class OlderShippingTest extends AppTestCase {
         Store.Order order = server.store().orders(Store.SEED_EMAIL).get(0);
         assertEquals("4, Residency Road", order.address.line1);
         assertEquals("560001", order.address.pincode);
+    }
+
+    /**
+     * The saved addresses fail to load, so the screen stays on its new-address form: an order that
+     * cannot reach the server says so, and the form's address is ordered once it can.
+     */
+    @Test
+    public void theNewAddressFormOrdersWhenTheSavedAddressesFailToLoad() {
+        Intent toShipping = shipping(new Intent().putExtra("period", "0").putExtra("recur", "off")).getIntent();
+        Utilities.URL = server.url() + "missing/";
+        ShippingInformation shipping = Robolectric.buildActivity(ShippingInformation.class, toShipping).setup().get();
+        waitFor("the server error dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.descTv) != null);
+        type(shipping, R.id.nameEDT, "Asha Rao");
+        type(shipping, R.id.doctorNameEDT, "Dr. Mehta");
+        type(shipping, R.id.pincodeEDT, "560001");
+        type(shipping, R.id.addressEDT, "4, Residency Road");
+        type(shipping, R.id.mobileEDT, Store.SEED_MOBILE);
+        type(shipping, R.id.cityEDT, "Bengaluru");
+        type(shipping, R.id.stateEDT, "Karnataka");
+        Utilities.URL = "http://127.0.0.1:1/";
+        shipping.findViewById(R.id.placeOrderRL).performClick();
+        waitFor("the failure", () -> "Something went wrong..Retry..".equals(ShadowToast.getTextOfLatestToast()));
+
+        Utilities.URL = server.url();
+        shipping.findViewById(R.id.placeOrderRL).performClick();
+        waitForStart(PlacedOrder.class);
+        assertEquals("4, Residency Road", server.store().orders(Store.SEED_EMAIL).get(0).address.line1);
     }
 
     /**

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.main.ActivityDeliveryDetails;
 import medicine.medsonway.main.ActivityOrderPlaced;
 import medicine.medsonway.main.ActivityPrescriptions;
@@ -186,6 +187,18 @@ public class OrderPlacingTest extends AppTestCase {
         ((EditText) delivery.findViewById(R.id.et_state)).setText("Karnataka");
         placeAndWait(delivery);
         assertEquals(1, server.store().orders(Store.SEED_EMAIL).size());
+    }
+
+    /** With the saved addresses not fetched, placing the order asks for an address. */
+    @Test
+    public void deliveryWithoutAListedAddressAsksForOne() {
+        Intent toDelivery = deliveryFromCart();
+        Utilities.URL = server.url() + "missing/";
+        ActivityDeliveryDetails delivery = Robolectric.buildActivity(ActivityDeliveryDetails.class, toDelivery).setup().get();
+        waitFor("the server error dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.descTv) != null);
+        fillPeople(delivery);
+        delivery.findViewById(R.id.btn_confirm_order).performClick();
+        assertEquals("Please select address ", ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -355,10 +355,11 @@ public class ActivityDeliveryDetails extends AppActivity {
 						getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 						if (!ConnectionDetector.networkStatus(ActivityDeliveryDetails.this)) {
 							ConnectionDetector.displayNoNetworkDialog(ActivityDeliveryDetails.this);
+						} else if (sha == null) {
+							// sha is set by the address list or updateAddress; with no address
+							// listed or chosen there is nothing to deliver to.
+							Toast.makeText(ActivityDeliveryDetails.this, "Please select address ", Toast.LENGTH_SHORT).show();
 						} else {
-							
-							// sha is set only by updateAddress; if no address was chosen it is
-							// null, and placeOrder would throw on it.
 							placeOrder(sha);
 						}
 						

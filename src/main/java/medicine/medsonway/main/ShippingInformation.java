@@ -139,6 +139,8 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
         profileinfo.setOnClickListener(this);
         profileEdit.setOnClickListener(this);
         profileinfo.setChecked(true);
+        // The screen opens on the new-address form until the saved addresses arrive.
+        newaddressflag = true;
 
 
         profilename.setOnClickListener(this);
@@ -497,6 +499,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                 // picks an address usually does not have to type a number.
                 profile_mobile.setText(alladdresses.get(0).getPhNo());
                 addlist.setAdapter(addressAdapter);
+                newaddressflag = false;
                 editor.putBoolean("changeAddress",true);
                 editor.commit();
                 newAddress.setVisibility(View.GONE);
@@ -765,6 +768,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                     Toast.makeText(ShippingInformation.this, "Something went wrong..Retry..", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Log.e("error", e.getMessage(), e);
+                Toast.makeText(ShippingInformation.this, "Something went wrong..Retry..", Toast.LENGTH_SHORT).show();
             }
         }
 
