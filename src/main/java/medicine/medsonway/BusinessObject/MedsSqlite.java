@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -754,16 +755,16 @@ public class MedsSqlite extends SQLiteOpenHelper {
             contentValues.put(RECUR_ORDERID, orderList.get(i).getDisplayOrderId());
             contentValues.put(RECUR_PERIOD, orderList.get(i).getPeriod());
             String items = "";
-            // items are stored as "name,qty#name,qty#..."
+            // items are stored as "name,qty#name,qty#...", each name URI-encoded so that a "," or
+            // "#" in it cannot split the entry
             for (NormalOrderItem item : orderList.get(i).getItems()) {
                 // The size check is never 0 inside the loop, so every item gets a trailing "#";
                 // getRecurDtails relies on String.split dropping that trailing empty piece. An
-                // empty item list stores "", which splits to one empty entry and makes
-                // medDetails[1] throw.
+                // empty item list stores "".
                 if (orderList.get(i).getItems().size() == 0) {
-                    items = items + item.getDisplayName() + "," + item.getQty();
+                    items = items + Uri.encode(item.getDisplayName()) + "," + item.getQty();
                 } else {
-                    items = items + item.getDisplayName() + "," + item.getQty() + "#";
+                    items = items + Uri.encode(item.getDisplayName()) + "," + item.getQty() + "#";
                 }
             }
 
@@ -814,17 +815,16 @@ public class MedsSqlite extends SQLiteOpenHelper {
                 // A NULL med list would make split throw; insertRecuOrderItem always writes a
                 // string, at least "".
                 String itemsString = cursor.getString((cursor.getColumnIndex(MedsSqlite.RECUR_MEDLIST)));
-                // Each entry must hold "name,qty"; a display name containing "," or "#" shifts the
-                // split and Integer.parseInt sees part of a name instead of the quantity. Example:
-                // "Para,10#Vit C,2#" splits into "Para,10" and "Vit C,2".
-                String[] medList = itemsString.split("#");
+                // Each entry holds "name,qty" with the name URI-encoded. Example:
+                // "Para,10#Vit%20C,2#" splits into "Para,10" and "Vit%20C,2"; "" gives no entry.
+                String[] medList = itemsString.isEmpty() ? new String[0] : itemsString.split("#");
 
                 for (String medItem : medList) {
 
                     String[] medDetails = medItem.split(",");
                     item = new NormalOrderItem();
 
-                    item.setDisplayName(medDetails[0]);
+                    item.setDisplayName(Uri.decode(medDetails[0]));
                     item.setQty(Integer.parseInt(medDetails[1]));
                     items.add(item);
                 }

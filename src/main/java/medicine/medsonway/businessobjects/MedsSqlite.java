@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class MedsSqlite extends SQLiteOpenHelper {
     }
 
     private void CreateRecurTable (SQLiteDatabase db){
-        db.execSQL("CREATE TABLE "
+        db.execSQL("CREATE TABLE IF NOT EXISTS "
                 + RECUR_TABLE + "(" + RECUR_ID
                 + " TEXT PRIMARY KEY,"
                 + RECUR_EMAIL + " TEXT,"
@@ -191,8 +192,8 @@ public class MedsSqlite extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE "+PINCODE);
         Log.e("table drop ---->", "");
         CreateBtCod(db);
-        // The recur and profile tables are created here without a prior drop, so this succeeds
-        // only when neither exists yet.
+        // The recur and profile tables are not dropped; they are created only where missing and
+        // keep their rows.
         CreateRecurTable(db);
 
         db.execSQL("CREATE TABLE "
@@ -220,7 +221,7 @@ public class MedsSqlite extends SQLiteOpenHelper {
         db.execSQL(add);
 
 
-        String profile = "CREATE TABLE "
+        String profile = "CREATE TABLE IF NOT EXISTS "
                 + PROFILE_TABLE + "(" + PROFILE_ADD_ID + " INTEGER PRIMARY KEY,"
                 + PROFILE_CUST_NAME + " TEXT,"
                 + PROFILE_MOBILE + " TEXT," + PROFILE_EMAIL + " TEXT," + PROFILE_USER_ID
@@ -772,7 +773,8 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
         for (NormalOrderItem med : order.getItems()) {
 
-            String display = med.getDisplayName();
+            // URI-encoded, so that a "," or "#" in the name cannot split the entry.
+            String display = Uri.encode(med.getDisplayName());
             int qty_pack = med.getQty();
 
             // This branch only runs inside the loop, where the list is non-empty, so every entry
@@ -843,18 +845,17 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
                     ArrayList<NormalOrderItem> items = new ArrayList<>();
 
-                    // Stored as "name,qty#name,qty#..."
+                    // Stored as "name,qty#name,qty#..." with URI-encoded names
                     String medString= c.getString(c.getColumnIndex(RECUR_MEDLIST));
                     // String.split drops trailing empty strings, so the '#' written after the last
-                    // entry yields no extra element.
-                    String[] medList= medString.split("#");
+                    // entry yields no extra element; an empty list is stored as "" and gives none.
+                    String[] medList= medString.isEmpty() ? new String[0] : medString.split("#");
                     for (String med: medList){
                         String string = med;
-                        // Each entry must keep the "name,qty" shape. parts[1] has to parse as an
-                        // int, so a display name containing ',' shifts the quantity into parts[2].
+                        // Each entry keeps the "name,qty" shape; parts[1] parses as an int.
                         String[] parts = string.split(",");
                         NormalOrderItem normalItem = new NormalOrderItem();
-                        normalItem.setDisplayName(parts[0]);
+                        normalItem.setDisplayName(Uri.decode(parts[0]));
                         normalItem.setQty(Integer.parseInt(parts[1]));
                          items.add(normalItem);
                     }
