@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,10 +20,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Network.NetworkManager;
+import medicine.medsonway.Network.ReFillService;
 import medicine.medsonway.main.Activity_Change_Password;
 import medicine.medsonway.main.LandingActivityMaterial;
 import medicine.medsonway.main.LoginActivity;
@@ -58,6 +62,13 @@ public class LoginLandingTest extends AppTestCase {
     }
 
     @Test
+    public void aLoginReplyWithNullCodesStillLogsIn() {
+        String reply = "{\"response\":\"success\",\"status\":\"verified\",\"phone\":\"9876543210\",\"codes\":null,"
+                + "\"data\":[{\"uid\":\"1\",\"name\":\"Asha\",\"email\":\"asha@example.com\",\"auth_id\":\"a1\"}]}";
+        assertEquals("success", NetworkManager.getLoginFromJson(reply).get(0).getFailure());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessageAndAnEmptyFieldSendsNothing() {
         loginWith(Store.SEED_MOBILE, "wrong");
         waitFor("the failure dialog", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
@@ -88,6 +99,24 @@ public class LoginLandingTest extends AppTestCase {
         assertEquals(String.valueOf(Store.SEED_BALANCE), prefs().getString(Utilities.BALANCE, ""));
         MedsSqlite sqlite = new MedsSqlite(RuntimeEnvironment.getApplication(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         assertEquals(Store.SEED_PINCODES.size(), sqlite.getPincode().size());
+    }
+
+    @Test
+    public void aFailedPageRequestHidesTheLoader() {
+        Intent toLanding = logIn();
+        Utilities.URL = "http://127.0.0.1:1/";
+        LandingActivityMaterial landing = Robolectric.buildActivity(LandingActivityMaterial.class, toLanding).setup().get();
+        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.descTv) != null);
+        assertEquals(View.GONE, landing.findViewById(R.id.rel_loader).getVisibility());
+    }
+
+    @Test
+    public void theRefillSyncLogsNeitherEmailNorAuthId() {
+        prefs().edit().putString(Utilities.KEY_EMAIL, Store.SEED_EMAIL).putString(Utilities.AUTH_ID, "auth-4321").commit();
+        ShadowLog.clear();
+        Robolectric.buildIntentService(ReFillService.class, new Intent()).create().handleIntent();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("auth-4321") || log.msg.contains(Store.SEED_EMAIL)));
     }
 
     @Test

@@ -25,9 +25,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.main.ActivityPhoneno;
 import medicine.medsonway.main.ActivityResetPassword;
+import medicine.medsonway.main.AnalyticsApp;
 import medicine.medsonway.main.ChangePasswordActivity;
 import medicine.medsonway.main.ForgotActivity;
 import medicine.medsonway.main.ForgotOk;
@@ -115,6 +119,8 @@ public class OlderAccountTest extends AppTestCase {
         assertEquals(SplashScreen.class.getName(), next(logout, R.id.yesBTN).getComponent().getClassName());
         assertFalse(prefs().getBoolean("loginSession", true));
         assertNull(prefs().getString(Utilities.KEY_EMAIL, null));
+        List<Map<String, String>> hits = ((AnalyticsApp) RuntimeEnvironment.getApplication()).getDefaultTracker().getHits();
+        assertFalse("the email goes to no tracker", hits.get(hits.size() - 1).get("&ea").contains(Store.SEED_EMAIL));
     }
 
     @Test

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Base activity that is both the Volley success and error listener for its own requests;
- * subclasses register a JsonVolleyResponser to receive successful payloads.
+ * subclasses register a JsonVolleyResponser to receive successful payloads and errors.
  */
 public abstract class AppActivity extends AppCompatActivity implements
 		VollyManager, JsonVolleyResponser {
@@ -150,6 +150,8 @@ public abstract class AppActivity extends AppCompatActivity implements
 			});
 			edialog.show();
 		}
+		// vm is this activity unless AddResponseMaker set another responser.
+		vm.setErrorResponse(error);
 	}
 
 	/**

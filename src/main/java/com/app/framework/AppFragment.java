@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fragment counterpart of AppActivity; unlike it, errors are passed on to the registered responser
- * instead of being shown as dialogs.
+ * Fragment counterpart of AppActivity; unlike it, errors are only passed on to the registered
+ * responser, not shown as dialogs.
  */
 public abstract class AppFragment extends Fragment implements
 		VollyManager, JsonVolleyResponser {
@@ -68,6 +68,9 @@ public abstract class AppFragment extends Fragment implements
 
 	@Override
 	public void onResponse(JSONObject response) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		try {
 			jvr.setResponse(response);
 			Log.e("response", ""+response);

@@ -43,8 +43,8 @@ public class NetworkManager {
 
     /**
      * Reads the whole GET body line by line and joins the lines without separators. The shared
-     * static field is overwritten with each growing prefix, and the method returns that field. For
-     * an empty body the loop never runs, so it returns whatever the previous call left behind.
+     * static field is overwritten with each growing prefix, but the method returns this call's own
+     * text, "" for an empty body.
      */
     public static String getJsonAsString(String urlTemp) throws Exception {
         Log.e("TAG", "URL Called : " + urlTemp);
@@ -60,7 +60,7 @@ public class NetworkManager {
             sb.append(line);
             jsonResponceFromServer = sb.toString();
         }
-        return jsonResponceFromServer;
+        return sb.toString();
     }
 
     /**
@@ -192,10 +192,10 @@ public class NetworkManager {
                                         .getString("auth_id").toString());
                             }
                         }
-                        // "codes" is cast directly to JSONObject, so a non-object value throws
-                        // ClassCastException, which this method does not catch.
-                        if (mResultObject.has("codes")) {
-                            mJsonCodes = (JSONObject) mResultObject.get("codes");
+                        // "codes" is read only when it is an object; null or any other value leaves
+                        // the referral code and balance unset.
+                        mJsonCodes = mResultObject.optJSONObject("codes");
+                        if (mJsonCodes != null) {
                             mData.setRefcode(mJsonCodes.getString("user_code"));
                             mData.setBalance(mJsonCodes.getString("balance"));
                         }
@@ -256,8 +256,8 @@ public class NetworkManager {
                                 mData.setAuth_id(mJsonArray.getJSONObject(i)
                                         .getString("auth_id").toString());
                             }
-                            if (mResultObject.has("codes")) {
-                                mJsonCodes = (JSONObject) mResultObject.get("codes");
+                            mJsonCodes = mResultObject.optJSONObject("codes");
+                            if (mJsonCodes != null) {
                                 mData.setRefcode(mJsonCodes.getString("user_code"));
                                 mData.setBalance(mJsonCodes.getString("balance"));
                             }

@@ -44,7 +44,8 @@ public class ReFillService extends IntentService implements VollyManager, JsonVo
                 JsonObject.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
                 JsonObject.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
                 JsonObject.put("media", "json");
-                Log.e("REQUEST -->", "" + JsonObject.toString());
+                // The request holds the user's email and auth id, so only its endpoint is logged.
+                Log.e("REQUEST -->", "get-recur-order.php");
                 VollyNetworkManager manager = new VollyNetworkManager(this, JsonObject,
                         Utilities.URL + "get-recur-order.php");
                 manager.makeJsonObjReq();

@@ -630,9 +630,10 @@ public class LandingActivityMaterial extends AppActivity implements OTPListener 
         }
     }
 
+    /** AppActivity shows the dialog for network and server errors; the loader goes as on an answer. */
     @Override
     public void setErrorResponse(VolleyError error) {
-
+        mLoader.setVisibility(View.GONE);
     }
 
     @Override

@@ -71,12 +71,11 @@ public class LogoutActivity extends Activity {
                 editor.commit();
                 editor.putString(Utilities.KEY_EMAIL, null);
                 editor.commit();
-                // The event action includes the user's email address, so that value is sent to the
-                // analytics tracker.
+                // The event action names no user, so no personal data goes to the analytics tracker.
                 mTracker
                         .send(new HitBuilders.EventBuilder()
                                 .setCategory("Landing Screen")
-                                .setAction(emailid + " logged out")
+                                .setAction("logged out")
                                 .build());
 
                 // Clearing the task lets SplashScreen start fresh, so Back cannot lead into
