@@ -114,6 +114,13 @@ public class NotificationTest extends AppTestCase {
     }
 
     @Test
+    public void pushMessageWithoutRecurKeyIsPosted() {
+        push("Monsoon offer", "10% off this week", "150", null);
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void pushBranchesAndTokenRefresh() {
         logIn();
         // A recurring-order message posts nothing and stores nothing.

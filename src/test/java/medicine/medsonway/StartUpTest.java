@@ -3,6 +3,7 @@ package medicine.medsonway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import com.app.framework.AnalyticsTrackers;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import medicine.medsonway.main.AnalyticsApp;
@@ -43,5 +45,18 @@ public class StartUpTest extends AppTestCase {
         LandingActivityMaterial landing = Robolectric.buildActivity(LandingActivityMaterial.class, reopen).setup().get();
         TextView offersTitle = landing.findViewById(R.id.getstarted_tv);
         waitFor("the landing page", () -> offersTitle.getText().length() > 0);
+    }
+
+    /** A thread without a looper can show no toast; the crash still reopens landing and reaches the crash reporter. */
+    @Test
+    public void aCrashOnAnotherThreadReopensTheLandingScreenAndIsReported() throws Exception {
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        worker.start();
+        worker.join();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(LandingActivityMaterial.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowLog.getLogsForTag("Crashlytics").stream().anyMatch(log -> log.msg.startsWith("Crash in thread " + worker.getName())));
     }
 }

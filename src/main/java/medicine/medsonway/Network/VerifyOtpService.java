@@ -10,9 +10,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.main.AnalyticsApp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class VerifyOtpService extends IntentService {
             preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
             editor = preferences.edit();
             try {
-                RequestQueue rQueue = Volley.newRequestQueue(this);
+                RequestQueue rQueue = AnalyticsApp.getInstance().getRequestQueue();
 
                 JSONObject params = new JSONObject();
                 params.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));

@@ -58,9 +58,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         mp = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         preferences = getSharedPreferences(PREF, 0);
         editor = preferences.edit();
-        // A message without a "recur" key throws NullPointerException here; when it equals "on" in
-        // any case, nothing is shown or stored.
-        if (!remoteMessage.getData().get("recur").equalsIgnoreCase("on")) {
+        // When "recur" equals "on" in any case, nothing is shown or stored; a message without it
+        // is shown.
+        if (!"on".equalsIgnoreCase(remoteMessage.getData().get("recur"))) {
             Intent intent = new Intent(this, LandingActivityMaterial.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -57,11 +57,12 @@ public class RegistrationIntentService extends IntentService {
            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             Log.d(TAG, "Refreshed token: " + refreshedToken);
             String clientUniqueKey;
-            // The first token is stored directly with no server call in this branch.
+            // The first token is stored directly and sent to the server.
             if (preferences.getString("gcmToken", "").equalsIgnoreCase("")) {
                 editor.putString(Utilities.GCMTOKAN, refreshedToken);
                 editor.commit();
                 Log.i(TAG, "GCM Registration Token: saved success");
+                sendRegistrationToServer(refreshedToken);
 
             } else {
                 clientUniqueKey = preferences.getString(Utilities.KEY_EMAIL, "");
@@ -81,8 +82,6 @@ public class RegistrationIntentService extends IntentService {
                 }
             }
 
-            // Runs on every path, so a changed pair can be posted twice in one pass.
-            sendRegistrationToServer(refreshedToken);
             subscribeTopics(refreshedToken);
 
             // Set once the request is queued, before any server reply arrives.

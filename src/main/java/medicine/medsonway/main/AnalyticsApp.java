@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
@@ -91,15 +92,21 @@ public class AnalyticsApp extends Application{
 				// reads it.
 				editor.commit();
 				
-				//This code is using to redirect on main activity when app is crushed
+				//This code is using to redirect on main activity when app is crushed; the crash then
+				// goes on to the handler set before (the crash reporter's), which ends the process.
+				final Thread.UncaughtExceptionHandler crashReporter = Thread.getDefaultUncaughtExceptionHandler();
 				Thread.setDefaultUncaughtExceptionHandler( new Thread.UncaughtExceptionHandler() {
 				    @Override
 				    public void uncaughtException(Thread thread, Throwable ex) {
 				        Log.e(AnalyticsApp.class.getName(), ex.getMessage(), ex);
-						Toast.makeText(getApplicationContext(), "Something Went Wrong", Toast.LENGTH_SHORT).show();
+						// Only a thread with a looper can show a toast.
+						if (Looper.myLooper() != null) {
+							Toast.makeText(getApplicationContext(), "Something Went Wrong", Toast.LENGTH_SHORT).show();
+						}
 				        Intent mStartActivity = new Intent(getApplicationContext(),LandingActivityMaterial.class);
 				        mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				        startActivity(mStartActivity);
+				        crashReporter.uncaughtException(thread, ex);
 				    }
 				});
 			} catch (Exception e) {

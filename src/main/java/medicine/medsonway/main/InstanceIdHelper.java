@@ -34,8 +34,9 @@ public class InstanceIdHelper {
                 try {
                     InstanceID instanceID = InstanceID.getInstance(mContext);
 
-                    // getToken blocks on the network, so it must stay off the main thread.
-                    token = instanceID.getToken("","");
+                    // getToken blocks on the network, so it must stay off the main thread. "GCM" is
+                    // the messaging scope (GoogleCloudMessaging.INSTANCE_ID_SCOPE).
+                    token = instanceID.getToken(senderId, "GCM");
                     storeRegIdinSharedPref(mContext, token);
                     Log.e("4", "registration succeeded.\nsenderId: " + senderId);
                     Log.e("4", "registration succeeded.\nsenderId: " + senderId);
