@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,9 +23,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ActivityReflector;
 
 import java.time.LocalDate;
+import java.util.Collections;
 
+import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
+import medicine.medsonway.businessobjects.NormalOrderItem;
 import medicine.medsonway.main.ActivityOrderPlaced;
 import medicine.medsonway.main.CartActivity;
 import medicine.medsonway.main.LandingActivityMaterial;
@@ -154,6 +160,34 @@ public class OlderOrderHistoryTest extends AppTestCase {
         host.findViewById(R.id.ad_delete_tv).performClick();
         assertEquals(View.INVISIBLE, host.findViewById(R.id.adapterview).getVisibility());
         assertTrue(server.store().order("2").active);
+    }
+
+    @Test
+    public void olderReminderCardShowsAStoredReminderOnResumeAndKeepsItWhenPlacingFails() {
+        prefs().edit().putString(Utilities.KEY_EMAIL, Store.SEED_EMAIL).commit();
+        Activity host = orderMedicineScreen();
+        View card = host.findViewById(R.id.adapterview);
+        assertEquals(View.INVISIBLE, card.getVisibility());
+
+        NormalOrderDataSetterGetter reminder = new NormalOrderDataSetterGetter();
+        reminder.setId("9");
+        reminder.setEmail(Store.SEED_EMAIL);
+        reminder.setMsg("Your recurring order MW10009 is due.");
+        NormalOrderItem item = new NormalOrderItem();
+        item.setDisplayName("Crocin 500 Tablet");
+        item.setQty(1);
+        reminder.setItems(Collections.singletonList(item));
+        OrderHistoryTest.cart().insertRecuOrderItem(Collections.singletonList(reminder));
+        ActivityReflector lifecycle = reflector(ActivityReflector.class, host);
+        lifecycle.performPause();
+        lifecycle.performResume(true, "resume");
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("Your recurring order MW10009 is due.", text(host, R.id.ad_name_tv));
+
+        Utilities.URL = "http://127.0.0.1:1/";
+        host.findViewById(R.id.confirm_order).performClick();
+        AccountTest.waitForToast("No internet connection");
+        assertEquals(1, OrderHistoryTest.cart().getRecurDtails(Store.SEED_EMAIL).size());
     }
 
     /** A plain activity showing Menufragment, whose "cancel" opens OrderMedicineFragment. */

@@ -19,7 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -163,7 +162,7 @@ public class Utilities {
         bitmap = BitmapFactory.decodeFile(PhotoPath, options);
         int img_height = options.outHeight;
         int img_width = options.outWidth;
-        float ratio = img_width / img_height;
+        float ratio = (float) img_width / img_height;
         int requiredHeight = img_height;
         int requiredWidth = img_width;
         // Only images larger than a 612 x 816 box are scaled down; smaller ones keep their own
@@ -251,8 +250,10 @@ public class Utilities {
 
         FileOutputStream out = null;
         String filename = getFilename();
-        try { out = new FileOutputStream(filename);}
-        catch (FileNotFoundException e) {e.printStackTrace();}
+        try { out = new FileOutputStream(filename);
+            srcBit.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();}
+        catch (IOException e) {e.printStackTrace();}
         return  srcBit;
     }
 

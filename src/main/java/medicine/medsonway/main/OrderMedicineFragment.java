@@ -110,15 +110,12 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        // Places the displayed recurring order. The local row is deleted before the request is
-        // sent, so it stays removed even if the request fails.
+        // Places the displayed recurring order. The local row is deleted once the server has
+        // placed it, so it stays when the request fails.
         confirm_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    /* delete this recur order from the local database */
-                    sqlite.deleteRecurOrder(firstone.getId());
-
                     JSONObject param = new JSONObject();
                     param.put("id", firstone.getId());
                     param.put("next_date", firstone.getNext_date());
@@ -178,11 +175,13 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
             seeall.setVisibility(View.INVISIBLE);
             adapterlist.setVisibility(View.INVISIBLE);
         } else {
+            adapterlist.setVisibility(View.VISIBLE);
             if (recurlist.size() == 1) {
                 seeall.setVisibility(View.INVISIBLE);
                 firstone = recurlist.get(cnt);
                 recurmsg.setText(firstone.getMsg());
             } else {
+                seeall.setVisibility(View.VISIBLE);
                 firstone = recurlist.get(cnt);
                 recurmsg.setText(firstone.getMsg());
             }
@@ -221,19 +220,21 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /** The place-recur-order request failed: the reminder stays on the card and in the database. */
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Result of place-recur-order. On success the placed reminder leaves the in-memory list and
-     * the card moves on. The server's "msg" is shown in every case.
+     * Result of place-recur-order. On success the placed reminder leaves the database and the
+     * in-memory list and the card moves on. The server's "msg" is shown in every case.
      */
     @Override
     public void onResponse(JSONObject response) {
         try {
             if (response.getString("response").equalsIgnoreCase("success")) {
+                sqlite.deleteRecurOrder(firstone.getId());
                 recurlist.remove(firstone);
                 if (recurlist.isEmpty()) {
                     adapterlist.setVisibility(View.INVISIBLE);

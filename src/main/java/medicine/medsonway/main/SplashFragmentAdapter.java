@@ -59,11 +59,11 @@ class SplashFragmentAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Pages are never removed from the container, so all three pages stay attached once created.
+	 * Removes the page's view, which instantiateItem adds again when the page comes back.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 	}
 
 	@Override
