@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import java.util.List;
 import medicine.medsonway.BusinessObject.Cart;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.businessobjects.MasterPojoAllProductSetterGetter;
 import medicine.medsonway.main.AddDialogActivity;
 import medicine.medsonway.main.CartActivity;
 import medicine.medsonway.main.DeleteDialogActivity;
@@ -91,6 +93,12 @@ public class OlderSearchTest extends AppTestCase {
         ListView salts = info.findViewById(R.id.listMedi);
         assertEquals(List.of("Cetirizine"), texts(salts, R.id.title));
         assertEquals("10 mg once a day", text(row(salts, 0), R.id.dosage));
+        // the information tab's arguments, parcelled as the saved state is, keep the salts
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(info.getFragmentManager().findFragmentById(R.id.tabcontainer).getArguments());
+        parcel.setDataPosition(0);
+        MasterPojoAllProductSetterGetter details = parcel.readBundle(getClass().getClassLoader()).getParcelable("allProductsDetails");
+        assertEquals("Cetirizine", details.getData().getSalts().get(0).getName());
         Utilities.isLoginSession = true; // as the older home screen, OrderMedicineFragment, sets it
         info.findViewById(R.id.buy_tv).performClick();
         assertEquals("Cetzine 10 Tablet", cart().getAllCartData(Store.SEED_EMAIL).get(0).getTabletName());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
@@ -27,8 +29,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import medicine.medsonway.Adapter.ProductSubstituteAdapter;
 import medicine.medsonway.BusinessObject.Cart;
 import medicine.medsonway.BusinessObject.MedsSqlite;
+import medicine.medsonway.BusinessObject.SubstituteDataSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.Network.ReFillService;
 import medicine.medsonway.main.ActivityAddQcDialog;
@@ -124,6 +128,31 @@ public class SearchCartTest extends AppTestCase {
         row(substitutes, 0).findViewById(R.id.rel_sustitutes).performClick();
         ActivityProductDetails other = start(ActivityProductDetails.class, shadowOf(details).getNextStartedActivity());
         assertEquals("Clavam 625 Tablet", text(other.getWindow().getDecorView(), R.id.medicine_name_tv));
+    }
+
+    @Test
+    public void productDetailsOpenWithoutAConcentrationOrASaltAndTellWhenTheSubstitutesFail() {
+        Utilities.URL = server.url() + "missing/"; // every request fails
+        Intent dolo = new Intent(RuntimeEnvironment.getApplication(), ActivityProductDetails.class)
+                .putExtra("productName", "Dolo 650 Tablet");
+        ActivityProductDetails noConcentration = Robolectric.buildActivity(ActivityProductDetails.class,
+                new Intent(dolo).putExtra("salt", "Paracetamol")).setup().get();
+        View substitutes = (View) noConcentration.findViewById(R.id.substitute_list).getParent();
+        waitFor("the failed substitutes", () -> substitutes.findViewById(R.id.norecordfound_tv).getVisibility() == View.VISIBLE);
+
+        ActivityProductDetails noSalt = Robolectric.buildActivity(ActivityProductDetails.class,
+                new Intent(dolo).putExtra("conc", "N/A")).setup().get();
+        assertEquals("Dolo 650 Tablet", text(noSalt.getWindow().getDecorView(), R.id.medicine_name_tv));
+    }
+
+    @Test
+    public void aRecycledSubstituteRowShowsNoCompanyForOneWithout() {
+        SubstituteDataSetterGetter named = new SubstituteDataSetterGetter(), unnamed = new SubstituteDataSetterGetter();
+        named.setCompanyName("Micro Labs");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProductSubstituteAdapter adapter = new ProductSubstituteAdapter(activity, List.of(named, unnamed), "", "", false, false);
+        ListView list = new ListView(activity);
+        assertEquals("", text(adapter.getView(1, adapter.getView(0, null, list), list), R.id.tv_pr_com_name));
     }
 
     @Test

@@ -92,10 +92,12 @@ public class ProductSubstituteAdapter extends BaseAdapter {
         // This null check guards only the company line. The name and packaging lines below
         // dereference the list anyway.
         if (substituteDataSetterGetter != null) {
-            // A recycled row keeps the previous row's company text when this is null, because the
-            // text is not cleared.
+            // A null company name clears the text, so a recycled row does not keep the previous
+            // row's company.
             if (substituteDataSetterGetter.get(position).getCompanyName() != null) {
                 holder.tvProductComp.setText("" +substituteDataSetterGetter.get(position).getCompanyName());
+            } else {
+                holder.tvProductComp.setText("");
             }
 
         }

@@ -98,7 +98,7 @@ public class FragmentInformationTab extends AppFragment {
 
     @Override
     public void setErrorResponse(VolleyError error) {
-
+        tv_norecordfound.setVisibility(View.VISIBLE);
     }
 
     @Override

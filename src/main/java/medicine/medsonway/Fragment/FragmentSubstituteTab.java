@@ -170,9 +170,11 @@ public class FragmentSubstituteTab extends AppFragment {
     @Override
     public void setResponse(JSONObject response) {
         substituteMasterGetterSetter = new Gson().fromJson(response.toString(), SubstituteMasterGetterSetter.class);
+        // Every reply ends the page request that loadOrderData showed the bottom spinner for.
+        progressBar_bottom.setVisibility(View.GONE);
         if (substituteMasterGetterSetter.getResponse().equalsIgnoreCase("success")) {
             // A successful reply with null or empty data adds nothing and leaves firsttimeloading
-            // true, which stops paging. The bottom progress bar stays as it is in that case.
+            // true, which stops paging.
             if (substituteMasterGetterSetter.getData() != null && substituteMasterGetterSetter.getData().size() > 0) {
                 lv_substitute_list.setVisibility(View.VISIBLE);
                 resultold.addAll(substituteMasterGetterSetter.getData());
@@ -208,7 +210,11 @@ public class FragmentSubstituteTab extends AppFragment {
 
     @Override
     public void setErrorResponse(VolleyError response) {
-
+        // A failed request ends as a failed reply does; firsttimeloading stays set, so paging stops.
+        progressBar_bottom.setVisibility(View.GONE);
+        if (pageNumber == 1) {
+            tv_norecordfound.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package medicine.medsonway.businessobjects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -18,9 +19,11 @@ public class MasterPojoAllProductSetterGetter implements Parcelable {
     private Data data;
 
     /**
-     * Nothing is read from the Parcel, so data and allProduct come back null after unparcelling.
+     * Reads back what writeToParcel wrote, in the same order; data travels as its JSON text.
      */
     public MasterPojoAllProductSetterGetter(Parcel in) {
+        allProduct = in.readParcelable(MasterPojoAllProductSetterGetter.class.getClassLoader());
+        data = new Gson().fromJson(in.readString(), Data.class);
     }
 
     public static final Creator CREATOR = new Creator() {
@@ -46,7 +49,7 @@ public class MasterPojoAllProductSetterGetter implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only allProduct is written and data is left out, so writing and reading do not match.
         dest.writeParcelable(allProduct, flags);
+        dest.writeString(new Gson().toJson(data));
     }
 }

@@ -248,16 +248,16 @@ public class ActivityProductDetails extends AppActivity {
 			saltArray = salt.split(Pattern.quote("+"));
 
 		// Concentration "N/A" or "NA" means no per-salt strengths, so each salt is paired with the
-		// three "N/A" placeholders instead of a split list. This line dereferences concentration
-		// before the null check below, so a missing "conc" extra throws here.
-		if (!concentration.equalsIgnoreCase("N/A") && !concentration.equalsIgnoreCase("NA")) {
+		// three "N/A" placeholders instead of a split list. A missing "conc" extra takes the first
+		// branch and leaves concentrateArray null.
+		if (!"N/A".equalsIgnoreCase(concentration) && !"NA".equalsIgnoreCase(concentration)) {
 			if (concentration != null && concentration.length() > 0)
 				concentrateArray = concentration.split(Pattern.quote("+"));
 
 		} else {
-			// Every pass assigns the same placeholder array; the loop needs saltArray to be
-			// non-null, which holds only when a non-empty salt was passed.
-			for (int i = 0; i < saltArray.length; i++) {
+			// Every pass assigns the same placeholder array; without a salt there is no pass and
+			// concentrateArray stays null.
+			for (int i = 0; saltArray != null && i < saltArray.length; i++) {
 				concentrateArray = tempArray;
 			}
 		}
