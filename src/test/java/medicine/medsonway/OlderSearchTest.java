@@ -80,6 +80,10 @@ public class OlderSearchTest extends AppTestCase {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("Add  'XYZ'", text(search.getWindow().getDecorView(), R.id.top_to_add_new));
+
+        // cut to one character within the second: nothing is searched
+        ((EditText) search.findViewById(R.id.top_search_bar_edt)).setText("pan");
+        assertEquals(0, search(search, "p").getAdapter().getCount());
     }
 
     @Test
@@ -135,6 +139,10 @@ public class OlderSearchTest extends AppTestCase {
         list = search(search, R.id.searchMeds, R.id.progressBar, R.id.listViewDetail, "xyz");
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.noDataFoundTV).getVisibility());
+
+        // cut to one character within the second: nothing is searched
+        ((EditText) search.findViewById(R.id.searchMeds)).setText("azee");
+        assertEquals(0, search(search, R.id.searchMeds, R.id.progressBar, R.id.listViewDetail, "a").getAdapter().getCount());
     }
 
     @Test
@@ -155,6 +163,13 @@ public class OlderSearchTest extends AppTestCase {
         SearchMedicineActivity again = Robolectric.buildActivity(SearchMedicineActivity.class).setup().get();
         assertEquals("MY MEDICINES", text(again.getWindow().getDecorView(), R.id.top_recent_search_label_tv));
         assertEquals(List.of("Pan 40 Tablet"), texts(again.findViewById(R.id.top_search_bar_layout_lv), R.id.nav_XML_list_name_tv));
+
+        // the cart emptied elsewhere, clear keeps the list shown and its entry still searches
+        cart().deleteAllCart(Store.SEED_EMAIL);
+        again.findViewById(R.id.main_imv_clear_search).performClick();
+        ListView recent = again.findViewById(R.id.top_search_bar_layout_lv);
+        recent.performItemClick(row(recent, 0), 0, 0);
+        assertEquals("Pan", ((EditText) again.findViewById(R.id.top_search_bar_edt)).getText().toString());
     }
 
     @Test
@@ -169,7 +184,12 @@ public class OlderSearchTest extends AppTestCase {
         add.findViewById(R.id.btn_save_increasequantity).performClick();
         assertEquals("Enter Medicine", name.getError().toString());
         name.setText("Cough syrup");
-        ((EditText) add.findViewById(R.id.et_quantityqu)).setText("3");
+        EditText quantity = add.findViewById(R.id.et_quantityqu);
+        quantity.setText("");
+        add.findViewById(R.id.btn_increasequantity).performClick();
+        add.findViewById(R.id.btn_save_increasequantity).performClick();
+        assertEquals("Enter Quantity", quantity.getError().toString());
+        quantity.setText("3");
         add.findViewById(R.id.btn_save_increasequantity).performClick();
         assertEquals(4, shadowOf(add).getResultCode());
         MedsSqlite sqlite = cart();

@@ -107,6 +107,22 @@ public class SearchCartTest extends AppTestCase {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("Add  'XYZ'", text(search.getWindow().getDecorView(), R.id.medicine_tv));
         assertTrue(search.findViewById(R.id.rl_qc_order).isShown());
+
+        // cut to one character within the second: nothing is searched
+        ((EditText) search.findViewById(R.id.search_order_medicine_edt)).setText("cal");
+        assertEquals(0, search(search, "c").getAdapter().getCount());
+    }
+
+    @Test
+    public void aSearchTypedBeforeAllMedicinesArriveListsOnlyItsMatches() {
+        ActivityNewSearch search;
+        synchronized (server.store()) { // the stand-in answers the full list only after the typing
+            search = Robolectric.buildActivity(ActivityNewSearch.class, new Intent().putExtra("fromRefill", false)).setup().get();
+            ((EditText) search.findViewById(R.id.search_order_medicine_edt)).setText("cal");
+        }
+        ListView list = search(search, "cal");
+        waitFor("all medicines", () -> search.findViewById(R.id.rel_loader).getVisibility() == View.GONE);
+        assertEquals(List.of("Calpol 500 Tablet", "Calpol 650 Tablet"), texts(list, R.id.medicine_name_tv));
     }
 
     @Test

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.Random;
+import java.util.UUID;
 
 import medicine.medsonway.BusinessObject.Cart;
 import medicine.medsonway.BusinessObject.MedsSqlite;
@@ -233,14 +233,13 @@ public class ActivityAddQcDialog extends Activity {
 					SearchResult item = new SearchResult();
 
 					// Editing an existing cart entry keeps its tablet ID and passes -1 to
-					// getCartUpdates. A new entry gets a random ID from 0 to 999 and passes 1.
+					// getCartUpdates. A new entry gets a random UUID and passes 1.
 					if (fromcart) {
 						item.setTabletID(c_item.getTabletId());
 						lastCheck = -1;
 					} else {
-						// For example, nextInt(1000) might give 437, which is stored as the string
-						// "437". Two hand-entered items can end up with the same ID.
-						item.setTabletID("" + new Random().nextInt(1000));
+						// A UUID matches no other hand-entered item and no catalogue tablet ID.
+						item.setTabletID(UUID.randomUUID().toString());
 						Snackbar snackBar = Snackbar.make(findViewById(android.R.id.content), "OrderDetailsItemSetterGetter Added To Cart", Snackbar.LENGTH_LONG);
 						snackBar.setDuration(1500);
 						snackBar.getView().setBackgroundColor(getResources().getColor(R.color.black));

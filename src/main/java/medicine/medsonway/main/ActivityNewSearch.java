@@ -254,7 +254,10 @@ public class ActivityNewSearch extends AppActivity implements View.OnClickListen
                                     if (AsyncTask.Status.RUNNING.equals(searchAsync.getStatus()) || AsyncTask.Status.PENDING.equals(searchAsync.getStatus()))
                                         searchAsync.cancel(true);
                                 }
-                                searchAsync = new SearchAsync(ActivityNewSearch.this, searchString).execute();
+                                // Text cut below two characters within the second sends nothing.
+                                if (searchString.length() >= 2) {
+                                    searchAsync = new SearchAsync(ActivityNewSearch.this, searchString).execute();
+                                }
                                 // Clears the paging guard so scrolling the new results can request
                                 // page 2.
                                 isLoading = false;
@@ -387,7 +390,8 @@ public class ActivityNewSearch extends AppActivity implements View.OnClickListen
 
     /**
      * Full-list response. Parsed rows are appended to resultold, and the adapter is rebuilt over
-     * it. A null parse leaves the list unchanged.
+     * it. A null parse leaves the list unchanged, as does a reply that comes after the user started
+     * typing (webservice is no longer "allmedicine").
      */
     @Override
     public void setResponse(JSONObject response) throws JSONException {
@@ -397,7 +401,7 @@ public class ActivityNewSearch extends AppActivity implements View.OnClickListen
         Log.e("responsesearch....", "" + data);
         search = NetworkManager.getSearchJson(data);
         Log.e("search_parsed....", "" + search);
-        if (search != null) {
+        if (search != null && webservice.equalsIgnoreCase("allmedicine")) {
             resultold.addAll(search);
             listViewDetalail.setVisibility(View.VISIBLE);
             adapter = new SearchAdapter(ActivityNewSearch.this, resultold);

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Random;
+import java.util.UUID;
 
 import medicine.medsonway.BusinessObject.Cart;
 import medicine.medsonway.BusinessObject.MedsSqlite;
@@ -110,8 +110,11 @@ public class AddDialogActivity extends Activity {
         increaseBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The field is parsed on every click, so a blank or non-numeric value throws
-                // NumberFormatException here.
+                // The field is parsed on every click; a blank one gets an error instead of a step.
+                if (quantityEDT.getText().toString().equals("")) {
+                    quantityEDT.setError("Enter Quantity");
+                    return;
+                }
                 quantity = (Integer.parseInt(quantityEDT.getText().toString()));
                 quantity = quantity + 1;
                 quantityEDT.requestFocus();
@@ -126,6 +129,10 @@ public class AddDialogActivity extends Activity {
         decreaseBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (quantityEDT.getText().toString().equals("")) {
+                    quantityEDT.setError("Enter Quantity");
+                    return;
+                }
                 quantity = (Integer.parseInt(quantityEDT.getText().toString()));
                 quantityEDT.requestFocus();
                 inputMethodManager.hideSoftInputFromInputMethod(
@@ -148,6 +155,9 @@ public class AddDialogActivity extends Activity {
                 if (medicineNameEDT.getText().toString().equals("")) {
                     medicineNameEDT.requestFocus();
                     medicineNameEDT.setError("Enter Medicine");
+                } else if (quantityEDT.getText().toString().equals("")) {
+                    quantityEDT.requestFocus();
+                    quantityEDT.setError("Enter Quantity");
                 } else {
                     int cartFlag;
                     SearchResult qcupdate = new SearchResult();
@@ -157,8 +167,8 @@ public class AddDialogActivity extends Activity {
                         qcupdate.setTabletID(c_item.getTabletId());
                         cartFlag = -1;
                     } else {
-                        // New items get a random id from 0 to 999, so two items can share an id.
-                        qcupdate.setTabletID("" + new Random().nextInt(1000));
+                        // New items get a random UUID, which no other cart item shares.
+                        qcupdate.setTabletID(UUID.randomUUID().toString());
                         LayoutInflater inflater = getLayoutInflater();
                         View view = inflater
                                 .inflate(R.layout.toast_layout,
@@ -171,7 +181,7 @@ public class AddDialogActivity extends Activity {
                         cartFlag = 1;
                     }
                     qcupdate.setTableName(medicineNameEDT.getText().toString());
-                    // Throws if the quantity field is empty or not a number.
+                    // The quantity field holds digits only (inputType number) and is not empty here.
                     qcupdate.setCurrentQuantity(Integer.parseInt(quantityEDT
                             .getText().toString()));
                     qcupdate.setBrandName("");

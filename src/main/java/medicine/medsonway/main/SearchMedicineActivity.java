@@ -240,7 +240,10 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 										searchAsync.cancel(true);
 									}
 								}
-								searchAsync = new SearchAsync(SearchMedicineActivity.this, searchString).execute();
+								// Text cut below two characters within the second sends nothing.
+								if (searchString.length() >= 2) {
+									searchAsync = new SearchAsync(SearchMedicineActivity.this, searchString).execute();
+								}
 								// isLoading is reset here so that scroll paging can continue for
 								// the new query.
 								isLoading = false;
@@ -262,10 +265,12 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 				if (!ConnectionDetector.networkStatus(SearchMedicineActivity.this)) {
 					ConnectionDetector.displayNoNetworkDialog(SearchMedicineActivity.this);
 				} else {
-					String searchEdt = arrayListCart.get(position).getBrandName();
+					// The row is read from the list the shown adapter holds, which the clear button
+					// keeps when the cart has since been emptied.
+					String searchEdt = recentSearchAdapter.arrayListCart.get(position).getBrandName();
 					// An empty brand name falls back to the tablet name. Setting the text fires
 					// the text watcher, which runs the search.
-					searchEdt = searchEdt.equalsIgnoreCase("") ? arrayListCart.get(position).getTabletName() : searchEdt;
+					searchEdt = searchEdt.equalsIgnoreCase("") ? recentSearchAdapter.arrayListCart.get(position).getTabletName() : searchEdt;
 					searchMeds.setText(searchEdt);
 
 				}

@@ -148,7 +148,10 @@ public class SearchSubstitutesActivity extends Activity implements View.OnClickL
                                         .equals(searchAsync.getStatus()))) {
                                     searchAsync.cancel(true);
                                 }
-                                searchAsync = new SearchAsync(SearchSubstitutesActivity.this, searchString).execute();
+                                // Text cut below two characters within the second sends nothing.
+                                if (searchString.length() >= 2) {
+                                    searchAsync = new SearchAsync(SearchSubstitutesActivity.this, searchString).execute();
+                                }
                                 // Cleared after the new request starts so the scroll listener can
                                 // page again for this keyword.
                                 isLoading = false;
