@@ -7,6 +7,7 @@ import static medicine.medsonway.PrescriptionTest.png;
 import static medicine.medsonway.PrescriptionTest.showsThePicture;
 import static medicine.medsonway.PrescriptionTest.takePhoto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.main.DialogTakePictureActivity;
 import medicine.medsonway.main.RecurOrderActivity;
 import medicine.medsonway.main.SearchMedicineActivity;
@@ -122,6 +124,11 @@ public class OlderPrescriptionTest extends AppTestCase {
         pickFromGallery(screen, "scan1.png");
         assertTrue(((CheckBox) cellOf(screen, 0).findViewById(R.id.checkBox_inner)).isChecked());
 
+        Utilities.URL = "http://127.0.0.1:1/"; // nothing listens there: the upload fails
+        screen.findViewById(R.id.next_relative).performClick();
+        waitFor("the failed upload", () -> "Retry".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Utilities.URL = server.url();
         screen.findViewById(R.id.next_relative).performClick();
         Intent toShipping = nextScreen(screen);
         assertEquals(ShippingInformation.class.getName(), toShipping.getComponent().getClassName());
@@ -146,6 +153,20 @@ public class OlderPrescriptionTest extends AppTestCase {
         waitFor("the delete", () -> grid.getAdapter().getCount() == 0);
         assertEquals("Prescription deleted.", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().prescriptions(Store.SEED_EMAIL).isEmpty());
+    }
+
+    @Test
+    public void aPickedPictureTheGridNeverShowedIsUploaded() throws IOException {
+        for (int i = 0; i < 20; i++) server.store().addPrescription(Store.SEED_EMAIL, "Dr Rao " + i, "rao" + i + ".png", png());
+        UploadPrescription screen = openUploadScreen();
+        GridView grid = screen.findViewById(R.id.previousPrescription);
+        waitFor("the list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
+        grid.setSelection(19); // scrolled down: the picked picture, added on top, is never shown
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.gallery).performClick();
+        pickFromGallery(screen, "scan1.png");
+        screen.findViewById(R.id.next_relative).performClick();
+        assertEquals(ShippingInformation.class.getName(), nextScreen(screen).getComponent().getClassName());
     }
 
     @Test

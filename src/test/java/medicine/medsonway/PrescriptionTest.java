@@ -269,6 +269,7 @@ public class PrescriptionTest extends AppTestCase {
         screen.findViewById(R.id.next_rel_del).performClick();
         Intent toDelivery = nextScreen(screen, "the uploads");
         assertEquals(ActivityDeliveryDetails.class.getName(), toDelivery.getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         List<Store.Prescription> stored = server.store().prescriptions(Store.SEED_EMAIL);
         assertEquals(2, stored.size());
         List<String> titles = new ArrayList<>();
@@ -336,6 +337,21 @@ public class PrescriptionTest extends AppTestCase {
     }
 
     @Test
+    public void aPicturePickedInThePreviewReplacesThePrescription() throws IOException {
+        server.store().addPrescription(Store.SEED_EMAIL, "Dr Rao, March", "rao.png", png());
+        ActivityPrescriptions screen = openPrescriptions();
+        waitFor("the list", () -> grid(screen).size() == 1);
+        Intent toView = longClickCell(screen, 0);
+        ActivitySelectPrescription view = Robolectric.buildActivity(ActivitySelectPrescription.class, toView).setup().get();
+        view.findViewById(R.id.rl_open_gallery).performClick();
+        pickFromGallery(view, "scan2.png");
+        view.findViewById(R.id.btn_use_this).performClick();
+        shadowOf(screen).receiveResult(toView, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+        assertEquals("scan2.png", grid(screen).get(0).getPerscriptionTitle());
+        assertEquals(Gallery.path, grid(screen).get(0).getActualFileName());
+    }
+
+    @Test
     public void withoutAPictureOrWhenTheUploadIsRefusedTheScreenStays() throws IOException {
         ActivityPrescriptions screen = openPrescriptions();
         screen.findViewById(R.id.rl_from_gallery).performClick();
@@ -357,6 +373,7 @@ public class PrescriptionTest extends AppTestCase {
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(server.store().prescriptions(Store.SEED_EMAIL).isEmpty());
         assertTrue(grid(screen).get(0).isSelected());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

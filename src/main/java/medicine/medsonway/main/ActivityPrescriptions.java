@@ -191,6 +191,8 @@ public class ActivityPrescriptions extends AppActivity {
 			public void onClick(View view) {
 
 				ArrayList<UploadPrecriptionGetter> tempList = new ArrayList<>();
+				// A tap after a failed upload lists the titles afresh, not after the earlier ones.
+				arrayListImagesDetails.clear();
 
 				for (int i = 0; i < arrayListUploadPrescriptions.size(); i++) {
 					UploadPrecriptionGetter uploadPrecriptionGetter =
@@ -617,12 +619,14 @@ public class ActivityPrescriptions extends AppActivity {
 				destination = new File(Environment.getExternalStorageDirectory() + File.separator + imageName + ".jpg");
 
 			}
-			// Result code 4 returns a grid position to mark as selected, and the count is kept in
-			// step with it.
+			// Result code 4 returns a grid position to mark as selected, with the picture the preview
+			// ended on (its own, or one taken or picked there), and the count is kept in step with it.
 			if (resultCode == 4) {
 				int position = data.getExtras().getInt("position");
 				mPrescriptionCount++;
 				arrayListUploadPrescriptions.get(position).setSelected(true);
+				arrayListUploadPrescriptions.get(position).setActualFileName(data.getExtras().getString("path"));
+				arrayListUploadPrescriptions.get(position).setPerscriptionTitle(data.getExtras().getString("image_name"));
 				mGridViewImageAdapter.notifyDataSetChanged();
 			}
 
@@ -938,6 +942,10 @@ public class ActivityPrescriptions extends AppActivity {
 		protected void onPostExecute(String unused) {
 			super.onPostExecute(unused);
 			Log.e("UPLOAD RESPONSE", "" + uploadStatus);
+			// A failed or refused upload closes the wait dialog, so that next can be tapped again.
+			if (!"success".equalsIgnoreCase(uploadStatus)) {
+				dialog.dismiss();
+			}
 			try {
 
 				if (uploadStatus.equalsIgnoreCase("success")) {
@@ -946,6 +954,8 @@ public class ActivityPrescriptions extends AppActivity {
 					sqlite.updatePrescription(upg);
 					this.upg.setProcess(false);
 					checkToAllsyncup(this);
+				} else {
+					Toast.makeText(ActivityPrescriptions.this, "Retry", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
@@ -990,6 +1000,7 @@ public class ActivityPrescriptions extends AppActivity {
 						i.putExtra("fromRefill", false);
 					}
 
+					dialog.dismiss();
 					finish();
 					startActivity(i);
 					overridePendingTransition(R.anim.right_in, R.anim.left_out);

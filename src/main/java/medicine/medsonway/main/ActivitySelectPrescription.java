@@ -94,8 +94,12 @@ public class ActivitySelectPrescription extends AppActivity
             @Override
             public void onClick(View v) {
                 getIntent().putExtra("position",position);
+                // A picture taken or picked here replaces the one the caller gave.
+                if (picturePath != null) {
+                    getIntent().putExtra("path", picturePath).putExtra("image_name", new File(picturePath).getName());
+                }
                 // Result code 4 means "use this" to the caller, with the list position echoed back
-                // so it can find the item.
+                // so it can find the item, and the path and name of the picture shown.
                 setResult(4, getIntent());
                 finish();
             }

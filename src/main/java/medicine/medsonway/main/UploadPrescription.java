@@ -499,6 +499,8 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                     // Only the ticked grid items are sent. The order here is the grid order,
                     // newest first.
                     ArrayList<UploadPrecriptionGetter> selectedPrescription = new ArrayList<UploadPrecriptionGetter>();
+                    // A tap after a failed upload lists the titles afresh, not after the earlier ones.
+                    arrayListImagesDetails.clear();
                     for (int i = 0; i < arrayListUploadPrescriptions.size(); i++) {
                         if (arrayListUploadPrescriptions.get(i).isSelected()) {
                             selectedPrescription
@@ -551,7 +553,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                             // next screen happens in checkToAllsyncup once every upload has
                             // finished.
                             if (isedtuplod) {
-                                makejsonObjRequest(UploadPrecriptionGetter.class, Utilities.URL + "order-add-prescription");
+                                makejsonObjRequest(UploadPrecriptionGetter.class, Utilities.URL + "order-add-prescription.php");
 
                                 webservice_Status = "order-add-prescription";
                             }
@@ -1056,10 +1058,10 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
         protected void onPreExecute() {
             try {
                 super.onPreExecute();
-                // This needs the row view that getView stored on upg. The item must have been
-                // bound by the grid before the upload starts.
-                mainone = (RelativeLayout) upg.getConvertview().findViewById(
-                        R.id.progessbar);
+                // This needs the row view that getView stored on upg. An item the grid never bound
+                // (scrolled out of view) has none, and its donut goes into a detached container.
+                mainone = upg.getConvertview() == null ? new RelativeLayout(UploadPrescription.this)
+                        : (RelativeLayout) upg.getConvertview().findViewById(R.id.progessbar);
 
                 RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(
                         150, 150);
@@ -1183,6 +1185,10 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A failed or refused upload closes the wait dialog, so that next can be tapped again.
+            if (!"success".equalsIgnoreCase(uploadStatus)) {
+                dialog.dismiss();
+            }
             try {
                 // When the upload failed, uploadStatus stays null. This call then throws, and the
                 // catch shows "Retry" without marking the item synced.
@@ -1198,6 +1204,8 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                     // each adds 33, so the total reaches 99.
                     progress += (100 / arrayListUploadPrescriptions.size());
                     checkToAllsyncup(this);
+                } else {
+                    Toast.makeText(UploadPrescription.this, "Retry", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Toast.makeText(UploadPrescription.this, "Retry", Toast.LENGTH_SHORT).show();
@@ -1223,6 +1231,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                 iscompleteonce = false;
                 mainone.removeView(ui_a.upg.getProgresss());
                 Toast.makeText(UploadPrescription.this, "Prescription uploaded successfully", Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
                 if (isedtuplod) {
                     UploadPrescription.this.finish();
                 } else {
