@@ -252,6 +252,12 @@ public class PrescriptionTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedPrescriptionListHidesTheLoader() {
+        Utilities.URL = "http://127.0.0.1:1/"; // nothing listens there
+        openPrescriptions(new Intent(RuntimeEnvironment.getApplication(), ActivityPrescriptions.class).putExtra("edit_recur_order", false));
+    }
+
+    @Test
     public void galleryAndCameraPicturesAreUploadedAndListedWithTheirTitles() throws IOException {
         ActivityPrescriptions screen = openPrescriptions();
         screen.findViewById(R.id.rl_from_gallery).performClick();

@@ -126,6 +126,13 @@ public class SearchCartTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedMedicineListHidesTheLoader() {
+        Utilities.URL = "http://127.0.0.1:1/"; // nothing listens there
+        ActivityNewSearch search = Robolectric.buildActivity(ActivityNewSearch.class, new Intent().putExtra("fromRefill", false)).setup().get();
+        waitFor("the loader to go", () -> search.findViewById(R.id.rel_loader).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void productDetailsShowTheSaltsAndTheSubstitutesAndASubstituteOpensItsOwn() {
         ActivityNewSearch search = openSearch();
         row(search(search, "augmentin"), 0).findViewById(R.id.upper_relative).performClick();

@@ -383,9 +383,10 @@ public class ActivityNewSearch extends AppActivity implements View.OnClickListen
         }
     }
 
+    /** AppActivity shows the dialog for network and server errors; the loader goes as on an answer. */
     @Override
     public void setErrorResponse(VolleyError error) {
-
+        mLoader.setVisibility(View.GONE);
     }
 
     /**

@@ -707,8 +707,10 @@ public class ActivityPrescriptions extends AppActivity {
 		mNoPresAvailable.setVisibility(View.GONE);
 	}
 
+	/** AppActivity shows the dialog for network and server errors; the loader goes as on an answer. */
 	@Override
 	public void setErrorResponse(VolleyError error) {
+		mLoader.setVisibility(View.GONE);
 	}
 
 	private class GridViewImageAdapter extends BaseAdapter {
