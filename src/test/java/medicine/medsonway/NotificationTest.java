@@ -58,6 +58,7 @@ import medicine.medsonway.cloudmessaging.MyGcmListenerService;
 import medicine.medsonway.cloudmessaging.MyInstanceIDListenerService;
 import medicine.medsonway.cloudmessaging.RegistrationIntentService;
 import medicine.medsonway.main.ActivityNotification;
+import medicine.medsonway.main.Activity_Recur_Notification;
 import medicine.medsonway.main.CartActivity;
 import medicine.medsonway.main.ConfirmOrderFromNotificationActivity;
 import medicine.medsonway.main.EditOrderFromNotificationActivity;
@@ -264,6 +265,28 @@ public class NotificationTest extends AppTestCase {
         waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("has been placed"));
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void refusedConfirmKeepsTheReminderOnBothLists() throws Exception {
+        Intent toLanding = logIn();
+        String recurId = placeRecurringOrder(LocalDate.now().plusDays(1));
+        Robolectric.buildActivity(LandingActivityMaterial.class, toLanding).setup();
+        runRefillService();
+        MedsSqlite db = new MedsSqlite(app(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
+        waitFor("the recurring table", () -> db.getRecurDtails(Store.SEED_EMAIL).size() == 1);
+        server.store().order(recurId).active = false;
+        for (Class<? extends Activity> screen : List.of(ActivityNotification.class, Activity_Recur_Notification.class)) {
+            Activity list = Robolectric.buildActivity(screen, new Intent(app(), screen)
+                    .putExtra("recurlist", db.getRecurDtails(Store.SEED_EMAIL))).setup().get();
+            ListView rows = list.findViewById(R.id.lv_recur_order);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowToast.reset();
+            rows.getChildAt(0).findViewById(R.id.lets_conform).performClick();
+            AccountTest.waitForToast("This recurring order is inactive.");
+            assertEquals(1, rows.getAdapter().getCount());
+            assertEquals(1, db.getRecurDtails(Store.SEED_EMAIL).size());
+        }
     }
 
     // ---- helpers ----

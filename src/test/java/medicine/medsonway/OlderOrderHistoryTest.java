@@ -8,6 +8,7 @@ import static medicine.medsonway.OrderHistoryTest.text;
 import static medicine.medsonway.OrderPlacingTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ActivityReflector;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Collections;
@@ -126,6 +128,51 @@ public class OlderOrderHistoryTest extends AppTestCase {
         details.findViewById(R.id.recur_delete_btn).performClick();
         waitFor("the deletion", details::isFinishing);
         assertFalse(server.store().order("2").active);
+    }
+
+    @Test
+    public void olderRecurringListLoadsEveryPage() throws Exception {
+        logIn();
+        for (int i = 0; i < 21; i++) placeOrder("101", 1, "30");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        orders.findViewById(R.id.recur_order).performClick();
+        ListView list = recurList(orders);
+        for (int rows : new int[]{20, 21}) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            waitFor(rows + " rows", () -> list.getAdapter().getCount() >= rows);
+        }
+    }
+
+    @Test
+    public void olderFailedRequestsChangeNothing() throws Exception {
+        logIn();
+        placeOrder("401", 1, "30");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        orders.findViewById(R.id.recur_order).performClick();
+        View row = row(recurList(orders), 0);
+        RecurOrderDetailActivity details = Robolectric.buildActivity(RecurOrderDetailActivity.class,
+                new Intent().putExtra("fromrecurlist", true).putExtra("order_id", "2")).setup().get();
+        waitFor("the details", () -> ((ListView) details.findViewById(R.id.recur_list_vw)).getAdapter() != null);
+
+        // A failed switch request leaves the list's icons and the details' toggle as they were.
+        Utilities.URL = server.url() + "missing/";
+        row.findViewById(R.id.off_icon).performClick();
+        AccountTest.waitForToast("No internet connection");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.off_icon).getVisibility());
+        ShadowToast.reset();
+        details.findViewById(R.id.recur_off).performClick();
+        AccountTest.waitForToast("No internet connection");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.recur_off).getVisibility());
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.recur_on).getVisibility());
+
+        // Details that failed to load leave the edit pen nothing to edit.
+        Utilities.URL = server.url();
+        RecurOrderDetailActivity missing = Robolectric.buildActivity(RecurOrderDetailActivity.class,
+                new Intent().putExtra("fromrecurlist", true).putExtra("order_id", "99")).setup().get();
+        AccountTest.waitForToast("Order not found.");
+        missing.findViewById(R.id.edit_address).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
+        assertTrue(server.store().order("2").active);
     }
 
     @Test

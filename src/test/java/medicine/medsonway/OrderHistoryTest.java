@@ -86,6 +86,32 @@ public class OrderHistoryTest extends AppTestCase {
     }
 
     @Test
+    public void recycledRowStartsWithItsSwitchOff() throws Exception {
+        Intent toLanding = logIn();
+        placeOrder("101", 1);
+        placeOrder("201", 1);
+        ListView normal = openHistory(toLanding).get().findViewById(R.id.order_history_list);
+        waitFor("the orders", () -> normal.getAdapter() != null);
+        View recycled = row(normal, 0);
+        ((android.widget.Checkable) recycled.findViewById(R.id.switch_on_off)).setChecked(true);
+        normal.getAdapter().getView(1, recycled, normal);
+        assertFalse(((android.widget.Checkable) recycled.findViewById(R.id.switch_on_off)).isChecked());
+    }
+
+    @Test
+    public void failedListRequestsShowNoInternet() {
+        logIn();
+        Utilities.URL = server.url() + "missing/";
+        ActivityOrderHistory history = Robolectric.buildActivity(ActivityOrderHistory.class).setup().get();
+        View normal = (View) history.findViewById(R.id.order_history_list).getParent();
+        View recur = (View) history.findViewById(R.id.recurr_order_list).getParent();
+        waitFor("both errors", () -> text(normal, R.id.tv_no_sub_found).equals("No internet connection")
+                && text(recur, R.id.tv_no_sub_found).equals("No internet connection"));
+        assertEquals(View.GONE, normal.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, recur.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void emptyHistoryShowsNoRecordFound() {
         ActivityOrderHistory history = openHistory(logIn()).get();
         ListView normal = history.findViewById(R.id.order_history_list);
@@ -263,6 +289,21 @@ public class OrderHistoryTest extends AppTestCase {
     }
 
     @Test
+    public void refusedConfirmKeepsTheRecurringOrder() throws Exception {
+        Intent toLanding = logIn();
+        placeOrder("101", 1, "30", LocalDate.now().plusDays(1).format(DAY));
+        ActivityController<LandingActivityMaterial> controller = Robolectric.buildActivity(LandingActivityMaterial.class, toLanding).setup();
+        runRefillService(controller.get());
+        controller.pause().resume();
+        server.store().order("2").active = false;
+        ActivityRecurOrderDetails details = viewReminder(controller.get(), 0);
+        details.findViewById(R.id.confirm_order).performClick();
+        AccountTest.waitForToast("This recurring order is inactive.");
+        assertFalse(details.isFinishing());
+        assertEquals(1, cart().getRecurDtails(Store.SEED_EMAIL).size());
+    }
+
+    @Test
     public void declinedOrFailedRequestsChangeNothing() throws Exception {
         logIn();
         placeOrder("401", 1, "30");
@@ -272,6 +313,14 @@ public class OrderHistoryTest extends AppTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(((android.widget.Checkable) recurring.findViewById(R.id.switch_on_off)).isChecked());
         assertTrue(server.store().order("2").active);
+
+        // A failed stop request turns the switch back on.
+        Utilities.URL = server.url() + "missing/";
+        tapSwitch(recurring);
+        yes();
+        AccountTest.waitForToast("No internet connection");
+        assertTrue(((android.widget.Checkable) recurring.findViewById(R.id.switch_on_off)).isChecked());
+        Utilities.URL = server.url();
 
         // An order that is not the user's: the stand-in's message.
         ActivityNormalOrderDetails details = Robolectric.buildActivity(ActivityNormalOrderDetails.class,

@@ -128,8 +128,9 @@ public class FragmentOrderHistoryAdapter extends BaseAdapter {
         }
 
         // Each branch sets the progress image, makes one step label bold and resets the other four
-        // to normal, so a recycled row never keeps two bold steps. Only NEW and SCH rewrite the
-        // first label; other branches leave whatever text the row had before.
+        // to normal, so a recycled row never keeps two bold steps. The first label is reset here
+        // and only SCH changes it.
+        holder.tvStatus_Ordered.setText("ORDERED");
         if(getOrderHistoryDataSetterGetters.get(position).getStatus().equalsIgnoreCase("NEW")){
             holder.tvStatus_Ordered.setText("ORDERED");
             holder.tvStatus_Delivered.setText("DELIVERED");
@@ -205,9 +206,10 @@ public class FragmentOrderHistoryAdapter extends BaseAdapter {
             }
         });
 
-        // Only turning the switch on opens the prompt; turning it off does nothing. The listener
-        // is replaced on each bind, but the switch's checked state is not reset, so a recycled row
-        // can keep a checked switch from another order.
+        // Only turning the switch on opens the prompt; turning it off does nothing, so the switch
+        // is turned off here, before this row's listener is set, and a recycled row does not keep
+        // a checked switch from another order.
+        holder.mSwitch.setChecked(false);
         holder.mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

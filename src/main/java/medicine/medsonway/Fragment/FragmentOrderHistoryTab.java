@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -135,7 +136,7 @@ public class FragmentOrderHistoryTab extends AppFragment {
                 jsonObjectParam.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
                 jsonObjectParam.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
                 makejsonObjRequest(FragmentInformationTab.class,Utilities.URL+"get-order-list.php");
-                Log.e("request_normal",""+jsonObjectParam.toString());
+                Log.e("request_normal","type " + type + ", page " + pageNumber);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -192,7 +193,18 @@ public class FragmentOrderHistoryTab extends AppFragment {
 
     @Override
     public void setErrorResponse(VolleyError error) {
-
+        // The spinners go; a first page shows the message in place of "Please wait...", a later
+        // page is asked for again on the next scroll. The bottom spinner is made INVISIBLE, not
+        // GONE, so the list keeps its size and no layout pass calls onScroll before the user does.
+        mProgressBar.setVisibility(View.GONE);
+        progressBar_bottom.setVisibility(View.INVISIBLE);
+        if (pageNumber == 1) {
+            tv_NoSubFound.setText(R.string.no_internet);
+        } else {
+            Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
+            pageNumber -= 1;
+            firsttimeloading = false;
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -111,8 +112,8 @@ public class FragmentRecurrOrderTab extends AppFragment {
      */
     private void loadOrderData() {
         progressBar_bottom.setVisibility(View.VISIBLE);
-        // The increment happens before the request, so if the request fails that page number is
-        // skipped.
+        // The increment happens before the request; setErrorResponse takes it back if the
+        // request fails.
         pageNumber += 1;
         type = "recur";
         try {
@@ -198,7 +199,18 @@ public class FragmentRecurrOrderTab extends AppFragment {
 
     @Override
     public void setErrorResponse(VolleyError response) {
-
+        // The spinners go; a first page shows the message in place of "Please wait...", a later
+        // page is asked for again on the next scroll. The bottom spinner is made INVISIBLE, not
+        // GONE, so the list keeps its size and no layout pass calls onScroll before the user does.
+        mProgressBar.setVisibility(View.GONE);
+        progressBar_bottom.setVisibility(View.INVISIBLE);
+        if (pageNumber == 1) {
+            tv_NoSubFound.setText(R.string.no_internet);
+        } else {
+            Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
+            pageNumber -= 1;
+            firsttimeloading = false;
+        }
     }
 
     @Override

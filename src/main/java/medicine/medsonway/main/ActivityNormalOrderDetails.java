@@ -487,10 +487,12 @@ public class ActivityNormalOrderDetails extends AppActivity {
 
     @Override
     public void setErrorResponse(VolleyError error) {
-        // Only the dialog field is dismissed here. mLoader's visibility is not changed on error.
+        // The loader is hidden and the user told that the request failed.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        mLoader.setVisibility(View.GONE);
+        Toast.makeText(ActivityNormalOrderDetails.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -81,11 +81,11 @@ public class ActivityNotification extends AppActivity implements
 
     @Override
     public void setResponse(JSONObject object) throws JSONException {
-        // Matches "success" anywhere in the JSON text, not just in one field. The item was already
-        // removed from recurlist when confirm was clicked, so only the local database row and the
-        // view are updated here.
+        // Matches "success" anywhere in the JSON text, not just in one field. Only then does the
+        // confirmed order leave the local database, the list and the view.
         if (object.toString().contains("success")) {
             sqlite.deleteRecurOrder(firstone.getId());
+            recurlist.remove(firstone);
             adapter.notifyDataSetChanged();
         }
         // Shown on success and failure alike; a reply without "msg" throws JSONException.
@@ -183,10 +183,8 @@ public class ActivityNotification extends AppActivity implements
                     try {
                         firstone = recurlist.get(position);
                         param = new JSONObject();
-                        // The item leaves the list before the request is sent, so a failed request
-                        // still hides it until the screen is opened again. The adapter is only
-                        // refreshed from setResponse.
-                        recurlist.remove(firstone);
+                        // The item leaves the list in setResponse, once the server has placed the
+                        // order, so a refused or failed request keeps it shown.
                         param.put("id", firstone.getId());
                         param.put("next_date", firstone.getNext_date());
                         param.put("email",

@@ -200,9 +200,10 @@ public class ActivityRecurOrderDetails extends AppActivity {
                                                         new Response.ErrorListener() {
                                                             @Override
                                                             public void onErrorResponse(VolleyError volleyError) {
-                                                                // Errors are only printed. The switch stays in the
-                                                                // state the user chose even though the server did
-                                                                // not change.
+                                                                // The server did not change, so the switch goes back
+                                                                // on and the user is told.
+                                                                mSwitch.setChecked(true);
+                                                                Toast.makeText(ActivityRecurOrderDetails.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
                                                                 if (volleyError != null) {
                                                                     if (volleyError.networkResponse != null) {
                                                                         System.out.println("Error in volley response");
@@ -265,6 +266,8 @@ public class ActivityRecurOrderDetails extends AppActivity {
                                                         new Response.ErrorListener() {
                                                             @Override
                                                             public void onErrorResponse(VolleyError volleyError) {
+                                                                mSwitch.setChecked(false);
+                                                                Toast.makeText(ActivityRecurOrderDetails.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
                                                                 if (volleyError != null) {
                                                                     if (volleyError.networkResponse != null) {
                                                                         System.out.println("Error in volley response");
@@ -393,9 +396,13 @@ public class ActivityRecurOrderDetails extends AppActivity {
         if (webservice_Status.equalsIgnoreCase("place-recur-order")) {
             // The local copy of the recurring order is deleted only after the server confirms the
             // placement. The local delete still runs after finish(), because finish() does not
-            // stop this method.
-            finish();
-            sqlite.deleteRecurOrder(strOrderId);
+            // stop this method. Any other reply shows the server's message and keeps the screen.
+            if (response.optString("response").equalsIgnoreCase("success")) {
+                finish();
+                sqlite.deleteRecurOrder(strOrderId);
+            } else {
+                Toast.makeText(ActivityRecurOrderDetails.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
+            }
         }
         // Editing works by loading the order's items into the cart and handing off to
         // CartActivity. This screen does not edit anything itself.
@@ -494,11 +501,12 @@ public class ActivityRecurOrderDetails extends AppActivity {
     }
 
     /**
-     * Request failures reach this method and are ignored, so the loader keeps showing after a
-     * failed details call.
+     * Hides the loader and tells the user that the request failed.
      */
     @Override
     public void setErrorResponse(VolleyError error) {
+        mLoader.setVisibility(View.GONE);
+        Toast.makeText(ActivityRecurOrderDetails.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
     }
 
     /**

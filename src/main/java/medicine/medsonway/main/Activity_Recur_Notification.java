@@ -78,9 +78,10 @@ public class Activity_Recur_Notification extends AppActivity implements
 
     @Override
     public void setResponse(JSONObject object) throws JSONException {
-        // No database delete here; confirm already removed the local row before sending the
-        // request.
+        // Only a placed order leaves the local database and the list; any other reply keeps both.
         if (object.toString().contains("success")) {
+            sqlite.deleteRecurOrder(firstone.getId());
+            recurlist.remove(firstone);
             adapter.notifyDataSetChanged();
         }
         Toast.makeText(Activity_Recur_Notification.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -148,11 +149,9 @@ public class Activity_Recur_Notification extends AppActivity implements
                 public void onClick(View v) {
                     try {
                         firstone = recurlist.get(position);
-                        // The local row is deleted before the request is sent; if the server later
-                        // rejects the order, it is gone from the device anyway.
-                        sqlite.deleteRecurOrder(firstone.getId());
+                        // The local row and the list entry go in setResponse, once the server has
+                        // placed the order.
                         param = new JSONObject();
-                        recurlist.remove(firstone);
                         param.put("id", firstone.getId());
                         param.put("next_date", firstone.getNext_date());
                         param.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));

@@ -134,6 +134,8 @@ public class RecurOrderDetailActivity extends AppActivity implements
 							}
 							else if (status.equalsIgnoreCase("success")){
 								Toast.makeText(getApplicationContext(), "" + info, Toast.LENGTH_SHORT).show();
+								recur_off.setVisibility(View.VISIBLE);
+								recur_on.setVisibility(View.INVISIBLE);
                                 Intent intent = new Intent(RecurOrderDetailActivity.this,MyOrderActivity.class);
 								intent.putExtra("on_off_flag",true);
 								startActivity(intent);
@@ -144,6 +146,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(getApplicationContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
 						if (error!=null) {
 							if (error.networkResponse != null) {
 								System.out.println("Error in volley response");
@@ -158,11 +161,8 @@ public class RecurOrderDetailActivity extends AppActivity implements
 				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				mRequestQueue.add(jsObjRequest);
 
-				// The toggle flips as soon as the request is queued, without waiting for the
-				// reply. Only a "success" reply moves on to MyOrderActivity.
-				recur_off.setVisibility(View.VISIBLE);
-
-				recur_on.setVisibility(View.INVISIBLE);
+				// The toggle flips only on a "success" reply, which also moves on to
+				// MyOrderActivity.
 
 
 			}
@@ -198,6 +198,8 @@ public class RecurOrderDetailActivity extends AppActivity implements
 							}
 							else if (status.equalsIgnoreCase("success")){
 								Toast.makeText(getApplicationContext(), "" + info, Toast.LENGTH_SHORT).show();
+								recur_off.setVisibility(View.INVISIBLE);
+								recur_on.setVisibility(View.VISIBLE);
               Intent intent = new Intent(RecurOrderDetailActivity.this,MyOrderActivity.class);
 								intent.putExtra("on_off_flag",true);
 								startActivity(intent);
@@ -208,6 +210,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(getApplicationContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
 						if (error!=null) {
 							if (error.networkResponse != null) {
 								System.out.println("Error in volley response");
@@ -219,11 +222,8 @@ public class RecurOrderDetailActivity extends AppActivity implements
 				});
 				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				mRequestQueue.add(jsObjRequest);
-				// This mirrors the switch-on handler: the toggle flips when the request is queued,
-				// and only "success" leaves the screen.
-				recur_off.setVisibility(View.INVISIBLE);
-
-				recur_on.setVisibility(View.VISIBLE);
+				// This mirrors the switch-on handler: the toggle flips, and the screen is left,
+				// only on "success".
 
 
 			}
@@ -371,10 +371,10 @@ public class RecurOrderDetailActivity extends AppActivity implements
 		ListAdapter listAdapter = listView.getAdapter();
 
 		if (listAdapter != null) {
-			// Mode 0 is MeasureSpec.UNSPECIFIED, so the value is the list width with no constraint
-			// mode. Rows are measured with unbounded height.
+			// Rows are measured at most as wide as the list, so long names wrap as they will be
+			// shown, and with unbounded height.
 			int maxWidth = View.MeasureSpec.makeMeasureSpec(
-					listView.getWidth(), 0);
+					listView.getWidth(), View.MeasureSpec.AT_MOST);
 			View listItem = null;
 			int totalHeight = 0;
 			for (int size = 0; size < listAdapter.getCount(); size++) {
@@ -387,7 +387,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 				// view.
 				if (size == 0) {
 					listItem.setLayoutParams(new ViewGroup.LayoutParams(
-							maxWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+							listView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
 				listItem.measure(maxWidth, 0);
 				totalHeight += listItem.getMeasuredHeight();
@@ -504,6 +504,9 @@ public class RecurOrderDetailActivity extends AppActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.edit_address:
+				// Without fetched details (a failed reply) there are no items to edit.
+				if (odetails == null)
+					break;
 				// The cart is emptied first so it ends up holding exactly this order's items
 				// before CartActivity edits the recurring order.
 				mp.deleteAllCart(email);

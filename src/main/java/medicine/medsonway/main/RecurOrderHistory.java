@@ -197,6 +197,13 @@ public class RecurOrderHistory extends AppFragment implements
 					// handling below still runs.
 					resultold
 							.addAll(mRecurOrderMastterSetterGetter.getData());
+					// A page with fewer than 10 rows is taken as the last page and turns paging
+					// off; a full page lets the next scroll load the page after it.
+					if (mRecurOrderMastterSetterGetter.getData().size() < 10) {
+						normaloading = true;
+					} else {
+						normaloading = false;
+					}
 				}
 
 				// Shown only when no page has produced any rows, which includes a first response
@@ -227,15 +234,6 @@ public class RecurOrderHistory extends AppFragment implements
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		} else {
-			// The loading flag is only reset here, when the adapter is first created. A first page
-			// with fewer than 10 rows is taken as the last page and turns paging off. Later pages
-			// go through notifyDataSetChanged and never clear the flag, so after the first extra
-			// page no more loads are triggered.
-			if (mRecurOrderMastterSetterGetter.getData().size() < 10) {
-				normaloading = true;
-			} else {
-				normaloading = false;
-			}
 			adapter = new RecurOrderHistoryAdapter(getActivity(),
 					resultold);
 			orderlist.setAdapter(adapter);
@@ -463,9 +461,9 @@ public class RecurOrderHistory extends AppFragment implements
 			}
 
 			final ViewHolder finalViewHolder = viewHolder;
-			// Sends an activation request for this order. The icons are switched right away,
-			// before any response arrives. On success the order screen is reopened with
-			// on_off_flag, so the list reloads from the server.
+			// Sends an activation request for this order. The icons are switched only on a
+			// success reply, and the order screen is then reopened with on_off_flag, so the list
+			// reloads from the server.
 			viewHolder.on_icon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -504,6 +502,8 @@ public class RecurOrderHistory extends AppFragment implements
 										.equalsIgnoreCase("success")) {
 									Toast.makeText(mcontext, msg + "",
 											Toast.LENGTH_SHORT).show();
+									finalViewHolder.off_icon.setVisibility(View.VISIBLE);
+									finalViewHolder.on_icon.setVisibility(View.INVISIBLE);
 
 									Intent intent = new Intent(
 											getActivity(),
@@ -519,6 +519,8 @@ public class RecurOrderHistory extends AppFragment implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(mcontext, R.string.no_internet,
+									Toast.LENGTH_SHORT).show();
 							if (error != null && error.networkResponse != null) {
 
 								System.out
@@ -531,14 +533,11 @@ public class RecurOrderHistory extends AppFragment implements
 					jsObjRequest
 							.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
 					mRequestQueue.add(jsObjRequest);
-
-					finalViewHolder.off_icon.setVisibility(View.VISIBLE);
-					finalViewHolder.on_icon.setVisibility(View.INVISIBLE);
 				}
 			});
 
 			// Sends the deactivation request to delete-recur-order.php, the counterpart of the on
-			// icon handler above. The icons are switched right away here too.
+			// icon handler above. The icons are switched on success here too.
 			viewHolder.off_icon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -578,6 +577,8 @@ public class RecurOrderHistory extends AppFragment implements
 										.equalsIgnoreCase("success")) {
 									Toast.makeText(mcontext, msg + "",
 											Toast.LENGTH_SHORT).show();
+									finalViewHolder.off_icon.setVisibility(View.INVISIBLE);
+									finalViewHolder.on_icon.setVisibility(View.VISIBLE);
 
 									Intent intent = new Intent(
 											getActivity(),
@@ -593,6 +594,8 @@ public class RecurOrderHistory extends AppFragment implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(mcontext, R.string.no_internet,
+									Toast.LENGTH_SHORT).show();
 							if (error != null && error.networkResponse != null) {
 
 								System.out
@@ -605,9 +608,6 @@ public class RecurOrderHistory extends AppFragment implements
 					jsObjRequest
 							.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
 					mRequestQueue.add(jsObjRequest);
-
-					finalViewHolder.off_icon.setVisibility(View.INVISIBLE);
-					finalViewHolder.on_icon.setVisibility(View.VISIBLE);
 
 				}
 			});

@@ -192,7 +192,7 @@ public class ReorderDetails extends AppActivity implements View.OnClickListener,
 			return;
 		}
 		int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
-				View.MeasureSpec.UNSPECIFIED);
+				View.MeasureSpec.AT_MOST);
 		int totalHeight = 0;
 		View view = null;
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -202,8 +202,7 @@ public class ReorderDetails extends AppActivity implements View.OnClickListener,
 			view.setLayoutParams(new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			// Width is the list's current width but UNSPECIFIED, so rows measure as if
-			// unconstrained horizontally.
+			// Width is at most the list's current width, so text wraps as the row will show it.
 			view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += view.getMeasuredHeight();
 		}
