@@ -146,10 +146,6 @@ public class ActivityStartRecureOrder extends AppActivity
                     }
                     makejsonObjRequest(null, Utilities.URL + "set_order_date.php");
                 }
-                // Runs whether or not a request was sent, so the stored day is cleared after every
-                // submit tap and the user must pick again to resubmit.
-                editor.putString("daysfor_medicines", "");
-                editor.commit();
             }
         });
     }
@@ -175,6 +171,9 @@ public class ActivityStartRecureOrder extends AppActivity
         setDateForEveryMonthGetterSetter = gson.fromJson(jsonObject.toString(), SetDateForEveryMonthGetterSetter.class);
         if (setDateForEveryMonthGetterSetter.getResponse().equalsIgnoreCase("success"))
         {
+            // The stored day is cleared once the server has it, so a refused submit keeps it.
+            editor.putString("daysfor_medicines", "");
+            editor.commit();
             Intent i = new Intent(ActivityStartRecureOrder.this, LandingActivityMaterial.class);
             i.putExtra("pincode", true);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

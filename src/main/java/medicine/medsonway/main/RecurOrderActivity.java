@@ -255,7 +255,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
                 period_string = "15";
                 ontherPressedFlag=false;
                 period.setVisibility(View.GONE);
-                imm.hideSoftInputFromWindow(period.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                imm.hideSoftInputFromWindow(period.getWindowToken(), 0);
                 break;
             case R.id.weeklyrlid:
                 checkStatus();
@@ -263,7 +263,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
                 period_string = "7";
                 ontherPressedFlag=false;
                 period.setVisibility(View.GONE);
-                imm.hideSoftInputFromWindow(period.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                imm.hideSoftInputFromWindow(period.getWindowToken(), 0);
                 break;
             case R.id.monthlyrlid:
                 checkStatus();
@@ -271,7 +271,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
                 period_string = "30";
                 ontherPressedFlag=false;
                 period.setVisibility(View.GONE);
-                imm.hideSoftInputFromWindow(period.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                imm.hideSoftInputFromWindow(period.getWindowToken(), 0);
                 break;
             case R.id.otherrlid:
                 checkStatus();
