@@ -320,6 +320,11 @@ public class OrderHistoryTest extends AppTestCase {
         yes();
         AccountTest.waitForToast("No internet connection");
         assertTrue(((android.widget.Checkable) recurring.findViewById(R.id.switch_on_off)).isChecked());
+        // Failed details requests hide the loaders.
+        openRecurDetails(new Intent().putExtra("order_id", "2"));
+        ActivityNormalOrderDetails failed = Robolectric.buildActivity(ActivityNormalOrderDetails.class,
+                new Intent().putExtra("order_id", "2")).setup().get();
+        waitFor("the failed details", () -> failed.findViewById(R.id.rel_loader).getVisibility() == View.GONE);
         Utilities.URL = server.url();
 
         // An order that is not the user's: the stand-in's message.

@@ -487,12 +487,11 @@ public class ActivityNormalOrderDetails extends AppActivity {
 
     @Override
     public void setErrorResponse(VolleyError error) {
-        // The loader is hidden and the user told that the request failed.
+        // The loader is hidden; AppActivity shows the dialog for network and server errors.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         mLoader.setVisibility(View.GONE);
-        Toast.makeText(ActivityNormalOrderDetails.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -501,12 +501,11 @@ public class ActivityRecurOrderDetails extends AppActivity {
     }
 
     /**
-     * Hides the loader and tells the user that the request failed.
+     * Hides the loader; AppActivity shows the dialog for network and server errors.
      */
     @Override
     public void setErrorResponse(VolleyError error) {
         mLoader.setVisibility(View.GONE);
-        Toast.makeText(ActivityRecurOrderDetails.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
     }
 
     /**
