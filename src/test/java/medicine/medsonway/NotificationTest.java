@@ -177,9 +177,7 @@ public class NotificationTest extends AppTestCase {
     public void refillSyncFillsTheLandingScreenLists() throws Exception {
         Intent toLanding = logIn();
         String recurId = placeRecurringOrder(LocalDate.now().plusDays(1));
-        Robolectric.buildActivity(LandingActivityMaterial.class, toLanding).setup();
-        runRefillService();
-        MedsSqlite db = new MedsSqlite(app(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
+        MedsSqlite db = syncRefills(toLanding);
         waitFor("the recurring table", () -> db.getRecurDtails(Store.SEED_EMAIL).size() == 1);
         assertEquals(recurId, db.getRecurDtails(Store.SEED_EMAIL).get(0).getId());
 
@@ -196,9 +194,7 @@ public class NotificationTest extends AppTestCase {
     public void refillSyncWithNoRecurringOrderDue() throws Exception {
         Intent toLanding = logIn();
         placeRecurringOrder(LocalDate.now().plusDays(20));
-        Robolectric.buildActivity(LandingActivityMaterial.class, toLanding).setup();
-        runRefillService();
-        MedsSqlite db = new MedsSqlite(app(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
+        MedsSqlite db = syncRefills(toLanding);
         waitFor("the refill table", () -> db.getRefillAllCartData().size() == 1);
         assertEquals(0, db.getRecurDtails(Store.SEED_EMAIL).size());
 
@@ -271,9 +267,7 @@ public class NotificationTest extends AppTestCase {
     public void refusedConfirmKeepsTheReminderOnBothLists() throws Exception {
         Intent toLanding = logIn();
         String recurId = placeRecurringOrder(LocalDate.now().plusDays(1));
-        Robolectric.buildActivity(LandingActivityMaterial.class, toLanding).setup();
-        runRefillService();
-        MedsSqlite db = new MedsSqlite(app(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
+        MedsSqlite db = syncRefills(toLanding);
         waitFor("the recurring table", () -> db.getRecurDtails(Store.SEED_EMAIL).size() == 1);
         server.store().order(recurId).active = false;
         for (Class<? extends Activity> screen : List.of(ActivityNotification.class, Activity_Recur_Notification.class)) {
@@ -369,9 +363,14 @@ public class NotificationTest extends AppTestCase {
         return packed;
     }
 
-    /** Runs the refill service that the landing screen starts once its data arrived. */
-    private static void runRefillService() {
+    /**
+     * Opens the landing screen, runs the refill service that it starts once its data arrived, and
+     * returns the database that the service fills.
+     */
+    private static MedsSqlite syncRefills(Intent toLanding) {
+        Robolectric.buildActivity(LandingActivityMaterial.class, toLanding).setup();
         Robolectric.buildIntentService(ReFillService.class, waitForService(ReFillService.class)).create().handleIntent();
+        return new MedsSqlite(app(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
     }
 
     /** Waits until the app starts this service and returns the intent it started it with. */

@@ -105,13 +105,7 @@ public class OlderShippingTest extends AppTestCase {
     public void aNewAddressNeedsAServedPincode() {
         ShippingInformation shipping = shipping(new Intent().putExtra("period", "0").putExtra("recur", "off"));
         shipping.findViewById(R.id.rb_new_address).performClick();
-        type(shipping, R.id.nameEDT, "Asha Rao");
-        type(shipping, R.id.doctorNameEDT, "Dr. Mehta");
-        type(shipping, R.id.pincodeEDT, "110001");
-        type(shipping, R.id.addressEDT, "4, Residency Road");
-        type(shipping, R.id.mobileEDT, Store.SEED_MOBILE);
-        type(shipping, R.id.cityEDT, "Bengaluru");
-        type(shipping, R.id.stateEDT, "Karnataka");
+        fillNewAddress(shipping, "110001");
         shipping.findViewById(R.id.placeOrderRL).performClick();
         assertEquals("We cannot deliver here", error(shipping, R.id.pincodeEDT));
 
@@ -134,13 +128,7 @@ public class OlderShippingTest extends AppTestCase {
         ShippingInformation shipping = Robolectric.buildActivity(ShippingInformation.class, toShipping).setup().get();
         waitFor("the server error dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.descTv) != null);
-        type(shipping, R.id.nameEDT, "Asha Rao");
-        type(shipping, R.id.doctorNameEDT, "Dr. Mehta");
-        type(shipping, R.id.pincodeEDT, "560001");
-        type(shipping, R.id.addressEDT, "4, Residency Road");
-        type(shipping, R.id.mobileEDT, Store.SEED_MOBILE);
-        type(shipping, R.id.cityEDT, "Bengaluru");
-        type(shipping, R.id.stateEDT, "Karnataka");
+        fillNewAddress(shipping, "560001");
         Utilities.URL = "http://127.0.0.1:1/";
         shipping.findViewById(R.id.placeOrderRL).performClick();
         waitFor("the failure", () -> "Something went wrong..Retry..".equals(ShadowToast.getTextOfLatestToast()));
@@ -171,6 +159,17 @@ public class OlderShippingTest extends AppTestCase {
         ListView list = shipping.findViewById(R.id.addlist);
         waitFor("the addresses", () -> list.getAdapter() != null && list.getChildCount() == 1);
         return shipping;
+    }
+
+    /** Fills the new-address form with the patient, the doctor and an address at this pincode. */
+    private static void fillNewAddress(ShippingInformation shipping, String pincode) {
+        type(shipping, R.id.nameEDT, "Asha Rao");
+        type(shipping, R.id.doctorNameEDT, "Dr. Mehta");
+        type(shipping, R.id.pincodeEDT, pincode);
+        type(shipping, R.id.addressEDT, "4, Residency Road");
+        type(shipping, R.id.mobileEDT, Store.SEED_MOBILE);
+        type(shipping, R.id.cityEDT, "Bengaluru");
+        type(shipping, R.id.stateEDT, "Karnataka");
     }
 
     /** Fills the patient and doctor of the first (chosen) saved address and places the order. */
