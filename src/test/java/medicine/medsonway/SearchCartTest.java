@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,6 +36,7 @@ import medicine.medsonway.BusinessObject.Cart;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.SubstituteDataSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
+import medicine.medsonway.Fragment.FragmentSubstituteTab;
 import medicine.medsonway.Network.ReFillService;
 import medicine.medsonway.main.ActivityAddQcDialog;
 import medicine.medsonway.main.ActivityNewSearch;
@@ -154,7 +157,7 @@ public class SearchCartTest extends AppTestCase {
     }
 
     @Test
-    public void productDetailsOpenWithoutAConcentrationOrASaltAndTellWhenTheSubstitutesFail() {
+    public void productDetailsOpenWithoutAConcentrationOrASaltAndTellWhenTheSubstitutesFail() throws Exception {
         Utilities.URL = server.url() + "missing/"; // every request fails
         Intent dolo = new Intent(RuntimeEnvironment.getApplication(), ActivityProductDetails.class)
                 .putExtra("productName", "Dolo 650 Tablet");
@@ -162,6 +165,23 @@ public class SearchCartTest extends AppTestCase {
                 new Intent(dolo).putExtra("salt", "Paracetamol")).setup().get();
         View substitutes = (View) noConcentration.findViewById(R.id.substitute_list).getParent();
         waitFor("the failed substitutes", () -> substitutes.findViewById(R.id.norecordfound_tv).getVisibility() == View.VISIBLE);
+        // A full page as the server sends it; the failed page after it says so and is asked for again.
+        JSONArray page = new JSONArray();
+        for (int i = 0; i < 10; i++) page.put(new JSONObject().put("display_name", "Sub " + i));
+        FragmentSubstituteTab tab = (FragmentSubstituteTab) noConcentration.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentSubstituteTab).findFirst().get();
+        tab.setResponse(new JSONObject().put("response", "success").put("data", page));
+        ListView list = noConcentration.findViewById(R.id.substitute_list);
+        ShadowLog.clear();
+        for (int pass = 1; pass <= 2; pass++) {
+            int toasts = ShadowToast.shownToastCount();
+            list.setSelection(pass == 1 ? 9 : 8);
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor("the failed page", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+            assertTrue(tab.getView().findViewById(R.id.progressBar_bottom).getVisibility() != View.VISIBLE);
+        }
+        assertEquals(List.of("id , page 2", "id , page 2"), ShadowLog.getLogsForTag("SUB -->").stream().map(l -> l.msg).toList());
 
         ActivityProductDetails noSalt = Robolectric.buildActivity(ActivityProductDetails.class,
                 new Intent(dolo).putExtra("conc", "N/A")).setup().get();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -124,8 +125,7 @@ public class FragmentSubstituteTab extends AppFragment {
 
     private void loadOrderData() {
         progressBar_bottom.setVisibility(View.VISIBLE);
-        // The page number increases even if the request later fails, so a failed page is never
-        // fetched again.
+        // A failed request steps the page number back in setErrorResponse, so it is fetched again.
         pageNumber += 1;
         try {
             jsonObjectParam = new JSONObject();
@@ -210,10 +210,17 @@ public class FragmentSubstituteTab extends AppFragment {
 
     @Override
     public void setErrorResponse(VolleyError response) {
-        // A failed request ends as a failed reply does; firsttimeloading stays set, so paging stops.
-        progressBar_bottom.setVisibility(View.GONE);
+        // A failed first page shows the no-records message; a failed later page says so and is
+        // asked for again on the next scroll. The bottom spinner is made INVISIBLE, not GONE, so
+        // the list keeps its size and no layout pass calls onScroll before the user does.
         if (pageNumber == 1) {
+            progressBar_bottom.setVisibility(View.GONE);
             tv_norecordfound.setVisibility(View.VISIBLE);
+        } else {
+            progressBar_bottom.setVisibility(View.INVISIBLE);
+            Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+            pageNumber -= 1;
+            firsttimeloading = false;
         }
     }
 
