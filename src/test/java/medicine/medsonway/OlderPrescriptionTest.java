@@ -47,7 +47,7 @@ import medicine.medsonway.main.ViewPrescription;
 import server.Store;
 
 /**
- * Issue 7, older screens: SelectTypeActivity, SelectOrderTypeActivity and RecurOrderActivity
+ * Older screens: SelectTypeActivity, SelectOrderTypeActivity and RecurOrderActivity
  * choose the order type; UploadPrescription uploads, shows (ViewPrescription) and removes
  * prescriptions; DialogTakePictureActivity hands a picture back. Nothing in the running app
  * starts the first two, so the tests start them.

@@ -37,7 +37,7 @@ import medicine.medsonway.main.SearchSubstitutesActivity;
 import server.Store;
 
 /**
- * Issue 6, older screens. Nothing in the running app starts them, so each test logs in and then
+ * Older search screens. Nothing in the running app starts them, so each test logs in and then
  * starts the first one directly; the screens after it are opened with the intents it starts.
  */
 public class OlderSearchTest extends AppTestCase {

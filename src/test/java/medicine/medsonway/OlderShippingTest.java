@@ -36,7 +36,7 @@ import medicine.medsonway.main.UploadPrescription;
 import server.Store;
 
 /**
- * The older order screens (issue 8, job 4): UploadPrescription without a prescription opens
+ * The older order screens: UploadPrescription without a prescription opens
  * ShippingInformation, which places the order and shows PlacedOrder.
  */
 public class OlderShippingTest extends AppTestCase {

@@ -34,7 +34,7 @@ import medicine.medsonway.main.LandingActivityMaterial;
 import server.Store;
 
 /**
- * Delivery details and placing an order (issue 8), from the login and the landing screen (which
+ * Delivery details and placing an order, from the login and the landing screen (which
  * stores the served pincodes) through the cart or the prescriptions to the order placed screen.
  */
 public class OrderPlacingTest extends AppTestCase {

@@ -67,7 +67,7 @@ import medicine.medsonway.main.LandingActivityMaterial;
 import server.Store;
 
 /**
- * Issue 7, newer screens: the order type chosen from the landing screen's "order now", and
+ * Newer screens: the order type chosen from the landing screen's "order now", and
  * ActivityPrescriptions with ActivitySelectPrescription against the server stand-in.
  */
 public class PrescriptionTest extends AppTestCase {

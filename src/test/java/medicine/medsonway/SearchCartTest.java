@@ -48,7 +48,7 @@ import medicine.medsonway.main.LandingActivityMaterial;
 import server.Store;
 
 /**
- * Issue 6, newer screens: search, product details, add to cart, the cart and the landing screen's
+ * Newer screens: search, product details, add to cart, the cart and the landing screen's
  * refill list, each reached from the login as the app opens them.
  */
 public class SearchCartTest extends AppTestCase {
