@@ -35,7 +35,7 @@ public class OtpReader extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        preferences = context.getSharedPreferences(Utilities.PREF, 0);
+        preferences = context.getSharedPreferences(Utilities.PREF, Context.MODE_PRIVATE);
 
 
         Bundle bundle = intent.getExtras();

@@ -56,7 +56,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         int m = random.nextInt(1000) + 65;
         Log.e("Notification", "" + remoteMessage.toString());
         mp = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
-        preferences = getSharedPreferences(PREF, 0);
+        preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
         editor = preferences.edit();
         // When "recur" equals "on" in any case, nothing is shown or stored; a message without it
         // is shown.
@@ -82,7 +82,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                             .setLargeIcon(icon)
                             .setContentIntent(contentIntent);
 
-            preferences = getSharedPreferences(PREF, 0);
+            preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
             editor = preferences.edit();
 
             // The latest body and balance are kept in preferences so they survive after the

@@ -31,7 +31,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        preferences = getSharedPreferences(Utilities.PREF, 0);
+        preferences = getSharedPreferences(Utilities.PREF, MODE_PRIVATE);
         editor = preferences.edit();
         // The token can be null if registration has not finished; it is sent as is.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();

@@ -51,7 +51,7 @@ public class RegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        preferences = getSharedPreferences(PREF, 0);
+        preferences = getSharedPreferences(PREF, MODE_PRIVATE);
         editor = preferences.edit();
         try {
            String refreshedToken = FirebaseInstanceId.getInstance().getToken();

@@ -39,7 +39,7 @@ public class ActivityPhoneno extends Activity {
     private void init() {
         application = (AnalyticsApp) getApplication();
         mTracker = application.getDefaultTracker();
-        preferences = getSharedPreferences(PREF,0);
+        preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
         // May be null if no email is stored; the analytics action then reads "null open".
         userEmail = preferences.getString(Utilities.KEY_EMAIL, null);
         mTracker.send(new HitBuilders.EventBuilder()
