@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -77,10 +78,9 @@ public class ActivityVerification extends AppActivity
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-                // 6 is the value of EditorInfo.IME_ACTION_DONE, so pressing Done on the keyboard
-                // submits like the submit button; returning false keeps the keyboard's default
-                // handling.
-                if (actionId == 6)
+                // Pressing Done on the keyboard submits like the submit button; returning false
+                // keeps the keyboard's default handling.
+                if (actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     Validation();
                 }

@@ -217,14 +217,14 @@ public class LoginActivity extends AppActivity implements GoogleApiClient.Connec
 
             }
         } else if (loginId == 3) {
-            if (responseCode != -1) {
+            if (responseCode != RESULT_OK) {
                 mSignInClicked = false;
             }
             mIntentInProgress = false;
 
             if (requestCode == 101) {
 
-                if (responseCode == -1) {
+                if (responseCode == RESULT_OK) {
                     mMobileNoStr = intent.getStringExtra("authAccount");
                     if (!ConnectionDetector.networkStatus(getApplicationContext())) {
                         ConnectionDetector.displayNoNetworkDialog(this);
@@ -233,7 +233,7 @@ public class LoginActivity extends AppActivity implements GoogleApiClient.Connec
                         LoginRequest();
                     }
 
-                } else if (responseCode == 0) {
+                } else if (responseCode == RESULT_CANCELED) {
                     Toast.makeText(this, "user must pick account", Toast.LENGTH_SHORT).show();
                 }
             }
