@@ -159,7 +159,7 @@ public class NetworkManager {
         JSONArray mJsonArray;
         Login_GS mData;
         Login_GS mAlert;
-        ArrayList<Login_GS> pGamePlanList = new ArrayList<Login_GS>();
+        ArrayList<Login_GS> loginList = new ArrayList<Login_GS>();
         try {
             mJsonArray = new JSONArray();
 
@@ -199,20 +199,20 @@ public class NetworkManager {
                             mData.setRefcode(mJsonCodes.getString("user_code"));
                             mData.setBalance(mJsonCodes.getString("balance"));
                         }
-                        pGamePlanList.add(mData);
+                        loginList.add(mData);
                     } else {
                         JSONObject mainObject = new JSONObject(pJsonObj);
                         String error = mainObject.getString("msg").toString();
                         mAlert = new Login_GS();
                         mAlert.setFailure(error);
-                        pGamePlanList.add(mAlert);
+                        loginList.add(mAlert);
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return pGamePlanList;
+        return loginList;
     }
 
     /**
@@ -227,7 +227,7 @@ public class NetworkManager {
         JSONObject mJsonCodes;
         Login_GS mData;
         Login_GS mAlert;
-        ArrayList<Login_GS> pGamePlanList = new ArrayList<Login_GS>();
+        ArrayList<Login_GS> loginList = new ArrayList<Login_GS>();
         try {
             mJsonArray = new JSONArray();
 
@@ -261,8 +261,8 @@ public class NetworkManager {
                                 mData.setRefcode(mJsonCodes.getString("user_code"));
                                 mData.setBalance(mJsonCodes.getString("balance"));
                             }
-                            pGamePlanList.add(mData);
-                            if (pGamePlanList.size() > 0) {
+                            loginList.add(mData);
+                            if (loginList.size() > 0) {
                             }
 
                         }
@@ -271,14 +271,14 @@ public class NetworkManager {
                         String error = mainObject.getString("msg").toString();
                         mAlert = new Login_GS();
                         mAlert.setFailure(error);
-                        pGamePlanList.add(mAlert);
+                        loginList.add(mAlert);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return pGamePlanList;
+        return loginList;
     }
 
     /**
@@ -368,26 +368,26 @@ public class NetworkManager {
      */
     public static ArrayList<UploadPrecriptionGetter> getPrescribtion(
             String jsonObject) throws JSONException {
-        JSONObject jsonObject1 = new JSONObject(jsonObject);
+        JSONObject response = new JSONObject(jsonObject);
         ArrayList<UploadPrecriptionGetter> list = null;
         try {
-            if (jsonObject1.has("data")) {
-                JSONArray array = jsonObject1.getJSONArray("data");
+            if (response.has("data")) {
+                JSONArray array = response.getJSONArray("data");
                 list = new ArrayList<UploadPrecriptionGetter>();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonObject2 = array.getJSONObject(i);
+                    JSONObject item = array.getJSONObject(i);
                     UploadPrecriptionGetter getter = new UploadPrecriptionGetter();
-                    if (jsonObject2.has("title")) {
-                        getter.setPerscriptionTitle(jsonObject2
+                    if (item.has("title")) {
+                        getter.setPerscriptionTitle(item
                                 .getString("title"));
                     }
-                    if (jsonObject2.has("thumb")) {
-                        getter.setActualFileName(jsonObject2.getString("thumb"));
+                    if (item.has("thumb")) {
+                        getter.setActualFileName(item.getString("thumb"));
                     }
                     // "path" overwrites any "thumb" value, so the file name comes from "thumb"
                     // only when "path" is missing.
-                    if (jsonObject2.has("path")) {
-                        getter.setActualFileName(jsonObject2.getString("path"));
+                    if (item.has("path")) {
+                        getter.setActualFileName(item.getString("path"));
                     }
                     getter.setSelected(false);
                     list.add(getter);
