@@ -53,20 +53,19 @@ public class OtpReader extends WakefulBroadcastReceiver {
             for (int i = 0; i < pdusObj.length; i++) {
                 messages[i] = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
                 String phoneNumber = messages[i].getDisplayOriginatingAddress();
-                // Despite its name, this holds the message body, which is what gets passed to the
-                // listener.
-                String senderNum = messages[i].getDisplayMessageBody();
+                // The message body is what gets passed to the listener.
+                String messageBody = messages[i].getDisplayMessageBody();
                 if (phoneNumber == null) {
                     continue;
                 }
                 Log.e("exception", phoneNumber);
                 if (phoneNumber.contains("MDSNWY")) {
                     if (otpListener != null)
-                        otpListener.otpReceived(senderNum);
+                        otpListener.otpReceived(messageBody);
                 } else if (senderName != null && !senderName.trim().isEmpty()
                         && phoneNumber.contains(senderName)) {
                     if (otpListener != null)
-                        otpListener.otpReceived(senderNum);
+                        otpListener.otpReceived(messageBody);
 
                 }
 

@@ -40,13 +40,13 @@ public class ReFillService extends IntentService implements VollyManager, JsonVo
             preferences = getSharedPreferences(Utilities.PREF, Context.MODE_PRIVATE);
             // When offline nothing is sent. All exceptions here are swallowed.
             if (ConnectionDetector.networkStatus(this)) {
-                JSONObject JsonObject = new JSONObject();
-                JsonObject.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
-                JsonObject.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
-                JsonObject.put("media", "json");
+                JSONObject params = new JSONObject();
+                params.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
+                params.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
+                params.put("media", "json");
                 // The request holds the user's email and auth id, so only its endpoint is logged.
                 Log.e("REQUEST -->", "get-recur-order.php");
-                VollyNetworkManager manager = new VollyNetworkManager(this, JsonObject,
+                VollyNetworkManager manager = new VollyNetworkManager(this, params,
                         Utilities.URL + "get-recur-order.php");
                 manager.makeJsonObjReq();
             }

@@ -22,21 +22,21 @@ import medicine.medsonway.main.LoginActivity;
 import org.json.JSONObject;
 
 public class FacebookLogin implements FacebookCallback<LoginResult>, GraphRequest.GraphJSONObjectCallback {
-    private LoginActivity lg;
+    private LoginActivity loginActivity;
     private LinearLayout fbButton;
 
     public FacebookLogin(View v, CallbackManager call, Context c) {
         // The cast requires the context to be a LoginActivity; any other context throws
         // ClassCastException here.
-        lg = (LoginActivity) c;
+        loginActivity = (LoginActivity) c;
         fbButton = (LinearLayout) v;
         // Marks the activity's login as the Facebook path before any click happens.
-        lg.loginId = 2;
+        loginActivity.loginId = 2;
         fbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lg.loginId = 2;
-                LoginManager.getInstance().logInWithReadPermissions(lg, Arrays.asList("email"));
+                loginActivity.loginId = 2;
+                LoginManager.getInstance().logInWithReadPermissions(loginActivity, Arrays.asList("email"));
             }
         });
         // Registering here means the activity must forward its activity results to the same
@@ -66,7 +66,7 @@ public class FacebookLogin implements FacebookCallback<LoginResult>, GraphReques
     @Override
     public void onError(FacebookException error) {
         Log.e("login cancel", "error a login to facebook", error);
-        Toast.makeText(lg, "" + error.toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(loginActivity, "" + error.toString(), Toast.LENGTH_LONG).show();
 
     }
 
@@ -77,8 +77,8 @@ public class FacebookLogin implements FacebookCallback<LoginResult>, GraphReques
             // login request.
             fbparam.put("app", 2);
             fbparam.put("version", "2");
-            lg.fbparam = fbparam;
-            lg.LoginRequest();
+            loginActivity.fbparam = fbparam;
+            loginActivity.LoginRequest();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     private SharedPreferences.Editor editor;
     private String PREF = "Meds";
     public SharedPreferences preferences;
-    private MedsSqlite mp;
+    private MedsSqlite sqlite;
     private NormalOrderMasterSetterGetter mNormalOrderMasterSetterGetter;
     private NotificationManager notificationManager;
     private Notification notification;
@@ -53,9 +53,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         Random random = new Random();
         // Gives a value in 65..1064 used as both the notification id and the PendingIntent request
         // code, so separate notifications usually do not replace each other.
-        int m = random.nextInt(1000) + 65;
+        int notificationId = random.nextInt(1000) + 65;
         Log.e("Notification", "" + remoteMessage.toString());
-        mp = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
+        sqlite = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
         editor = preferences.edit();
         // When "recur" equals "on" in any case, nothing is shown or stored; a message without it
@@ -65,7 +65,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // FLAG_ONE_SHOT lets the tap intent be used once only.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.medslogo);
 
@@ -92,7 +92,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             editor.commit();
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(m, mBuilder.build());
+            mNotificationManager.notify(notificationId, mBuilder.build());
         }
     }
 
