@@ -118,7 +118,7 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
         // The pincode and recur tables come from shared helpers, so onCreate and onUpgrade build
         // identical schemas.
-        CreateBtCod(db);
+        CreatePincodeTable(db);
         CreateRecurTable(db);
 
         db.execSQL("CREATE TABLE "
@@ -163,7 +163,7 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
     }
 
-    private void CreateBtCod (SQLiteDatabase db){
+    private void CreatePincodeTable (SQLiteDatabase db){
         db.execSQL("CREATE TABLE "
                 + PINCODE + "(" + CITY_ID
                 + " INTEGER PRIMARY KEY," + CITY_CODE + " TEXT" + ");");
@@ -191,7 +191,7 @@ public class MedsSqlite extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE "+ADDTOCART);
         db.execSQL("DROP TABLE "+PINCODE);
         Log.e("table drop ---->", "");
-        CreateBtCod(db);
+        CreatePincodeTable(db);
         // The recur and profile tables are not dropped; they are created only where missing and
         // keep their rows.
         CreateRecurTable(db);
@@ -332,20 +332,20 @@ public class MedsSqlite extends SQLiteOpenHelper {
     // add to cart
 
     public void insertItemToCart(String tabletId, String medname,
-                                 String brandName, String quantity, int qauntity, int incrementalQuantity) {
+                                 String brandName, String unitPack, int quantity, int incrementalQuantity) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(TABLET_ID, tabletId);
         values.put(CART_MEDNAME, medname);
         values.put(CART_BRANDNAME, brandName);
-        values.put(CART_UNITPACK, quantity);
-        values.put(CART_QAUNTITY, qauntity);
+        values.put(CART_UNITPACK, unitPack);
+        values.put(CART_QAUNTITY, quantity);
         values.put(INC_QUANTITY, incrementalQuantity);
 
-        long i1 = 0;
+        long rowId = 0;
         try {
-            i1 = db.insert(ADDTOCART, null, values); // insert row
-            Log.e("add medicine added=", "" + i1);
+            rowId = db.insert(ADDTOCART, null, values); // insert row
+            Log.e("add medicine added=", "" + rowId);
             db.close(); // Closing database connection
         } catch (Exception e) {
             db.close();
@@ -465,7 +465,7 @@ public class MedsSqlite extends SQLiteOpenHelper {
     }
 
     public void getCartUpdates(String mId, String medName,
-                               String MedGenericName, String MedPrice, int quantity,
+                               String brandName, String unitPack, int quantity,
                                int incrementalQTY) {
 
         // A readable handle is opened here, but the helpers called below open and close their own
@@ -515,9 +515,9 @@ public class MedsSqlite extends SQLiteOpenHelper {
         // is updated.
         if (c.getCount() == 0) {
 
-            // MedGenericName is stored in the brand column and MedPrice in the unit-pack column,
+            // brandName is stored in the brand column and unitPack in the unit-pack column,
             // following insertItemToCart's parameter order.
-            insertItemToCart(mId, medName, MedGenericName, MedPrice, quantity,
+            insertItemToCart(mId, medName, brandName, unitPack, quantity,
                     incrementalQTY);
         } else {
             // cart holds the last matching row read above. Only its quantity is used for the new
@@ -569,10 +569,10 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
         values.put(SHIPPING_MAP_EMAIL, user);
 
-        long i1 = 0;
+        long rowId = 0;
         try {
-            i1 = db.insert(SHIPPING_TABLE, null, values); // insert row
-            Log.e("shipping address added=", "" + i1);
+            rowId = db.insert(SHIPPING_TABLE, null, values); // insert row
+            Log.e("shipping address added=", "" + rowId);
             db.close(); // Closing database connection
         } catch (Exception e) {
             db.close();
@@ -622,11 +622,11 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
     public int deleteSelectedUploadedItem(long id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int l = db.delete(UPLOAD_PRES, UPLOAD_PRES_ID + " = ?", new String[]{String.valueOf(id)});
-        Log.e("item deleted : ", "" + l);
+        int deletedRows = db.delete(UPLOAD_PRES, UPLOAD_PRES_ID + " = ?", new String[]{String.valueOf(id)});
+        Log.e("item deleted : ", "" + deletedRows);
         db.close(); // Closing database connections
 
-        return l;
+        return deletedRows;
     }
 
     public boolean imageIsAvailiableOnServer(UploadPrecriptionGetter getter) {
@@ -654,7 +654,7 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
 
         Log.e("Count for address", "" + c.getCount());
-        ArrayList<AddressSetterGetter> wishlist = new ArrayList<>();
+        ArrayList<AddressSetterGetter> addressList = new ArrayList<>();
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
@@ -668,12 +668,12 @@ public class MedsSqlite extends SQLiteOpenHelper {
                     getter.setState(c.getString(c.getColumnIndex(SHIPPING_STATE)));
 
 
-                    wishlist.add(getter);
+                    addressList.add(getter);
                 } while (c.moveToNext());
             }
         }
         db.close();
-        return wishlist;
+        return addressList;
 
     }
 
@@ -737,10 +737,10 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
 
 
-        long i1 = 0;
+        long rowId = 0;
         try {
-            i1 = db.insert(PROFILE_TABLE, null, values); // insert row
-            Log.e("profile address added=", "" + i1);
+            rowId = db.insert(PROFILE_TABLE, null, values); // insert row
+            Log.e("profile address added=", "" + rowId);
             db.close(); // Closing database connection
         } catch (Exception e) {
             db.close();
@@ -790,15 +790,15 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
 
         values.put(RECUR_MEDLIST, medList);
-        long i1 = -1;
+        long rowId = -1;
         try {
-            i1 = db.insert(RECUR_TABLE, null, values); // insert row
-            Log.e("recur address added=", "" + values+" long"+i1);
+            rowId = db.insert(RECUR_TABLE, null, values); // insert row
+            Log.e("recur address added=", "" + values+" long"+rowId);
             db.close(); // Closing database connection
         } catch (Exception e) {
             db.close();
         }
-        return i1;
+        return rowId;
     }
 
     /**
@@ -851,9 +851,8 @@ public class MedsSqlite extends SQLiteOpenHelper {
                     // entry yields no extra element; an empty list is stored as "" and gives none.
                     String[] medList= medString.isEmpty() ? new String[0] : medString.split("#");
                     for (String med: medList){
-                        String string = med;
                         // Each entry keeps the "name,qty" shape; parts[1] parses as an int.
-                        String[] parts = string.split(",");
+                        String[] parts = med.split(",");
                         NormalOrderItem normalItem = new NormalOrderItem();
                         normalItem.setDisplayName(Uri.decode(parts[0]));
                         normalItem.setQty(Integer.parseInt(parts[1]));
@@ -875,8 +874,8 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
     public void deleteRecurOrder(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int l = db.delete(RECUR_TABLE, RECUR_ID + " = ?", new String[]{String.valueOf(id)});
-        Log.e("item deleted : ", "" + l);
+        int deletedRows = db.delete(RECUR_TABLE, RECUR_ID + " = ?", new String[]{String.valueOf(id)});
+        Log.e("item deleted : ", "" + deletedRows);
         db.close();
     }
 
@@ -914,9 +913,9 @@ public class MedsSqlite extends SQLiteOpenHelper {
         ArrayList<PinCodeSetterGetter> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String quer = "SELECT " +
+        String query = "SELECT " +
                 CITY_ID + "," + CITY_CODE + " FROM " + PINCODE;
-        Cursor c = db.rawQuery(quer, null);
+        Cursor c = db.rawQuery(query, null);
         Log.e("Count for address", "" + c.getCount());
         if (c != null) {
             if (c.moveToFirst()) {
@@ -938,10 +937,10 @@ public class MedsSqlite extends SQLiteOpenHelper {
         Log.e("table drop ---->", "");
         // The table is created first if absent, so the DELETE below never runs against a missing
         // table.
-        String str = "CREATE TABLE IF NOT EXISTS "
+        String createTable = "CREATE TABLE IF NOT EXISTS "
                 + PINCODE + "(" + CITY_ID
                 + " INTEGER PRIMARY KEY," + CITY_CODE + " TEXT" + ");";
-        db.execSQL(str);
+        db.execSQL(createTable);
         db.execSQL("DELETE FROM " + PINCODE);
         db.close();
     }
