@@ -559,9 +559,9 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String selection = "DELETE FROM " + REFILLADDTOCART;
+        String deleteAll = "DELETE FROM " + REFILLADDTOCART;
 
-        db.execSQL(selection);
+        db.execSQL(deleteAll);
 
 
         Log.e("cart all delete ", "");
@@ -600,9 +600,9 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String selection = "DELETE FROM " + SHIPPING_TABLE;
+        String deleteAll = "DELETE FROM " + SHIPPING_TABLE;
 
-        db.execSQL(selection);
+        db.execSQL(deleteAll);
 
         db.close();
 
@@ -612,9 +612,9 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String selection = "DELETE FROM " + UPLOAD_PRES;
+        String deleteAll = "DELETE FROM " + UPLOAD_PRES;
 
-        db.execSQL(selection);
+        db.execSQL(deleteAll);
 
         db.close();
 
@@ -726,9 +726,9 @@ public class MedsSqlite extends SQLiteOpenHelper {
 
         db.execSQL(createTable);
 
-        String selection = "DELETE FROM " + PINCODE;
+        String deleteAll = "DELETE FROM " + PINCODE;
 
-        db.execSQL(selection);
+        db.execSQL(deleteAll);
 
         db.close();
     }
