@@ -279,17 +279,17 @@ public class Utilities {
      * 612 x 816 gives 4. Then 7,990,272 / 16 = 499,392 pixels, which is under the 998,784 cap, so
      * the result stays 4.
      */
-    private static int calculateInSampleSize(BitmapFactory.Options options,	int Width, int Height) {
+    private static int calculateInSampleSize(BitmapFactory.Options options,	int reqWidth, int reqHeight) {
         // Raw height and width of image
         final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1;
-        if (height > Height || width > Width) {
+        if (height > reqHeight || width > reqWidth) {
             if (width > height) {
                 // Calculate ratios of height and width to requested height
                 // and width
-                final int heightRatio = Math.round((float) height/ (float) Height);
-                final int widthRatio = Math.round((float) width / (float) Width);
+                final int heightRatio = Math.round((float) height/ (float) reqHeight);
+                final int widthRatio = Math.round((float) width / (float) reqWidth);
 
                 // Choose the smallest ratio as inSampleSize value, this will
                 // guarantee
@@ -297,14 +297,14 @@ public class Utilities {
                 // requested height and width.
                 inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
             } else {
-                final int heightRatio = Math.round((float) height / (float) Height);
-                final int widthRatio = Math.round((float) width / (float) Width);
+                final int heightRatio = Math.round((float) height / (float) reqHeight);
+                final int widthRatio = Math.round((float) width / (float) reqWidth);
                 inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
             }
         }
         final float totalPixels = width * height;
         // Anything more than 2x the requested pixels we'll sample down further
-        final float totalReqPixelsCap = Width * Height * 2;
+        final float totalReqPixelsCap = reqWidth * reqHeight * 2;
 
         // Raises the sample size one step at a time until the decoded pixel count is no more than
         // twice the requested area.
@@ -323,7 +323,6 @@ public class Utilities {
         }
         // The name comes from the current time in milliseconds, so two calls in the same
         // millisecond give the same name.
-        String uriSting = (file.getAbsolutePath() + "/"+ System.currentTimeMillis() + ".jpg");
-        return uriSting;
+        return file.getAbsolutePath() + "/"+ System.currentTimeMillis() + ".jpg";
     }
 }
