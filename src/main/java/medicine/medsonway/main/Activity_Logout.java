@@ -131,12 +131,12 @@ public class Activity_Logout extends AppActivity
             // apply() writes to disk in the background, but the in-memory values change at once,
             // so the splash screen already reads the cleared session.
             editor.apply();
-            Intent inNewPass = new Intent(Activity_Logout.this, SplashScreen.class);
-            inNewPass.putExtra("refer_code","");
+            Intent splash = new Intent(Activity_Logout.this, SplashScreen.class);
+            splash.putExtra("refer_code","");
             // NEW_TASK with CLEAR_TASK drops every activity in the stack, so back cannot return to
             // signed-in screens. The splash screen starts fresh with an empty refer_code.
-            inNewPass.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(inNewPass);
+            splash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(splash);
         }
         else
         {

@@ -137,10 +137,10 @@ public class ForgotActivity extends AppActivity implements JsonVolleyResponser {
      */
     private void checkPermissions() {
         if(Build.VERSION.SDK_INT >= 23) {
-            int storage =  checkSelfPermission(Manifest.permission.READ_SMS);
+            int smsPermission =  checkSelfPermission(Manifest.permission.READ_SMS);
             List<String> permissions = new ArrayList<String>();
 
-            if(storage!= PackageManager.PERMISSION_GRANTED) {
+            if(smsPermission!= PackageManager.PERMISSION_GRANTED) {
                 permissions.clear();
                 permissions.add(Manifest.permission.READ_SMS);
             }
@@ -180,13 +180,13 @@ public class ForgotActivity extends AppActivity implements JsonVolleyResponser {
      * The dialog is not cancelable, so it stays up until setResponse or setErrorResponse dismisses
      * it.
      */
-    private void forgotPassRequest(String username) {
+    private void forgotPassRequest(String email) {
         try {
             dialog = ProgressDialog.show(this, "", "Please Wait");
             dialog.setCancelable(false);
             dialog.show();
             // Kept so the reset screen receives the address that was actually submitted.
-            this.emailAddress = username;
+            this.emailAddress = email;
             param = new JSONObject();
             param.put("email", emailAddress);
             makejsonObjRequest(ForgotActivity.class, Utilities.URL + "forget-pass1.php");

@@ -112,7 +112,7 @@ public class LandingActivityMaterial extends AppActivity implements OTPListener 
        
 
 
-        regsiterBroadcast(LandingActivityMaterial.this);
+        registerBroadcast(LandingActivityMaterial.this);
 
         sqlite = new MedsSqlite(this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         mProceedToRefill = (Button) findViewById(R.id.btn_proceed);
@@ -434,7 +434,7 @@ public class LandingActivityMaterial extends AppActivity implements OTPListener 
         super.onPause();
     }
 
-    private void regsiterBroadcast(Context context) {
+    private void registerBroadcast(Context context) {
 
         try {
             mRegistrationBroadcastReceiver = new BroadcastReceiver() {
@@ -728,7 +728,7 @@ public class LandingActivityMaterial extends AppActivity implements OTPListener 
                         }
 
                         AnalyticsApp.mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-                        JsonObjectRequest jsonOblect = new JsonObjectRequest(
+                        JsonObjectRequest recurRequest = new JsonObjectRequest(
                                 Request.Method.POST, Utilities.URL
                                 + "place-recur-order.php", upload, new com.android.volley.Response.Listener<JSONObject>() {
                             @Override
@@ -765,8 +765,8 @@ public class LandingActivityMaterial extends AppActivity implements OTPListener 
                             }
                         });
 
-                        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
-                        AnalyticsApp.mRequestQueue.add(jsonOblect);
+                        recurRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
+                        AnalyticsApp.mRequestQueue.add(recurRequest);
                     }
                 }
             });

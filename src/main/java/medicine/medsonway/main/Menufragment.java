@@ -60,8 +60,8 @@ public class Menufragment extends Fragment implements View.OnClickListener {
                     getActivity().startActivity(myAppLinkToMarket);
                     break;
                 case R.id.about:
-                    Intent intent1= new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.pharmacy.example/aboutus.php"));
-                    getActivity().startActivity(intent1);
+                    Intent aboutIntent= new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.pharmacy.example/aboutus.php"));
+                    getActivity().startActivity(aboutIntent);
                     break;
                 case R.id.cancel:
                     // "Cancel" replaces the main frame with a new OrderMedicineFragment instead of
