@@ -26,7 +26,7 @@ public class VollyNetworkManager {
 
 	public void makeJsonObjReq() {
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, param, manager, manager);
-		request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AnalyticsApp.getInstance().addToRequestQueue(request, url);
 	}
 }

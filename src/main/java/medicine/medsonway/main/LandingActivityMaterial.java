@@ -765,7 +765,7 @@ public class LandingActivityMaterial extends AppActivity implements OTPListener 
                             }
                         });
 
-                        recurRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
+                        recurRequest.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         AnalyticsApp.mRequestQueue.add(recurRequest);
                     }
                 }
