@@ -43,7 +43,7 @@ public abstract class AppActivity extends AppCompatActivity implements
 	public ProgressDialog dialog;
 	public String webservice_Status = "no status";
 	public Class<?> typeClass;
-	private JsonVolleyResponser vm = this;
+	private JsonVolleyResponser responser = this;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,8 +150,8 @@ public abstract class AppActivity extends AppCompatActivity implements
 			});
 			edialog.show();
 		}
-		// vm is this activity unless AddResponseMaker set another responser.
-		vm.setErrorResponse(error);
+		// responser is this activity unless AddResponseMaker set another responser.
+		responser.setErrorResponse(error);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public abstract class AppActivity extends AppCompatActivity implements
 	}
 
 	public void AddResponseMaker (JsonVolleyResponser jvr) {
-		this.vm = jvr;
+		this.responser = jvr;
 	}
 
 	@Override
@@ -197,8 +197,8 @@ public abstract class AppActivity extends AppCompatActivity implements
 				editor.commit();
 				finish();
 			} else {
-				// vm is this activity unless AddResponseMaker set another responser.
-				vm.setResponse(response);
+				// responser is this activity unless AddResponseMaker set another responser.
+				responser.setResponse(response);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
