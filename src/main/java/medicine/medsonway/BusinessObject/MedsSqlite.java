@@ -256,7 +256,7 @@ public class MedsSqlite extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.rawQuery("SELECT " + UPLOAD_PRES_ID + "," + UPLOAD_ACTUAL_FILENAME + "," + UPLOAD_PRESCRIPTION_TITLE + " FROM " + UPLOAD_PRES, null);
-        ArrayList<UploadPrecriptionGetter> userlist = new ArrayList<UploadPrecriptionGetter>();
+        ArrayList<UploadPrecriptionGetter> prescriptionList = new ArrayList<UploadPrecriptionGetter>();
 
         // newest entries first
         if (cursor != null && cursor.moveToLast()) {
@@ -271,12 +271,12 @@ public class MedsSqlite extends SQLiteOpenHelper {
                 data.setPerscriptionTitle(cursor.getString((cursor.getColumnIndex(MedsSqlite.UPLOAD_PRESCRIPTION_TITLE))));
                 data.setSelected(false);
 
-                userlist.add(data);
+                prescriptionList.add(data);
             } while (cursor.moveToPrevious());
         }
         db.close();
 
-        return userlist;
+        return prescriptionList;
     }
 
 
@@ -378,7 +378,7 @@ public class MedsSqlite extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.rawQuery("SELECT " + CART_MED_ID + "," + TABLET_ID + "," + CART_MEDNAME + "," + CART_BRANDNAME + "," + CART_UNITPACK + "," + CART_QAUNTITY + "," + INC_QUANTITY + "," + ACTUAL_QUANTITY + " FROM " + ADDTOCART + " where " + CART_EMAIL + " = ?", new String[]{email});
-        ArrayList<Cart> userlist = new ArrayList<Cart>();
+        ArrayList<Cart> cartList = new ArrayList<Cart>();
 
         // looping through all rows and adding to list
         if (cursor != null && cursor.moveToFirst()) {
@@ -407,11 +407,11 @@ public class MedsSqlite extends SQLiteOpenHelper {
                 // Every loaded item starts with a counter of 1.
                 data.setCounter(1);
 
-                userlist.add(data);
+                cartList.add(data);
             } while (cursor.moveToNext());
         }
         db.close();
-        return userlist;
+        return cartList;
     }
 
     /**
@@ -423,7 +423,7 @@ public class MedsSqlite extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.rawQuery("SELECT " + REFILLCART_MED_ID + "," + REFILLTABLET_ID + "," + REFILLCART_MEDNAME + "," + REFILLCART_BRANDNAME + "," + REFILLCART_UNITPACK + "," + REFILLCART_QAUNTITY + "," + REFILLINC_QUANTITY + "," + REFILLACTUAL_QUANTITY + " FROM " + REFILLADDTOCART, null);
-        ArrayList<Cart> userlist = new ArrayList<Cart>();
+        ArrayList<Cart> cartList = new ArrayList<Cart>();
 
         // looping through all rows and adding to list
         if (cursor != null && cursor.moveToFirst()) {
@@ -449,11 +449,11 @@ public class MedsSqlite extends SQLiteOpenHelper {
                 }
                 data.setCounter(1);
 
-                userlist.add(data);
+                cartList.add(data);
             } while (cursor.moveToNext());
         }
         db.close();
-        return userlist;
+        return cartList;
     }
 
     public int getCartCount(String email) {
