@@ -51,12 +51,12 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
             Log.d("msgsgs  ", jobject.toString());
             JsonObjectRequest mJsonOBJreq = new JsonObjectRequest(Request.Method.POST, Utilities.URL + "user-notify1.php", jobject, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject jobject) {
+                public void onResponse(JSONObject response) {
                     try {
 
-                        String msg = "" + jobject.getString("msg");
+                        String msg = "" + response.getString("msg");
 
-                        Log.d("msgsgs  ", jobject.getString("msg"));
+                        Log.d("msgsgs  ", response.getString("msg"));
 
                         // The token is saved only after the server replies with a "msg" field; a
                         // reply without it throws JSONException and nothing is stored.

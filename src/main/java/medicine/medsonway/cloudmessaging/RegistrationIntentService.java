@@ -107,12 +107,12 @@ public class RegistrationIntentService extends IntentService {
 
             JsonObjectRequest mJsonOBJreq = new JsonObjectRequest(Request.Method.POST, Utilities.URL + "user-notify1.php", jobject, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject jobject) {
+                public void onResponse(JSONObject response) {
                     try {
 
-                        String msg = "" + jobject.getString("msg");
+                        String msg = "" + response.getString("msg");
 
-                        Log.e("IntentService --->  ", "" + jobject.getString("msg"));
+                        Log.e("IntentService --->  ", "" + response.getString("msg"));
 
                         // Preferences are written only after a reply containing "msg".
                         editor.putString(Utilities.GCMTOKAN, token);
