@@ -41,7 +41,7 @@ public class FragmentOrderHistoryTab extends AppFragment {
     private GetOrderHistoryMasterGetterSetter mgetOrderHistoryMasterGetterSetter;
     private ProgressBar mProgressBar;
     private TextView tv_NoSubFound;
-    private ListView lvOrderHistotyList;
+    private ListView lvOrderHistoryList;
     private View progressBar_bottom;
     private SharedPreferences preferences;
     private String type;
@@ -53,7 +53,7 @@ public class FragmentOrderHistoryTab extends AppFragment {
      * While true, scrolling starts no new page load. It is set when a request is sent, or when a
      * page comes back with fewer than 10 rows.
      */
-    private boolean firsttimeloading=false;
+    private boolean pageLoadBlocked=false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         preferences = getActivity().getSharedPreferences(Utilities.PREF,Context.MODE_PRIVATE);
@@ -61,11 +61,11 @@ public class FragmentOrderHistoryTab extends AppFragment {
         context = myFragmentView.getContext();
         resultold = new ArrayList<>();
         tv_NoSubFound = (TextView)myFragmentView.findViewById(R.id.tv_no_sub_found);
-        lvOrderHistotyList = (ListView) myFragmentView.findViewById(R.id.order_history_list);
+        lvOrderHistoryList = (ListView) myFragmentView.findViewById(R.id.order_history_list);
         mProgressBar = (ProgressBar) myFragmentView.findViewById(R.id.progressBar);
         progressBar_bottom = myFragmentView.findViewById(R.id.progressBar_bottom);
 
-        lvOrderHistotyList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        lvOrderHistoryList.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {}
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -73,19 +73,19 @@ public class FragmentOrderHistoryTab extends AppFragment {
 
                 // Scroll callbacks also fire before the first response has set an adapter; both
                 // checks stop a page load from starting then.
-                if (lvOrderHistotyList.getAdapter() == null) {
+                if (lvOrderHistoryList.getAdapter() == null) {
                     return;
                 }
-                if (lvOrderHistotyList.getAdapter().getCount() == 0) {
+                if (lvOrderHistoryList.getAdapter().getCount() == 0) {
                     return;
                 }
 
                 // The next page is fetched once the last visible row is within 2 rows of the end.
-                if ((firstVisibleItem+visibleItemCount+2 >= totalItemCount) && firsttimeloading==false) {
+                if ((firstVisibleItem+visibleItemCount+2 >= totalItemCount) && pageLoadBlocked==false) {
                     try {
                         // The guard is set before the request, so repeated scroll callbacks send
                         // only one request per page.
-                        firsttimeloading=true;
+                        pageLoadBlocked=true;
                         loadOrderData();
                     } catch (Exception e) {
                         Log.e("", e.getMessage(), e);
@@ -158,7 +158,7 @@ public class FragmentOrderHistoryTab extends AppFragment {
             // New rows are added after the earlier pages, so the adapter's list grows and is never
             // replaced.
             resultold.addAll(mgetOrderHistoryMasterGetterSetter.getData());
-            if(lvOrderHistotyList.getVisibility() == View.VISIBLE){
+            if(lvOrderHistoryList.getVisibility() == View.VISIBLE){
                 progressBar_bottom.setVisibility(View.GONE);
             }
 
@@ -166,10 +166,10 @@ public class FragmentOrderHistoryTab extends AppFragment {
             // A page with fewer than 10 rows is taken as the last one, and the guard stays set to
             // stop further loads.
             if(mgetOrderHistoryMasterGetterSetter.getData().size() < 10){
-                firsttimeloading = true;
+                pageLoadBlocked = true;
             }else
             {
-                firsttimeloading = false;
+                pageLoadBlocked = false;
             }
             // The existing adapter is only notified, so the scroll position is kept when a page is
             // added.
@@ -178,7 +178,7 @@ public class FragmentOrderHistoryTab extends AppFragment {
 
             } else {
                 fragmentOrderHistoryAdapter = new FragmentOrderHistoryAdapter(context, resultold);
-                lvOrderHistotyList.setAdapter(fragmentOrderHistoryAdapter);
+                lvOrderHistoryList.setAdapter(fragmentOrderHistoryAdapter);
             }
 
 
@@ -203,7 +203,7 @@ public class FragmentOrderHistoryTab extends AppFragment {
         } else {
             Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
             pageNumber -= 1;
-            firsttimeloading = false;
+            pageLoadBlocked = false;
         }
     }
 

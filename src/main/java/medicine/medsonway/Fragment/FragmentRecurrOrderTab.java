@@ -38,7 +38,7 @@ public class FragmentRecurrOrderTab extends AppFragment {
 
     private View myFragmentView;
     private TextView tv_NoSubFound;
-    private ListView lvRecuurOrderList;
+    private ListView lvRecurrOrderList;
     private FragmentRecurrOrderAdapter fragmentRecurrOrderAdapter;
     private GetRecurOrderMasterGetterSetter mgetRecurOrderMasterGetterSetter;
     private ProgressBar mProgressBar;
@@ -54,7 +54,7 @@ public class FragmentRecurrOrderTab extends AppFragment {
      * When true, no further page is requested. It is set before each load, and a reply holding
      * fewer than 10 rows leaves it true, which ends paging.
      */
-    private  boolean firsttimeloading = false;
+    private  boolean pageLoadBlocked = false;
     private ArrayList<GetRecurOrderDataSetterGetter> resultold;
     Context context;
     @Override
@@ -66,11 +66,11 @@ public class FragmentRecurrOrderTab extends AppFragment {
         // notifyDataSetChanged.
         resultold = new ArrayList<>();
         tv_NoSubFound = (TextView) myFragmentView.findViewById(R.id.tv_no_sub_found);
-        lvRecuurOrderList = (ListView) myFragmentView.findViewById(R.id.recurr_order_list);
+        lvRecurrOrderList = (ListView) myFragmentView.findViewById(R.id.recurr_order_list);
         mProgressBar = (ProgressBar) myFragmentView.findViewById(R.id.progressBar);
         progressBar_bottom = myFragmentView.findViewById(R.id.progressBar_bottom);
 
-        lvRecuurOrderList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        lvRecurrOrderList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -79,21 +79,21 @@ public class FragmentRecurrOrderTab extends AppFragment {
 
                 // onScroll also fires during layout, before any adapter or rows exist. Without
                 // these checks an empty list would count as being at its end and trigger a load.
-                if(lvRecuurOrderList.getAdapter() == null)
+                if(lvRecurrOrderList.getAdapter() == null)
                     return;
 
-                if(lvRecuurOrderList.getAdapter().getCount() == 0)
+                if(lvRecurrOrderList.getAdapter().getCount() == 0)
                     return;
 
                 // The next page is requested when the last visible row is within 2 of the end. For
                 // example, with rows 8 to 17 visible out of 20, 18 + 2 >= 20 holds.
                 int lastInScreen = firstVisibleItem + visibleItemCount;
-                if ((lastInScreen + 2 >= totalItemCount) && (!firsttimeloading)) {
+                if ((lastInScreen + 2 >= totalItemCount) && (!pageLoadBlocked)) {
                     // we load data
                     try {
                         // The flag is set before the request so that further onScroll calls made
                         // while the request is running do not send the same page again.
-                        firsttimeloading = true;
+                        pageLoadBlocked = true;
                         loadOrderData();
                     } catch (Exception e) {
                         Log.e("", e.getMessage(), e);
@@ -166,16 +166,16 @@ public class FragmentRecurrOrderTab extends AppFragment {
             tv_NoSubFound.setVisibility(View.GONE);
             tv_NoSubFound.setText("Please wait...");
             resultold.addAll(mgetRecurOrderMasterGetterSetter.getData());
-            if(lvRecuurOrderList.getVisibility()== View.VISIBLE)
+            if(lvRecurrOrderList.getVisibility()== View.VISIBLE)
             {
                 progressBar_bottom.setVisibility(View.GONE);
             }
             // A page of fewer than 10 rows is taken as the last one. A full page of 10 allows one
             // more request, and that request may come back empty.
             if(mgetRecurOrderMasterGetterSetter.getData().size()<10){
-                firsttimeloading = true;
+                pageLoadBlocked = true;
             }else {
-                firsttimeloading = false;
+                pageLoadBlocked = false;
             }
 
             // The adapter is created only on the first successful reply. After that, new rows
@@ -184,7 +184,7 @@ public class FragmentRecurrOrderTab extends AppFragment {
                 fragmentRecurrOrderAdapter.notifyDataSetChanged();
             }else {
                 fragmentRecurrOrderAdapter = new FragmentRecurrOrderAdapter((FragmentActivity) context, resultold);
-                lvRecuurOrderList.setAdapter(fragmentRecurrOrderAdapter);
+                lvRecurrOrderList.setAdapter(fragmentRecurrOrderAdapter);
             }
 
         } else {
@@ -209,7 +209,7 @@ public class FragmentRecurrOrderTab extends AppFragment {
         } else {
             Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
             pageNumber -= 1;
-            firsttimeloading = false;
+            pageLoadBlocked = false;
         }
     }
 

@@ -66,13 +66,13 @@ public class NormalOrderHistory extends AppFragment implements View.OnClickListe
      * setNormalOrderAdapter sets it false again only when the last page came back full (10 or more
      * items).
      */
-    private boolean firsttimeloading = false;
+    private boolean pageLoadBlocked = false;
     /**
      * Holds every page received so far. The adapter is built once on this same list, so later
      * pages only need addAll plus notifyDataSetChanged.
      */
     private ArrayList<NormalOrderTypeDataSetterGetter> resultold;
-    private NormalOrderTypeMasterSetterGetter mRecurOrderMastterSetterGetter;
+    private NormalOrderTypeMasterSetterGetter mNormalOrderTypeMasterSetterGetter;
 
     public NormalOrderHistory() {
         page = 1;
@@ -103,7 +103,7 @@ public class NormalOrderHistory extends AppFragment implements View.OnClickListe
             /* set custom response maker */
             AddResponseMaker(this);
 
-            // Infinite scroll. onScroll fires often while scrolling, so firsttimeloading is what
+            // Infinite scroll. onScroll fires often while scrolling, so pageLoadBlocked is what
             // keeps this to one request per page.
             orderlist.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
@@ -115,11 +115,11 @@ public class NormalOrderHistory extends AppFragment implements View.OnClickListe
                     /**check listview scroll end item for next loader*/
                     if (orderlist.getAdapter() != null && orderlist.getAdapter().getCount() != 0) {
                         /** load more data */
-                        if (visibleItemCount + firstVisibleItem + 2 >= totalItemCount && !firsttimeloading) {
+                        if (visibleItemCount + firstVisibleItem + 2 >= totalItemCount && !pageLoadBlocked) {
                             try {
                                 // Set before the request so that scroll callbacks arriving during
                                 // the network call do not queue the same page again.
-                                firsttimeloading = true;
+                                pageLoadBlocked = true;
                                 loadOrderData();
                             } catch (Exception e) {
                                 Log.e(MyOrderActivity.class.getName(), e.getMessage(), e);
@@ -204,10 +204,10 @@ public class NormalOrderHistory extends AppFragment implements View.OnClickListe
         } else {
             // Parsed only when the auth check passes. A response other than "success" adds nothing
             // to the list.
-            mRecurOrderMastterSetterGetter = new Gson().fromJson(response.toString(), NormalOrderTypeMasterSetterGetter.class);
+            mNormalOrderTypeMasterSetterGetter = new Gson().fromJson(response.toString(), NormalOrderTypeMasterSetterGetter.class);
 
-            if (mRecurOrderMastterSetterGetter.getResponse().equalsIgnoreCase("success")) {
-                resultold.addAll(mRecurOrderMastterSetterGetter.getData());
+            if (mNormalOrderTypeMasterSetterGetter.getResponse().equalsIgnoreCase("success")) {
+                resultold.addAll(mNormalOrderTypeMasterSetterGetter.getData());
             }
 
             // The list is empty only when no page so far returned data. This shows "No Records
@@ -241,10 +241,10 @@ public class NormalOrderHistory extends AppFragment implements View.OnClickListe
     private void setNormalOrderAdapter() {
         // A page holding fewer than 10 items is taken as the last one, so scroll loading stays
         // disabled. A page of exactly 10 allows one more request.
-        if (mRecurOrderMastterSetterGetter.getData().size() < 10) {
-            firsttimeloading = true;
+        if (mNormalOrderTypeMasterSetterGetter.getData().size() < 10) {
+            pageLoadBlocked = true;
         } else {
-            firsttimeloading = false;
+            pageLoadBlocked = false;
         }
 
         if (adapter != null) {

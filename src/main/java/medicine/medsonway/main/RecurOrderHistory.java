@@ -53,10 +53,10 @@ public class RecurOrderHistory extends AppFragment implements
 
 	private View view;
 	private ListView orderlist;
-	private NormalOrderTypeMasterSetterGetter mRecurOrderMastterSetterGetter;
+	private NormalOrderTypeMasterSetterGetter mNormalOrderTypeMasterSetterGetter;
 	private RecurOrderHistoryAdapter adapter;
 	private ArrayList<NormalOrderTypeDataSetterGetter> resultold;
-	private boolean normaloading;
+	private boolean pageLoadBlocked;
 	private String type;
 	private SharedPreferences preferences;
 	private String PREF = "Meds";
@@ -107,14 +107,14 @@ public class RecurOrderHistory extends AppFragment implements
 
 								// Loads the next page once the last visible row is within two rows
 								// of the end. With 10 rows loaded, 7 visible and the first visible
-								// at index 1, 7 + 1 + 2 = 10 triggers a load. The normaloading
+								// at index 1, 7 + 1 + 2 = 10 triggers a load. The pageLoadBlocked
 								// flag blocks a second request until a response clears it.
-								if (visibleItemCount + firstVisibleItem + 2 >= totalItemCount && !normaloading) {
+								if (visibleItemCount + firstVisibleItem + 2 >= totalItemCount && !pageLoadBlocked) {
 									try {
 										// Set before the request goes out, so that scroll events
 										// arriving while it is in flight do not add the same page
 										// twice.
-										normaloading = true;
+										pageLoadBlocked = true;
 										loadRecurOrderData();
 									} catch (Exception e) {
 										Log.e(MyOrderActivity.class
@@ -137,7 +137,7 @@ public class RecurOrderHistory extends AppFragment implements
 			param.put("media", "json");
 			// Blocks scroll-triggered loads until the first response has decided whether more
 			// pages exist.
-			normaloading = true;
+			pageLoadBlocked = true;
 
 			Log.e("Param -->", "" + param.toString());
 			if (!ConnectionDetector.networkStatus(getActivity())) {
@@ -187,22 +187,22 @@ public class RecurOrderHistory extends AppFragment implements
 				editor.commit();
 				getActivity().finish();
 			} else {
-				mRecurOrderMastterSetterGetter = new Gson().fromJson(
+				mNormalOrderTypeMasterSetterGetter = new Gson().fromJson(
 						response.toString(),
 						NormalOrderTypeMasterSetterGetter.class);
-				if (mRecurOrderMastterSetterGetter.getResponse()
+				if (mNormalOrderTypeMasterSetterGetter.getResponse()
 						.equalsIgnoreCase("success")) {
 					// Each successful page is appended to the one list the adapter holds. A
 					// response that is not a success adds nothing, but the empty and non-empty
 					// handling below still runs.
 					resultold
-							.addAll(mRecurOrderMastterSetterGetter.getData());
+							.addAll(mNormalOrderTypeMasterSetterGetter.getData());
 					// A page with fewer than 10 rows is taken as the last page and turns paging
 					// off; a full page lets the next scroll load the page after it.
-					if (mRecurOrderMastterSetterGetter.getData().size() < 10) {
-						normaloading = true;
+					if (mNormalOrderTypeMasterSetterGetter.getData().size() < 10) {
+						pageLoadBlocked = true;
 					} else {
-						normaloading = false;
+						pageLoadBlocked = false;
 					}
 				}
 
