@@ -314,7 +314,7 @@ public class FragmentOrderHistoryAdapter extends BaseAdapter {
                                     // Timeout is 2500 ms, with Volley's default retry count and
                                     // backoff multiplier.
                                     request.setRetryPolicy(new DefaultRetryPolicy(
-                                            2500,
+                                            DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                     // Adding request to request queue

@@ -60,7 +60,7 @@ public class FragmentRecurrOrderTab extends AppFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         myFragmentView = inflater.inflate(R.layout.fragment_recurr_order_tab, container, false);
-        preferences = getActivity().getSharedPreferences(Utilities.PREF, 0);
+        preferences = getActivity().getSharedPreferences(Utilities.PREF, Context.MODE_PRIVATE);
         context = myFragmentView.getContext();
         // The adapter is built on this same list, so later pages only need addAll plus
         // notifyDataSetChanged.

@@ -239,7 +239,7 @@ public class ActivityNormalOrderDetails extends AppActivity {
                                     // The timeout is 2500 ms with one retry. With Volley's default
                                     // multiplier of 1, the retry waits 2500 + 2500 × 1 = 5000 ms,
                                     // about 7.5 s in all.
-                                    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 1,
+                                    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                     AnalyticsApp.mRequestQueue.add(jsonObjectRequest);
                                 }

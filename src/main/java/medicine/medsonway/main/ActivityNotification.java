@@ -56,7 +56,7 @@ public class ActivityNotification extends AppActivity implements
     }
 
     private void init() {
-        preferences = getSharedPreferences(PREF, 0);
+        preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
         sqlite = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         // The list is taken from the intent as is; every later remove or size check runs on this
         // one list, so the adapter and the local database must be kept in step with it.

@@ -75,7 +75,7 @@ public class ActivityRecurOrderDetails extends AppActivity {
     }
 
     public void init() {
-        preferences = getSharedPreferences(Utilities.PREF, 0);
+        preferences = getSharedPreferences(Utilities.PREF, Context.MODE_PRIVATE);
         sqlite = new MedsSqlite(ActivityRecurOrderDetails.this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         recurlist = sqlite.getRecurDtails(preferences.getString(Utilities.KEY_EMAIL, ""));
         lv_Recurr_Order_Product = (ListView) findViewById(R.id.recur_order_product_list);
@@ -214,7 +214,7 @@ public class ActivityRecurOrderDetails extends AppActivity {
 
                                                 // Each request gets a 2500 ms timeout and Volley's
                                                 // default retry count and backoff.
-                                                jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                                jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                                 AnalyticsApp.mRequestQueue.add(jsonObjReq);
                                             } else {
 
@@ -276,7 +276,7 @@ public class ActivityRecurOrderDetails extends AppActivity {
                                                             }
                                                         });
 
-                                                jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                                                jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                                 AnalyticsApp.mRequestQueue.add(jsonObjReq);
 
                                             }

@@ -53,7 +53,7 @@ public class Activity_Recur_Notification extends AppActivity implements
     }
 
     private void initialization() {
-        preferences = getSharedPreferences(PREF, 0);
+        preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
         sqlite = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         recurlist = (ArrayList<NormalOrderDataSetterGetter>) getIntent()
                 .getSerializableExtra("recurlist");

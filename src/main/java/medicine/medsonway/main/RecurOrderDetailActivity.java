@@ -158,7 +158,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 				});
 				// The first attempt times out after 2500 ms. Retries and backoff use Volley's
 				// defaults.
-				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				mRequestQueue.add(jsObjRequest);
 
 				// The toggle flips only on a "success" reply, which also moves on to
@@ -220,7 +220,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 					}
 
 				});
-				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				mRequestQueue.add(jsObjRequest);
 				// This mirrors the switch-on handler: the toggle flips, and the screen is left,
 				// only on "success".
@@ -389,7 +389,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 					listItem.setLayoutParams(new ViewGroup.LayoutParams(
 							listView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
-				listItem.measure(maxWidth, 0);
+				listItem.measure(maxWidth, View.MeasureSpec.UNSPECIFIED);
 				totalHeight += listItem.getMeasuredHeight();
 			}
 

@@ -531,7 +531,7 @@ public class RecurOrderHistory extends AppFragment implements
 						}
 					});
 					jsObjRequest
-							.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
+							.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 					mRequestQueue.add(jsObjRequest);
 				}
 			});
@@ -606,7 +606,7 @@ public class RecurOrderHistory extends AppFragment implements
 						}
 					});
 					jsObjRequest
-							.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
+							.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 					mRequestQueue.add(jsObjRequest);
 
 				}
