@@ -122,8 +122,7 @@ public class FragmentRecurrOrderTab extends AppFragment {
             jsonObjectParam.put("media", "json");
             jsonObjectParam.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
             jsonObjectParam.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
-            String Url = Utilities.URL;
-            makejsonObjRequest(FragmentInformationTab.class, Url + "get-order-list.php");
+            makejsonObjRequest(FragmentInformationTab.class, Utilities.URL + "get-order-list.php");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -144,8 +143,7 @@ public class FragmentRecurrOrderTab extends AppFragment {
                 jsonObjectParam.put("media", "json");
                 jsonObjectParam.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
                 jsonObjectParam.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
-                String Url = Utilities.URL;
-                makejsonObjRequest(FragmentInformationTab.class,Url + "get-order-list.php");
+                makejsonObjRequest(FragmentInformationTab.class,Utilities.URL + "get-order-list.php");
                 Log.e("get order request -->","type " + type + ", page " + pageNumber);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -159,7 +158,6 @@ public class OrderHistoryAdapter extends BaseAdapter {
 		}
 		// The holder is recycled with the row, so the click reads whatever description and imageid
 		// it holds when tapped, which match this row because they are rewritten on every getView.
-		final ViewHolder finalViewHolder = viewHolder;
 		viewHolder.history_detailsRL.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -168,11 +166,9 @@ public class OrderHistoryAdapter extends BaseAdapter {
 				String currentDateandTime = sdf.format(new Date());
 				Log.e("time required",""+currentDateandTime);
 				Intent in = new Intent(mcontext, ReorderDetails.class);
-				// The list item must actually implement Serializable; the cast fails at click time
-				// otherwise.
-				in.putExtra("orderdetails", (Serializable)arrayListOrderHistories.get(position));
-				in.putExtra("status", finalViewHolder.description);
-				in.putExtra("imageid", finalViewHolder.imageid);
+				in.putExtra("orderdetails", arrayListOrderHistories.get(position));
+				in.putExtra("status", viewHolder.description);
+				in.putExtra("imageid", viewHolder.imageid);
 				mcontext.startActivity(in);
 				mcontext.overridePendingTransition(R.anim.fade, R.anim.hold);
 			}

@@ -58,7 +58,7 @@ public class RecurDetailAdapter extends BaseAdapter {
                         .findViewById(R.id.pname);
                 viewHolder.qauntity = (TextView) convertView
                         .findViewById(R.id.quantity);
-                viewHolder.edit = (View) convertView
+                viewHolder.edit = convertView
                         .findViewById(R.id.edit);
 
                 convertView.setTag(viewHolder);

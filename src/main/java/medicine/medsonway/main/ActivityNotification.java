@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.app.framework.AppActivity;
 import com.app.framework.JsonVolleyResponser;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import medicine.medsonway.BusinessObject.MedsSqlite;
@@ -171,7 +170,7 @@ public class ActivityNotification extends AppActivity implements
                     firstone = recurlist.get(position);
                     Intent intent = new Intent(ActivityNotification.this,
                             RecurOrderDetailActivity.class);
-                    intent.putExtra("recurorderhistory", (Serializable) recurlist.get(position));
+                    intent.putExtra("recurorderhistory", recurlist.get(position));
                     intent.putExtra("fromview", true);
                     // Request 12 pairs with result 12 in onActivityResult.
                     startActivityForResult(intent, 12);

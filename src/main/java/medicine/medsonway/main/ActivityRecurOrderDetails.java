@@ -375,10 +375,9 @@ public class ActivityRecurOrderDetails extends AppActivity {
                 jsonObjectParam.put("orderid", strOrderId);
                 jsonObjectParam.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
                 jsonObjectParam.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
-                String strURL = Utilities.URL + "this-order-details.php";
                 // This call passes the activity class, while the button calls pass null. Every
                 // response is handled in setResponse in the same way.
-                makejsonObjRequest(ActivityRecurOrderDetails.class, strURL);
+                makejsonObjRequest(ActivityRecurOrderDetails.class, Utilities.URL + "this-order-details.php");
                 Log.e("request ", withoutAuthId(jsonObjectParam) + "");
                 // The status is set after the request is queued. This relies on the response being
                 // delivered only after this method returns.

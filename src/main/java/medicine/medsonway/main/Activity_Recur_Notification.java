@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.app.framework.AppActivity;
 import com.app.framework.JsonVolleyResponser;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import medicine.medsonway.BusinessObject.MedsSqlite;
@@ -137,7 +136,7 @@ public class Activity_Recur_Notification extends AppActivity implements
                     firstone = recurlist.get(position);
                     Intent intent = new Intent(Activity_Recur_Notification.this,
                             RecurOrderDetailActivity.class);
-                    intent.putExtra("recurorderhistory", (Serializable) recurlist.get(position));
+                    intent.putExtra("recurorderhistory", recurlist.get(position));
                     intent.putExtra("fromview", true);
                     // This activity has no onActivityResult, so the detail screen's result is not
                     // handled here.

@@ -11,7 +11,6 @@ import android.util.Log;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
-import medicine.medsonway.businessobjects.NormalOrderItem;
 
 /**
  * Entry from an order notification; for an "edit" action it loads the order into the cart and
@@ -46,14 +45,14 @@ public class EditOrderFromNotificationActivity  extends Activity {
 			// odetails is null when the bundle is missing, so an "edit" launch without it throws
 			// here.
 			for (int index = 0; index < odetails.getItems().size(); index++) {
-				Log.e("odetails --->", ""+((NormalOrderItem) odetails.getItems().get(index)).toString());
+				Log.e("odetails --->", ""+odetails.getItems().get(index).toString());
 				// A stored quantity of 0 is sent as 1 so each item keeps at least one unit.
-				int quantity = (((NormalOrderItem) odetails.getItems().get(index)).getQuantity() == 0) ? 1:((NormalOrderItem) odetails.getItems().get(index)).getQuantity();
-				this.mp.getCartUpdates(((NormalOrderItem) odetails.getItems().get(index)).getProductId(), 
-						((NormalOrderItem) odetails.getItems().get(index)).getDisplayName(), 
-						((NormalOrderItem) odetails.getItems().get(index)).getBrand_name(), 
-						((NormalOrderItem) odetails.getItems().get(index)).getUnit_packaging(), 
-						Integer.parseInt(String.valueOf(((NormalOrderItem) odetails.getItems().get(index)).getQty())),
+				int quantity = (odetails.getItems().get(index).getQuantity() == 0) ? 1:odetails.getItems().get(index).getQuantity();
+				this.mp.getCartUpdates(odetails.getItems().get(index).getProductId(), 
+						odetails.getItems().get(index).getDisplayName(), 
+						odetails.getItems().get(index).getBrand_name(), 
+						odetails.getItems().get(index).getUnit_packaging(), 
+						odetails.getItems().get(index).getQty(),
 						quantity, preferences.getString(Utilities.KEY_EMAIL, ""));
 			}
 		

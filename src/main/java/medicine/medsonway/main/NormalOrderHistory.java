@@ -192,7 +192,7 @@ public class NormalOrderHistory extends AppFragment implements View.OnClickListe
         Log.e("Normal order -->", "" + response.toString());
         // The server signals an expired or invalid login through this exact message text. The
         // session flag is cleared before the splash screen starts.
-        if (response.getString("msg").toString().equalsIgnoreCase("Invalid authenticatation.")) {
+        if (response.getString("msg").equalsIgnoreCase("Invalid authenticatation.")) {
             editor = preferences.edit();
             editor.putBoolean("loginSession", false);
             editor.commit();

@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 import medicine.medsonway.adapters.RecurDetailAdapter;
 import medicine.medsonway.BusinessObject.MedsSqlite;
 import medicine.medsonway.businessobjects.NormalOrderDataSetterGetter;
-import medicine.medsonway.businessobjects.NormalOrderItem;
 import medicine.medsonway.businessobjects.RecurOrderMastterSetterGetter;
 import medicine.medsonway.BusinessObject.Utilities;
 import medicine.medsonway.Network.ConnectionDetector;
@@ -512,16 +511,16 @@ public class RecurOrderDetailActivity extends AppActivity implements
 				mp.deleteAllCart(email);
 				for (int j = 0; j < odetails.getItems().size(); j++) {
 
-					mp.getCartUpdates(((NormalOrderItem) odetails.getItems().get(j))
+					mp.getCartUpdates(odetails.getItems().get(j)
 									.getProductId(),
-							((NormalOrderItem) odetails.getItems().get(j))
+							odetails.getItems().get(j)
 									.getDisplayName(),
-							((NormalOrderItem) odetails.getItems().get(j))
+							odetails.getItems().get(j)
 									.getBrand_name(),
-							((NormalOrderItem) odetails.getItems().get(j))
+							odetails.getItems().get(j)
 									.getUnit_packaging(),
-							((NormalOrderItem) odetails.getItems().get(j)).getQty(),
-							((NormalOrderItem) odetails.getItems().get(j)).getQuantity(), email);
+							odetails.getItems().get(j).getQty(),
+							odetails.getItems().get(j).getQuantity(), email);
 
 				}
 				Intent intent = new Intent(RecurOrderDetailActivity.this, CartActivity.class);

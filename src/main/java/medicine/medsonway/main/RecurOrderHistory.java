@@ -174,7 +174,7 @@ public class RecurOrderHistory extends AppFragment implements
 			// The server reports an expired or invalid session through this exact msg text. In
 			// that case the login flag is cleared and the user is sent back to the splash screen
 			// instead of seeing the list.
-			if (response.getString("msg").toString()
+			if (response.getString("msg")
 					.equalsIgnoreCase("Invalid authenticatation.")) {
 				editor = preferences.edit();
 				editor.putBoolean("loginSession", false);

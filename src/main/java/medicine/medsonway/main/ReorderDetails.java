@@ -100,7 +100,7 @@ public class ReorderDetails extends AppActivity implements View.OnClickListener,
 		userEmail = preferences.getString(Utilities.KEY_EMAIL, null);
 		backBTN = (ImageView) findViewById(R.id.back_btn);
 		backBTN.setOnClickListener(this);
-		cart = (View) findViewById(R.id.cart);
+		cart = findViewById(R.id.cart);
 		cart.setOnClickListener(this);
 		// Requires an "orderdetails" Serializable extra; without extras or that key, the next line
 		// throws.
