@@ -314,7 +314,7 @@ public class NormalOrderHistory extends AppFragment implements View.OnClickListe
             Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog);
-            ImageView img = (ImageView) dialog.findViewById(com.facebook.R.id.image);
+            ImageView img = (ImageView) dialog.findViewById(R.id.image);
             img.setImageResource(R.drawable.failed);
             TextView text = (TextView) dialog.findViewById(R.id.errorMsg);
             dialog.setCancelable(false);

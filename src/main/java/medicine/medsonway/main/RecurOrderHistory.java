@@ -34,7 +34,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.app.framework.AppFragment;
 import com.app.framework.JsonVolleyResponser;
-import com.facebook.R;
+import medicine.medsonway.R;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
