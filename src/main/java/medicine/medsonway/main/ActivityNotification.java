@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Lists recurring-order reminders passed in the "recurlist" extra and lets the user view, confirm
- * or delete each one. The row last acted on is kept in firstone so result callbacks know which
+ * or delete each one. The row last acted on is kept in selectedOrder so result callbacks know which
  * order to drop.
  */
 public class ActivityNotification extends AppActivity implements
@@ -42,7 +42,7 @@ public class ActivityNotification extends AppActivity implements
      * Set by each row click before any request or child activity starts; setResponse and
      * onActivityResult read it, so those callbacks assume a row was clicked first.
      */
-    private NormalOrderDataSetterGetter firstone = null;
+    private NormalOrderDataSetterGetter selectedOrder = null;
     private MedsSqlite sqlite;
     private SharedPreferences preferences;
     private String PREF="Meds";
@@ -83,8 +83,8 @@ public class ActivityNotification extends AppActivity implements
         // Matches "success" anywhere in the JSON text, not just in one field. Only then does the
         // confirmed order leave the local database, the list and the view.
         if (object.toString().contains("success")) {
-            sqlite.deleteRecurOrder(firstone.getId());
-            recurlist.remove(firstone);
+            sqlite.deleteRecurOrder(selectedOrder.getId());
+            recurlist.remove(selectedOrder);
             adapter.notifyDataSetChanged();
         }
         // Shown on success and failure alike; a reply without "msg" throws JSONException.
@@ -110,8 +110,8 @@ public class ActivityNotification extends AppActivity implements
                 if (recurlist.isEmpty()) {
                     finish();
                 } else {
-                    sqlite.deleteRecurOrder(firstone.getId());
-                    recurlist.remove(firstone);
+                    sqlite.deleteRecurOrder(selectedOrder.getId());
+                    recurlist.remove(selectedOrder);
                     adapter.notifyDataSetChanged();
                 }
             // Case 12 has no break and falls through here, which does nothing more.
@@ -167,7 +167,7 @@ public class ActivityNotification extends AppActivity implements
             holder.vieworder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    firstone = recurlist.get(position);
+                    selectedOrder = recurlist.get(position);
                     Intent intent = new Intent(ActivityNotification.this,
                             RecurOrderDetailActivity.class);
                     intent.putExtra("recurorderhistory", recurlist.get(position));
@@ -180,12 +180,12 @@ public class ActivityNotification extends AppActivity implements
                 @Override
                 public void onClick(View v) {
                     try {
-                        firstone = recurlist.get(position);
+                        selectedOrder = recurlist.get(position);
                         param = new JSONObject();
                         // The item leaves the list in setResponse, once the server has placed the
                         // order, so a refused or failed request keeps it shown.
-                        param.put("id", firstone.getId());
-                        param.put("next_date", firstone.getNext_date());
+                        param.put("id", selectedOrder.getId());
+                        param.put("next_date", selectedOrder.getNext_date());
                         param.put("email",
                         preferences.getString(Utilities.KEY_EMAIL, ""));
                         param.put("auth_id",
@@ -203,14 +203,14 @@ public class ActivityNotification extends AppActivity implements
             holder.ad_delete_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    firstone = recurlist.get(position);
+                    selectedOrder = recurlist.get(position);
                     // The get above would already throw on an out-of-range position, so this check
                     // only matters for the toast below.
                     if (recurlist.size() > 0) {
                         // The local database row is deleted first, then the list entry, so both
                         // drop the same order.
                         sqlite.deleteRecurOrder(recurlist.get(position).getId());
-                        recurlist.remove(firstone);
+                        recurlist.remove(selectedOrder);
                         notifyDataSetChanged();
                         if (recurlist.size() <= 0) {
                             Toast.makeText(ActivityNotification.this,

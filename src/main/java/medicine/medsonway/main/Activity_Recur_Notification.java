@@ -36,7 +36,7 @@ public class Activity_Recur_Notification extends AppActivity implements
     private ArrayList<NormalOrderDataSetterGetter> recurlist;
     private ImageView cartBack;
     private ListView menulist;
-    private NormalOrderDataSetterGetter firstone = null;
+    private NormalOrderDataSetterGetter selectedOrder = null;
     private MedsSqlite sqlite;
     private SharedPreferences preferences;
     private String PREF = "Meds";
@@ -79,8 +79,8 @@ public class Activity_Recur_Notification extends AppActivity implements
     public void setResponse(JSONObject object) throws JSONException {
         // Only a placed order leaves the local database and the list; any other reply keeps both.
         if (object.toString().contains("success")) {
-            sqlite.deleteRecurOrder(firstone.getId());
-            recurlist.remove(firstone);
+            sqlite.deleteRecurOrder(selectedOrder.getId());
+            recurlist.remove(selectedOrder);
             adapter.notifyDataSetChanged();
         }
         Toast.makeText(Activity_Recur_Notification.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ public class Activity_Recur_Notification extends AppActivity implements
             holder.vieworder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    firstone = recurlist.get(position);
+                    selectedOrder = recurlist.get(position);
                     Intent intent = new Intent(Activity_Recur_Notification.this,
                             RecurOrderDetailActivity.class);
                     intent.putExtra("recurorderhistory", recurlist.get(position));
@@ -147,12 +147,12 @@ public class Activity_Recur_Notification extends AppActivity implements
                 @Override
                 public void onClick(View v) {
                     try {
-                        firstone = recurlist.get(position);
+                        selectedOrder = recurlist.get(position);
                         // The local row and the list entry go in setResponse, once the server has
                         // placed the order.
                         param = new JSONObject();
-                        param.put("id", firstone.getId());
-                        param.put("next_date", firstone.getNext_date());
+                        param.put("id", selectedOrder.getId());
+                        param.put("next_date", selectedOrder.getNext_date());
                         param.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
                         param.put("auth_id", preferences.getString("auth_id", ""));
                         param.put("media", "json");

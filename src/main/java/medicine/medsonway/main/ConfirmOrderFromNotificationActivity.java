@@ -23,7 +23,7 @@ public class ConfirmOrderFromNotificationActivity extends AppActivity implements
 private SharedPreferences preferences;
 private SharedPreferences.Editor editor;
 private String PREF = "Meds";
-private MedsSqlite mp;
+private MedsSqlite sqlite;
 private NormalOrderDataSetterGetter odetails;
 private ConfirmOrderFromNotificationActivity ctx;
 private String action;
@@ -35,7 +35,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	AddResponseMaker(this);
 	this.preferences = getSharedPreferences(this.PREF, Context.MODE_PRIVATE);
 	this.editor = preferences.edit();
-	this.mp = new MedsSqlite(getApplicationContext(), "Meds", null, 2);
+	this.sqlite = new MedsSqlite(getApplicationContext(), "Meds", null, 2);
 	Bundle bundle = this.getIntent().getBundleExtra("bundle");
 	if (bundle != null)
 		this.odetails = (NormalOrderDataSetterGetter) bundle.getSerializable("recurorderhistory");	

@@ -20,7 +20,7 @@ public class EditOrderFromNotificationActivity  extends Activity {
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 	private String PREF = "Meds";
-	private MedsSqlite mp;
+	private MedsSqlite sqlite;
 	private NormalOrderDataSetterGetter odetails=null;
 	private String action;
 	@Override
@@ -28,7 +28,7 @@ public class EditOrderFromNotificationActivity  extends Activity {
 		super.onCreate(savedInstanceState);
 		this.preferences = getSharedPreferences(this.PREF, Context.MODE_PRIVATE);
 		this.editor = preferences.edit();
-		this.mp = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
+		this.sqlite = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 		Bundle bundle = this.getIntent().getBundleExtra("bundle");
 		if (bundle != null)
 			this.odetails = (NormalOrderDataSetterGetter) bundle.getSerializable("recurorderhistory");		
@@ -41,14 +41,14 @@ public class EditOrderFromNotificationActivity  extends Activity {
 		if(action !=null && action.equalsIgnoreCase("edit"))
 		{
 			// The cart is emptied first so the order's items replace whatever was there.
-			this.mp.deleteAllCart(preferences.getString(Utilities.KEY_EMAIL, ""));
+			this.sqlite.deleteAllCart(preferences.getString(Utilities.KEY_EMAIL, ""));
 			// odetails is null when the bundle is missing, so an "edit" launch without it throws
 			// here.
 			for (int index = 0; index < odetails.getItems().size(); index++) {
 				Log.e("odetails --->", ""+odetails.getItems().get(index).toString());
 				// A stored quantity of 0 is sent as 1 so each item keeps at least one unit.
 				int quantity = (odetails.getItems().get(index).getQuantity() == 0) ? 1:odetails.getItems().get(index).getQuantity();
-				this.mp.getCartUpdates(odetails.getItems().get(index).getProductId(), 
+				this.sqlite.getCartUpdates(odetails.getItems().get(index).getProductId(), 
 						odetails.getItems().get(index).getDisplayName(), 
 						odetails.getItems().get(index).getBrand_name(), 
 						odetails.getItems().get(index).getUnit_packaging(), 
@@ -56,10 +56,10 @@ public class EditOrderFromNotificationActivity  extends Activity {
 						quantity, preferences.getString(Utilities.KEY_EMAIL, ""));
 			}
 		
-			Intent confirm = new Intent(EditOrderFromNotificationActivity.this,CartActivity.class);
-			confirm.putExtra("recur_order_id", odetails.getId());
-			confirm.putExtra("edit_recur_order", true);
-			startActivity(confirm);
+			Intent intent = new Intent(EditOrderFromNotificationActivity.this,CartActivity.class);
+			intent.putExtra("recur_order_id", odetails.getId());
+			intent.putExtra("edit_recur_order", true);
+			startActivity(intent);
 			// These dates and period are saved for the cart screen to use while editing this
 			// order.
 			this.editor.putString("editnextorderdate", this.odetails.getNext_date());

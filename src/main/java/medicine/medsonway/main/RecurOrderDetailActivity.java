@@ -51,7 +51,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 	private  View recur_off,recur_on;
 	private ImageView edit_address;
 	private String email, orderId;
-	private MedsSqlite mp ;
+	private MedsSqlite sqlite ;
 	public SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 	private View date, botton;
@@ -75,7 +75,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 
 	}
 	private void init() {
-		mp=new MedsSqlite(getApplicationContext(),MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
+		sqlite=new MedsSqlite(getApplicationContext(),MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 		preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		email = preferences.getString(Utilities.KEY_EMAIL,null);
@@ -454,14 +454,14 @@ public class RecurOrderDetailActivity extends AppActivity implements
 					.equalsIgnoreCase("cancel-recur-order")) {
 				if (NetworkManager.getUpdatedMsg(response.toString())
 						.equalsIgnoreCase("success")) {
-					mp.deleteRecurOrder(orderId);
+					sqlite.deleteRecurOrder(orderId);
 					Toast.makeText(this, response.getString("msg"),
 							Toast.LENGTH_SHORT).show();
 
 				}
 			} else if (NetworkManager.getUpdatedMsg(response.toString())
 					.equalsIgnoreCase("success")) {
-				mp.deleteRecurOrder(orderId);
+				sqlite.deleteRecurOrder(orderId);
 				if (confirmrecur) {
 					final Dialog dialog2 = new Dialog(this);
 					dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -508,10 +508,10 @@ public class RecurOrderDetailActivity extends AppActivity implements
 					break;
 				// The cart is emptied first so it ends up holding exactly this order's items
 				// before CartActivity edits the recurring order.
-				mp.deleteAllCart(email);
+				sqlite.deleteAllCart(email);
 				for (int j = 0; j < odetails.getItems().size(); j++) {
 
-					mp.getCartUpdates(odetails.getItems().get(j)
+					sqlite.getCartUpdates(odetails.getItems().get(j)
 									.getProductId(),
 							odetails.getItems().get(j)
 									.getDisplayName(),
