@@ -56,7 +56,7 @@ public class ActivityRecurOrderDetails extends AppActivity {
             tv_Mno, tv_Patient_Name, tv_Order_Id, tv_Period;
     private RelativeLayout mLoader, mDataFound, mConfirmOrder, mNextDateRel, mOrderIdHeader, mEditOrder;
     private String webservice_Status = "",
-            strOrderId, strNextDate, strOrderStartDate, strPeroid, strId,
+            strOrderId, strNextDate, strOrderStartDate, strPeriod, strId,
             strDisplayOrderId, strDoctorName, strPatientName, strMno, strNext_Date;
     private SharedPreferences preferences;
     private MedsSqlite sqlite;
@@ -128,8 +128,8 @@ public class ActivityRecurOrderDetails extends AppActivity {
                         Msg = "Do you want to start your monthly repeat orders service ?";
                     }
                     msg = Msg;
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(ActivityRecurOrderDetails.this, R.style.AppCompatAlertDialogStyle);
-                    builder1.setMessage(msg
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityRecurOrderDetails.this, R.style.AppCompatAlertDialogStyle);
+                    builder.setMessage(msg
                                     + ""
                     )
                             .setCancelable(false)
@@ -172,16 +172,16 @@ public class ActivityRecurOrderDetails extends AppActivity {
                                                                 if (response != null) {
 
                                                                     System.out.println("JSON response: " + response.toString());
-                                                                    String responce = response.optString("response");
+                                                                    String responseStatus = response.optString("response");
                                                                     String msg = response.optString("msg");
                                                                     // Only "failure" and "success" are acted on. Any
                                                                     // other value, or a missing "response" key (which
                                                                     // optString turns into ""), is silently ignored.
-                                                                    if (responce.equalsIgnoreCase("failure")) {
+                                                                    if (responseStatus.equalsIgnoreCase("failure")) {
                                                                         Toast.makeText(ActivityRecurOrderDetails.this, msg + "", Toast.LENGTH_SHORT).show();
                                                                     } else {
 
-                                                                        if (responce.equalsIgnoreCase("success")) {
+                                                                        if (responseStatus.equalsIgnoreCase("success")) {
 
                                                                             Toast.makeText(ActivityRecurOrderDetails.this, msg + "", Toast.LENGTH_SHORT).show();
                                                                             // The activity restarts with its own intent, so the
@@ -240,14 +240,14 @@ public class ActivityRecurOrderDetails extends AppActivity {
                                                                 if (response != null) {
 
                                                                     System.out.println("JSON response: " + response.toString());
-                                                                    String responce = response.optString("response");
+                                                                    String responseStatus = response.optString("response");
                                                                     String msg = response.optString("msg");
-                                                                    if (responce.equalsIgnoreCase("failure")) {
+                                                                    if (responseStatus.equalsIgnoreCase("failure")) {
                                                                         Toast.makeText(ActivityRecurOrderDetails.this, msg + "", Toast.LENGTH_SHORT).show();
 
                                                                     } else {
 
-                                                                        if (responce.equalsIgnoreCase("success")) {
+                                                                        if (responseStatus.equalsIgnoreCase("success")) {
 
                                                                             Toast.makeText(ActivityRecurOrderDetails.this, msg + "", Toast.LENGTH_SHORT).show();
                                                                             // The activity restarts with the same intent, so the
@@ -298,8 +298,8 @@ public class ActivityRecurOrderDetails extends AppActivity {
                                         }
                                     }
                             );
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
 
@@ -447,7 +447,7 @@ public class ActivityRecurOrderDetails extends AppActivity {
                 // that response has not arrived, they are still null when saved.
                 editor.putString("editnextorderdate", strNextDate);
                 editor.putString("editorderdate", strOrderStartDate);
-                editor.putString("editperoid", strPeroid);
+                editor.putString("editperoid", strPeriod);
                 editor.commit();
                 finish();
             } else {
@@ -460,7 +460,7 @@ public class ActivityRecurOrderDetails extends AppActivity {
             if (recurrOrderMasterGetterSetter.getResponse().equalsIgnoreCase("success")) {
                 strOrderStartDate = recurrOrderMasterGetterSetter.getData().getOrderDate();
                 strNextDate = recurrOrderMasterGetterSetter.getData().getNextDate();
-                strPeroid = recurrOrderMasterGetterSetter.getData().getPeriod();
+                strPeriod = recurrOrderMasterGetterSetter.getData().getPeriod();
                 strDisplayOrderId = recurrOrderMasterGetterSetter.getData().getDisplayOrderId();
                 strDoctorName = recurrOrderMasterGetterSetter.getData().getDoctorName();
                 strMno = recurrOrderMasterGetterSetter.getData().getPhNo();

@@ -244,7 +244,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 
 		AddResponseMaker(this);
 		View ok_btn = findViewById(R.id.ok_btn);
-		View canel_btn = findViewById(R.id.cancel_btn);
+		View cancel_btn = findViewById(R.id.cancel_btn);
 		View confirm_btn = findViewById(R.id.confirm_btn);
 		boolean fromview = getIntent().getBooleanExtra("fromview", false);
 		Log.e("fromview", "" + fromview);
@@ -307,7 +307,7 @@ public class RecurOrderDetailActivity extends AppActivity implements
 
 				}
 			});
-			canel_btn.setOnClickListener(new View.OnClickListener() {
+			cancel_btn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try {
 						param = new JSONObject();
@@ -376,15 +376,15 @@ public class RecurOrderDetailActivity extends AppActivity implements
 					listView.getWidth(), View.MeasureSpec.AT_MOST);
 			View listItem = null;
 			int totalHeight = 0;
-			for (int size = 0; size < listAdapter.getCount(); size++) {
+			for (int i = 0; i < listAdapter.getCount(); i++) {
 
 				// The previous row view is passed back as convertView, so the adapter may reuse
 				// one view for every measurement.
-				listItem = listAdapter.getView(size, listItem, listView);
+				listItem = listAdapter.getView(i, listItem, listView);
 
 				// Layout params are set only on the first row because later rows reuse the same
 				// view.
-				if (size == 0) {
+				if (i == 0) {
 					listItem.setLayoutParams(new ViewGroup.LayoutParams(
 							listView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
@@ -463,10 +463,10 @@ public class RecurOrderDetailActivity extends AppActivity implements
 					.equalsIgnoreCase("success")) {
 				sqlite.deleteRecurOrder(orderId);
 				if (confirmrecur) {
-					final Dialog dialog2 = new Dialog(this);
-					dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialog2.setContentView(R.layout.diolog_update);
-					TextView ok_txt = (TextView) dialog2.findViewById(R.id.ok_txt);
+					final Dialog confirmDialog = new Dialog(this);
+					confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					confirmDialog.setContentView(R.layout.diolog_update);
+					TextView ok_txt = (TextView) confirmDialog.findViewById(R.id.ok_txt);
 
 
 					ok_txt.setOnClickListener(new View.OnClickListener() {
@@ -476,11 +476,11 @@ public class RecurOrderDetailActivity extends AppActivity implements
 							// order was placed or deleted.
 							setResult(12, getIntent());
 							finish();
-							dialog2.dismiss();
+							confirmDialog.dismiss();
 
 						}
 					});
-					dialog2.show();
+					confirmDialog.show();
 				} else {
 					Toast.makeText(this, response.getString("msg"),
 							Toast.LENGTH_SHORT).show();
