@@ -94,67 +94,67 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			// "1" is handled the same way as "NEW".
 			case "1":
 				viewHolder.description="Order Placed";
-				setStaus(viewHolder.description, R.drawable.grey, viewHolder);
+				setStatus(viewHolder.description, R.drawable.grey, viewHolder);
 				break;
 			case "SCH":
 				viewHolder.description="Order Scheduled";
-				setStaus(viewHolder.description, R.drawable.grey, viewHolder);
+				setStatus(viewHolder.description, R.drawable.grey, viewHolder);
 				break;
 			case "ASG-PH":
 				viewHolder.description="Assigned To Pharmacy";
-				setStaus(viewHolder.description, R.drawable.orange_status, viewHolder);
+				setStatus(viewHolder.description, R.drawable.orange_status, viewHolder);
 				break;
 			case "ACPT-PH":
 				viewHolder.description="Accepted By Pharmacists";
-				setStaus(viewHolder.description, R.drawable.orange_status, viewHolder);
+				setStatus(viewHolder.description, R.drawable.orange_status, viewHolder);
 				break;
 			case "HOLD-PH":
 				viewHolder.description="Order On Hold";
-				setStaus(viewHolder.description, R.drawable.orange_status, viewHolder);
+				setStatus(viewHolder.description, R.drawable.orange_status, viewHolder);
 				break;
 			case "COM-PH":
 				viewHolder.description="Order Ready";
-				setStaus(viewHolder.description, R.drawable.green_status, viewHolder);
+				setStatus(viewHolder.description, R.drawable.green_status, viewHolder);
 				break;
 			case "DIS-DEL":
 				viewHolder.description="Order Dispatched";
-				setStaus(viewHolder.description, R.drawable.tick, viewHolder);
+				setStatus(viewHolder.description, R.drawable.tick, viewHolder);
 				break;
 			case "ASG-DEL":
 				viewHolder.description="Order Ready";
-				setStaus(viewHolder.description, R.drawable.green_status, viewHolder);
+				setStatus(viewHolder.description, R.drawable.green_status, viewHolder);
 				break;
 			case "ACPT-DEL":
 				viewHolder.description="Order Dispatched";
-				setStaus(viewHolder.description, R.drawable.green_status, viewHolder);
+				setStatus(viewHolder.description, R.drawable.green_status, viewHolder);
 				break;
 
 			case "HOLD-DEL":
 				viewHolder.description="Order On Hold";
-				setStaus(viewHolder.description, R.drawable.green_status, viewHolder);
+				setStatus(viewHolder.description, R.drawable.green_status, viewHolder);
 				break;
 			case "CAN-PH":
 				viewHolder.description="Order Cancelled";
-				setStaus(viewHolder.description, R.drawable.red_status, viewHolder);
+				setStatus(viewHolder.description, R.drawable.red_status, viewHolder);
 				break;
 			case "CAN-DEL":
 				// The label shown here is lowercase "rejected", while the stored description
 				// passed on in the intent stays "Order Rejected".
 				viewHolder.description="Order Rejected";
-				setStaus("Order rejected", R.drawable.red_status, viewHolder);
+				setStatus("Order rejected", R.drawable.red_status, viewHolder);
 				break;
 			case "COM-DEL":
 				viewHolder.description="Order Delivered";
-				setStaus(viewHolder.description, R.drawable.tick, viewHolder);
+				setStatus(viewHolder.description, R.drawable.tick, viewHolder);
 				break;
 			case "CAN-AD":
 				viewHolder.description="Order Cancelled";
-				setStaus(viewHolder.description, R.drawable.red_status, viewHolder);
+				setStatus(viewHolder.description, R.drawable.red_status, viewHolder);
 				break;
 			// Unknown codes fall back to a grey "Order Processed".
 			default:
 				viewHolder.description="Order Processed";
-				setStaus(viewHolder.description, R.drawable.grey, viewHolder);
+				setStatus(viewHolder.description, R.drawable.grey, viewHolder);
 		}
 		// The holder is recycled with the row, so the click reads whatever description and imageid
 		// it holds when tapped, which match this row because they are rewritten on every getView.
@@ -191,7 +191,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 	/**
 	 * Records imgid on the holder so the same icon can be forwarded to the detail screen.
 	 */
-	private void setStaus(String desc, int imgid, ViewHolder viewHolder){
+	private void setStatus(String desc, int imgid, ViewHolder viewHolder){
 		Drawable img = mcontext.getResources().getDrawable( imgid);
 		viewHolder.orderStatus.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
 		viewHolder.imageid=imgid;

@@ -56,7 +56,7 @@ public class RecurDetailAdapter extends BaseAdapter {
                 viewHolder = new ViewHolder();
                 viewHolder.productname = (TextView) convertView
                         .findViewById(R.id.pname);
-                viewHolder.qauntity = (TextView) convertView
+                viewHolder.quantity = (TextView) convertView
                         .findViewById(R.id.quantity);
                 viewHolder.edit = convertView
                         .findViewById(R.id.edit);
@@ -71,7 +71,7 @@ public class RecurDetailAdapter extends BaseAdapter {
             // getDisplayName must not be null; line breaks are removed so each name stays on one
             // line.
             viewHolder.productname.setText(arrayList.get(position).getDisplayName().replace("\n", ""));
-            viewHolder.qauntity.setText(arrayList.get(position).getQty() + "");
+            viewHolder.quantity.setText(arrayList.get(position).getQty() + "");
 
         } catch (Exception ex) {
             Log.e("error in getview", ex.getMessage(), ex);
@@ -82,7 +82,7 @@ public class RecurDetailAdapter extends BaseAdapter {
     private class ViewHolder {
 
         private TextView productname;
-        private TextView qauntity;
+        private TextView quantity;
         private View edit;
 
 

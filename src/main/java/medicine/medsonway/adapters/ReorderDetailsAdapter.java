@@ -37,7 +37,7 @@ public class ReorderDetailsAdapter extends BaseAdapter {
     private class ViewHolder {
 
         private TextView productname;
-        private TextView qauntity;
+        private TextView quantity;
         private View cll;
     }
 
@@ -82,7 +82,7 @@ public class ReorderDetailsAdapter extends BaseAdapter {
                 holder = new ViewHolder();
 
                 holder.productname = (TextView)view.findViewById(R.id.productname);
-                holder.qauntity = (TextView)view.findViewById(R.id.qauntity);
+                holder.quantity = (TextView)view.findViewById(R.id.qauntity);
 
                 holder.cll= view.findViewById(R.id.cll);
                 view.setTag(holder);
@@ -98,7 +98,7 @@ public class ReorderDetailsAdapter extends BaseAdapter {
             holder.productname.setText(arrayList.get(position).getDisplayName().replace("\n", ""));
             // Concatenating with an empty string turns the int qty into text; setText with a bare
             // int would be read as a resource id.
-            holder.qauntity.setText(""+arrayList.get(position).getQty());
+            holder.quantity.setText(""+arrayList.get(position).getQty());
 
               holder.cll.setOnClickListener(new View.OnClickListener() {
                   @Override
@@ -113,14 +113,14 @@ public class ReorderDetailsAdapter extends BaseAdapter {
 
                       // Brand and unit fall back to empty strings so the cart call never receives
                       // null for them.
-                      String brandWith =arrayList.get(position).getBrand_name()==null? "":arrayList.get(position).getBrand_name();
+                      String brandName =arrayList.get(position).getBrand_name()==null? "":arrayList.get(position).getBrand_name();
                       String unitValue =arrayList.get(position).getUnit_packaging()==null? "":arrayList.get(position).getUnit_packaging();
                       // A quantity of 0 counts as 1, so every tap adds at least one unit.
-                      int counvalue = arrayList.get(position).getQuantity()==0? 1:arrayList.get(position).getQuantity();
+                      int quantity = arrayList.get(position).getQuantity()==0? 1:arrayList.get(position).getQuantity();
 
                       // Both qty and the adjusted quantity are passed; the two fields come from
                       // separate JSON keys.
-                      sqlite.getCartUpdates(arrayList.get(position).getProductId(), arrayList.get(position).getDisplayName() ,brandWith,unitValue, arrayList.get(position).getQty(),  counvalue, email);
+                      sqlite.getCartUpdates(arrayList.get(position).getProductId(), arrayList.get(position).getDisplayName() ,brandName,unitValue, arrayList.get(position).getQty(),  quantity, email);
 
                       Toast toast = new Toast(mcontext.getApplicationContext());
                       toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, 0);

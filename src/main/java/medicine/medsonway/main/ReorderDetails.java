@@ -120,7 +120,7 @@ public class ReorderDetails extends AppActivity implements View.OnClickListener,
 			billdetail.setVisibility(View.INVISIBLE);
 			amount.setVisibility(View.GONE);
 		}
-		// A missing "imageid" gives 0, which setStaus passes to getDrawable.
+		// A missing "imageid" gives 0, which setStatus passes to getDrawable.
 		imageid = getIntent().getIntExtra("imageid", 0);
 		reorder_listView = (ListView) findViewById(R.id.reorder_listView);
 		bill.setText("Bill Amount\n ₹ " + odetails.getMrp());
@@ -135,7 +135,7 @@ public class ReorderDetails extends AppActivity implements View.OnClickListener,
 		if (date != null && date.length() > 0) {
 			dataTV.setText(date);
 		}
-		setStaus(status, imageid);
+		setStatus(status, imageid);
 		// With no network only a dialog is shown and the lists stay empty.
 		if (!ConnectionDetector.networkStatus(this)) {
 			ConnectionDetector.displayNoNetworkDialog(this);
@@ -215,7 +215,7 @@ public class ReorderDetails extends AppActivity implements View.OnClickListener,
 		listView.requestLayout();
 	}
 
-	private void setStaus(String s, int id) {
+	private void setStatus(String s, int id) {
 		Drawable drawable = getResources().getDrawable(id);
 		statusTV.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null,
 				null);
@@ -228,23 +228,23 @@ public class ReorderDetails extends AppActivity implements View.OnClickListener,
 		Log.e("response ---->", response.toString() + "");
 		// The whole reply is mapped onto NormalOrderMasterSetterGetter; a missing data object
 		// makes the following getData calls throw.
-		NormalOrderMasterSetterGetter o = new Gson()
+		NormalOrderMasterSetterGetter orderResponse = new Gson()
 				.fromJson(response.toString(),
 						NormalOrderMasterSetterGetter.class);
-		ReorderDetailsAdapter sad = new ReorderDetailsAdapter(ReorderDetails.this, o
+		ReorderDetailsAdapter reorderAdapter = new ReorderDetailsAdapter(ReorderDetails.this, orderResponse
 				.getData().getItems());
 		reorder_patient_name.setText("Patient Name : "
-				+ o.getData().getName());
+				+ orderResponse.getData().getName());
 		reorder_doctor_name.setText("Doctor Name : "
-				+ o.getData().getDoctorName());
-		reorder_listView.setAdapter(sad);
+				+ orderResponse.getData().getDoctorName());
+		reorder_listView.setAdapter(reorderAdapter);
 		// Heights are set after setAdapter because the helper returns early while the adapter is
 		// null.
 		setListViewHeightBasedOnChildren(reorder_listView);
 
 		OhistoryAdapter ohistoryAdapter = new OhistoryAdapter(
 				ReorderDetails.this,
-				o.getData().getHistory());
+				orderResponse.getData().getHistory());
 		order_detail_list.setAdapter(ohistoryAdapter);
 		setListViewHeightBasedOnChildren(order_detail_list);
 	}
