@@ -296,8 +296,8 @@ public class ActivityNormalOrderDetails extends AppActivity {
      * at full length. Call it after setAdapter, because it measures the rows the adapter currently
      * returns.
      */
-    public static void setListViewHeightBasedOnChildren(ListView listViewQuantity) {
-        ListAdapter listAdapter = listViewQuantity.getAdapter();
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ListAdapter listAdapter = listView.getAdapter();
         // Without an adapter there is nothing to measure, and the height is left as it is.
         if (listAdapter == null) {
             // pre-condition
@@ -307,12 +307,12 @@ public class ActivityNormalOrderDetails extends AppActivity {
         int totalHeight = 0;
         // The current width is used with UNSPECIFIED mode. Before layout getWidth() is 0, so rows
         // are measured without a width limit.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listViewQuantity.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             // One row view is reused as convertView across the loop, so at most one view is
             // inflated.
-            view = listAdapter.getView(i, view, listViewQuantity);
+            view = listAdapter.getView(i, view, listView);
             // Only the first row gets explicit layout params. Later iterations reuse that same
             // view, so the params carry over.
             if (i == 0)
@@ -321,11 +321,11 @@ public class ActivityNormalOrderDetails extends AppActivity {
             view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += view.getMeasuredHeight();
         }
-        ViewGroup.LayoutParams params = listViewQuantity.getLayoutParams();
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows, hence count minus 1. Example: 3 rows of 100 px with 2 px
         // dividers give 300 + 2 × 2 = 304 px.
-        params.height = totalHeight + (listViewQuantity.getDividerHeight() * (listAdapter.getCount() - 1));
-        listViewQuantity.setLayoutParams(params);
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        listView.setLayoutParams(params);
     }
 
     private void GetOrderDetails() {

@@ -55,14 +55,14 @@ public class ActivityStartRecureOrder extends AppActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activty_grid_select);
-        Initlization();
+        init();
     }
 
     /**
      * Builds a fixed 31-entry list of days; the selection handlers loop over exactly 31 entries,
      * so this list must never be shorter.
      */
-    private void Initlization()
+    private void init()
     {
         preferences = getSharedPreferences(Utilities.PREF, Context.MODE_PRIVATE);
         editor = preferences.edit();

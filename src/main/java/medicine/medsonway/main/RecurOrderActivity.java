@@ -31,7 +31,7 @@ import medicine.medsonway.BusinessObject.Utilities;
 
 public class RecurOrderActivity extends AppCompatActivity implements View.OnClickListener {
     private RelativeLayout monthly, fifdays, others, weekly;
-    private TextView repeatweekly;
+    private TextView periodLabel;
     private Animation zoomin;
     private Button chooseorder;
     private EditText period;
@@ -44,7 +44,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
     private TextView recur_order_date;
     private SimpleDateFormat dateFormatter;
     private String order_date;
-    public SimpleDateFormat newdte_fmt;
+    public SimpleDateFormat orderDateFormatter;
     private MedsSqlite sqlite;
     private TextView textCountTV;
     private View cart;
@@ -55,7 +55,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
      * True only while the Others option is selected. In that state the upload button reads the
      * period from the text field instead of using the preset value.
      */
-    private boolean ontherPressedFlag=false;
+    private boolean otherPressedFlag=false;
     private GoogleApiClient client;
 
     @Override
@@ -68,9 +68,9 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
 
     private void init() {
         dateFormatter = new SimpleDateFormat("EEE, MMM dd, yyyy");
-        newdte_fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        orderDateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         chooseorder = (Button) findViewById(R.id.order_date_bt_id);
-        repeatweekly = (TextView) findViewById(R.id.tv_orderdate_id);
+        periodLabel = (TextView) findViewById(R.id.tv_orderdate_id);
         recur_order_date = (TextView) findViewById(R.id.recur_order_date);
         recur_order_date.setOnClickListener(this);
         chooseorder.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 // Mirrors the typed period into the label, e.g. typing "10" shows "10 days".
                 // Preset options overwrite this text when chosen.
-                repeatweekly.setText(s.toString() + " days");
+                periodLabel.setText(s.toString() + " days");
             }
         });
         up_relative_next = findViewById(R.id.uploadbt_id);
@@ -191,7 +191,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
                 // When Others is selected, the typed period replaces the preset. Only emptiness is
                 // checked here: an empty field refocuses it, shows the keyboard and stops without
                 // leaving the screen.
-                if(ontherPressedFlag) {
+                if(otherPressedFlag) {
                     period_string = period.getText().toString();
                     if (TextUtils.isEmpty(period_string)) {
                         period.requestFocus();
@@ -234,7 +234,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
                         // string carries the chosen day plus the time of day when it was picked.
                         // This string is what the upload screen receives, while the label gets the
                         // friendlier format.
-                        order_date = newdte_fmt.format(newDate.getTime());
+                        order_date = orderDateFormatter.format(newDate.getTime());
                     }
 
                 }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -251,25 +251,25 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
             // no longer used.
             case R.id.fifdaysrlid:
                 checkStatus();
-                repeatweekly.setText("15 Days");
+                periodLabel.setText("15 Days");
                 period_string = "15";
-                ontherPressedFlag=false;
+                otherPressedFlag=false;
                 period.setVisibility(View.GONE);
                 imm.hideSoftInputFromWindow(period.getWindowToken(), 0);
                 break;
             case R.id.weeklyrlid:
                 checkStatus();
-                repeatweekly.setText("Weekly");
+                periodLabel.setText("Weekly");
                 period_string = "7";
-                ontherPressedFlag=false;
+                otherPressedFlag=false;
                 period.setVisibility(View.GONE);
                 imm.hideSoftInputFromWindow(period.getWindowToken(), 0);
                 break;
             case R.id.monthlyrlid:
                 checkStatus();
-                repeatweekly.setText("Monthly");
+                periodLabel.setText("Monthly");
                 period_string = "30";
-                ontherPressedFlag=false;
+                otherPressedFlag=false;
                 period.setVisibility(View.GONE);
                 imm.hideSoftInputFromWindow(period.getWindowToken(), 0);
                 break;
@@ -277,7 +277,7 @@ public class RecurOrderActivity extends AppCompatActivity implements View.OnClic
                 checkStatus();
                 period.setVisibility(View.VISIBLE);
                 period.setEnabled(true);
-                ontherPressedFlag=true;
+                otherPressedFlag=true;
                 period.requestFocus();
                 // Clearing the field fires afterTextChanged, so the label briefly reads " days"
                 // until the user types.
