@@ -36,8 +36,8 @@ public class ActivityNotification extends AppActivity implements
         JsonVolleyResponser {
     private RecurlistAdapter adapter;
     private ArrayList<NormalOrderDataSetterGetter> recurlist;
-    private ImageView cartBack;
-    private ListView menulist;
+    private ImageView backButton;
+    private ListView recurListView;
     /**
      * Set by each row click before any request or child activity starts; setResponse and
      * onActivityResult read it, so those callbacks assume a row was clicked first.
@@ -61,11 +61,11 @@ public class ActivityNotification extends AppActivity implements
         // one list, so the adapter and the local database must be kept in step with it.
         recurlist = (ArrayList<NormalOrderDataSetterGetter>) getIntent()
                 .getSerializableExtra("recurlist");
-        cartBack = (ImageView) findViewById(R.id.img_recur_order);
-        menulist = (ListView) findViewById(R.id.lv_recur_order);
+        backButton = (ImageView) findViewById(R.id.img_recur_order);
+        recurListView = (ListView) findViewById(R.id.lv_recur_order);
         adapter = new RecurlistAdapter();
-        menulist.setAdapter(adapter);
-        cartBack.setOnClickListener(new View.OnClickListener() {
+        recurListView.setAdapter(adapter);
+        backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -34,8 +34,8 @@ public class Activity_Recur_Notification extends AppActivity implements
         JsonVolleyResponser {
     private RecurlistAdapter adapter;
     private ArrayList<NormalOrderDataSetterGetter> recurlist;
-    private ImageView cartBack;
-    private ListView menulist;
+    private ImageView backButton;
+    private ListView recurListView;
     private NormalOrderDataSetterGetter selectedOrder = null;
     private MedsSqlite sqlite;
     private SharedPreferences preferences;
@@ -56,17 +56,17 @@ public class Activity_Recur_Notification extends AppActivity implements
         sqlite = new MedsSqlite(getApplicationContext(), MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
         recurlist = (ArrayList<NormalOrderDataSetterGetter>) getIntent()
                 .getSerializableExtra("recurlist");
-        cartBack = (ImageView) findViewById(R.id.img_recur_order);
-        menulist = (ListView) findViewById(R.id.lv_recur_order);
+        backButton = (ImageView) findViewById(R.id.img_recur_order);
+        recurListView = (ListView) findViewById(R.id.lv_recur_order);
         // When the list is empty no adapter is set, so adapter stays null. A reply reaching
         // setResponse then would fail on notifyDataSetChanged.
         if (recurlist.size() == 0) {
             Toast.makeText(Activity_Recur_Notification.this, "No notification.",Toast.LENGTH_SHORT).show();
         } else {
             adapter = new RecurlistAdapter();
-            menulist.setAdapter(adapter);
+            recurListView.setAdapter(adapter);
         }
-        cartBack.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

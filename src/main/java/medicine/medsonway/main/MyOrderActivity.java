@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class MyOrderActivity extends AppActivity implements View.OnClickListener {
     private View back,search_cart ;
-    private Fragment noh, roh;
+    private Fragment normalOrderHistory, recurOrderHistory;
     private FragmentManager fragmentManager;
     private RadioButton normal_order, recur_order;
 
@@ -109,17 +109,17 @@ public class MyOrderActivity extends AppActivity implements View.OnClickListener
             if (on_off_flag) {
                 recur_order.setChecked(true);
                 checkStatus();
-                roh = new RecurOrderHistory();
+                recurOrderHistory = new RecurOrderHistory();
                 // fragmentManager is assigned only here; if init fails before this point, onClick
                 // throws a NullPointerException that its catch logs.
                 fragmentManager = getSupportFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.order_history_frame, roh).commit();
+                fragmentManager.beginTransaction().replace(R.id.order_history_frame, recurOrderHistory).commit();
             } else {
                 normal_order.setChecked(true);
                 checkStatus();
-                noh = new NormalOrderHistory();
+                normalOrderHistory = new NormalOrderHistory();
                 fragmentManager = getSupportFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.order_history_frame, noh).commit();
+                fragmentManager.beginTransaction().replace(R.id.order_history_frame, normalOrderHistory).commit();
             }
 
         } catch (Exception e) {
@@ -138,13 +138,13 @@ public class MyOrderActivity extends AppActivity implements View.OnClickListener
         try {
             switch (v.getId()) {
                 case R.id.normal_order:
-                    noh = new NormalOrderHistory();
-                    fragmentManager.beginTransaction().replace(R.id.order_history_frame, noh).commit();
+                    normalOrderHistory = new NormalOrderHistory();
+                    fragmentManager.beginTransaction().replace(R.id.order_history_frame, normalOrderHistory).commit();
                     break;
 
                 case R.id.recur_order:
-                    roh = new RecurOrderHistory();
-                    fragmentManager.beginTransaction().replace(R.id.order_history_frame, roh).commit();
+                    recurOrderHistory = new RecurOrderHistory();
+                    fragmentManager.beginTransaction().replace(R.id.order_history_frame, recurOrderHistory).commit();
 
                     break;
             }
