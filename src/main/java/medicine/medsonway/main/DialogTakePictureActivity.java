@@ -26,7 +26,7 @@ public class DialogTakePictureActivity extends Activity implements View.OnClickL
 	
 		try {
 			switch (view.getId()) {
-			case 2131755288:
+			case R.id.closeBTN:
 			case R.id.backBTN:
 				onBackPressed();
 				break;

@@ -88,8 +88,8 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTheme(2131427780);
-		setContentView(2130903137);
+		setTheme(R.style.myAppTheme);
+		setContentView(R.layout.activity_search_medicine);
 		AddResponseMaker(this);
 
 		init();
@@ -137,8 +137,8 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 		mTracker = application.getDefaultTracker();
 		preferences = getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		sqlite = new MedsSqlite(this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
-		zoomin = AnimationUtils.loadAnimation(this, 2130968596);
-		zoomout = AnimationUtils.loadAnimation(this, 2130968597);
+		zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);
+		zoomout = AnimationUtils.loadAnimation(this, R.anim.zoomout);
 		editrecurFlag = getIntent().getBooleanExtra("edit_recur_order", false);
 		recur_order_id = getIntent().getStringExtra("recur_order_id");
 
@@ -174,14 +174,14 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 		resultold = new ArrayList<SearchResult>();
 
 		arrayListCart = sqlite.getAllCartData(preferences.getString(Utilities.KEY_EMAIL, ""));
-		recentTV.setBackgroundColor(getResources().getColor(2131624066));
+		recentTV.setBackgroundColor(getResources().getColor(R.color.white));
 		recentTV.setText(null);
 		recentTV.setVisibility(View.GONE);
 		// The "MY MEDICINES" list is shown only when the cart holds at least one item. Otherwise
 		// the label stays hidden and empty.
 		if (arrayListCart != null && arrayListCart.size() > 0) {
 			recentTV.setVisibility(View.VISIBLE);
-			recentTV.setBackgroundColor(getResources().getColor(2131624062));
+			recentTV.setBackgroundColor(getResources().getColor(R.color.light_grey));
 			recentTV.setText("MY MEDICINES");
 			recentSearchAdapter = new RecentSearchAdapter(this, arrayListCart);
 			recentSearchList.setAdapter(recentSearchAdapter);
@@ -339,7 +339,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 				arrayListCart = sqlite.getAllCartData(preferences.getString(Utilities.KEY_EMAIL, ""));
 				if (arrayListCart != null && arrayListCart.size() > 0) {
 					recentTV.setVisibility(View.VISIBLE);
-					recentTV.setBackgroundColor(getResources().getColor(2131624062));
+					recentTV.setBackgroundColor(getResources().getColor(R.color.light_grey));
 					recentTV.setText("MY MEDICINES");
 					recentSearchAdapter = new RecentSearchAdapter(SearchMedicineActivity.this, arrayListCart);
 					recentSearchList.setAdapter(recentSearchAdapter);
@@ -567,7 +567,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 			final ViewHolder viewHolder;
 			if (view == null) {
 				viewHolder = new ViewHolder();
-				view = ((LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903090, parent, false);
+				view = ((LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_search_medicine, parent, false);
 
 				viewHolder.tableName = (TextView) view.findViewById(R.id.list_item_search_medi_name_tv);
 				viewHolder.unit_package = (TextView) view.findViewById(R.id.list_item_search_medi_quanity_tv);
@@ -594,7 +594,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 
 				@Override
 				public void onClick(View v) {
-					View layout = getLayoutInflater().inflate(2130903096, (ViewGroup) findViewById(R.id.custom_toast_container));
+					View layout = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
 					Toast toas = new Toast(getApplicationContext());
 					toas.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
 					toas.setView(layout);
@@ -734,7 +734,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 			final ViewHolder viewHolder;
 			if (view == null) {
 				viewHolder = new ViewHolder();
-				view = ((LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903087, parent, false);
+				view = ((LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_recent_search, parent, false);
 				viewHolder.tabletName = (TextView) view.findViewById(R.id.nav_XML_list_name_tv);
 				view.setTag(viewHolder);
 			} else {
@@ -788,7 +788,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 			} else {
 				finish();
 			}
-			overridePendingTransition(2130968592, 2130968595);
+			overridePendingTransition(R.anim.left_in, R.anim.right_out);
 			break;
 		case R.id.top_search_bar_add_ll:
 			addMedicineDialog();
@@ -801,11 +801,11 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 				intent.putExtra("recur_order_id", recur_order_id);
 				intent.putExtra("edit_recur_order", true);
 
-				overridePendingTransition(2130968594, 2130968593);
+				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 				startActivity(intent);
 			} else {
 				startActivity(new Intent(this, CartActivity.class));
-				overridePendingTransition(2130968594, 2130968593);
+				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			}
 			break;
 		}
@@ -827,7 +827,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 		} else {
 			finish();
 		}
-		overridePendingTransition(2130968592, 2130968595);
+		overridePendingTransition(R.anim.left_in, R.anim.right_out);
 	}
 
 }
