@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.app.framework.AppActivity;
 import com.app.framework.JsonVolleyResponser;
-import com.google.android.gms.R;
+import medicine.medsonway.R;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;

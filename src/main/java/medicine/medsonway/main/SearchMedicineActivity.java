@@ -39,7 +39,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.app.framework.AppActivity;
 import com.app.framework.JsonVolleyResponser;
-import com.google.android.gms.R;
+import medicine.medsonway.R;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
