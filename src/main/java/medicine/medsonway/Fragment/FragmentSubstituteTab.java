@@ -1,5 +1,6 @@
 package medicine.medsonway.Fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class FragmentSubstituteTab extends AppFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myFragmentView = inflater.inflate(R.layout.activity_tab_substitues, container, false);
-        preferences = getActivity().getSharedPreferences(Utilities.PREF, 0);
+        preferences = getActivity().getSharedPreferences(Utilities.PREF, Context.MODE_PRIVATE);
         // Missing arguments become empty strings and are sent as empty request fields.
         // getArguments() must not be null here, or this line throws.
         strSaltSub = getArguments().getString("str_Salt", "");

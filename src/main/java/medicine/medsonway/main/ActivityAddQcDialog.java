@@ -64,7 +64,7 @@ public class ActivityAddQcDialog extends Activity {
 	 * changes to the intent are not picked up.
 	 */
 	private void init() {
-		preferences = getSharedPreferences(Utilities.PREF, 0);
+		preferences = getSharedPreferences(Utilities.PREF, Context.MODE_PRIVATE);
 
 		medicineNameEDT = (EditText) findViewById(R.id.add_medicine);
 		zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);

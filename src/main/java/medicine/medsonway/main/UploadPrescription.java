@@ -908,16 +908,16 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
             ExifInterface exif = new ExifInterface(picPath);
             // EXIF orientations 6, 3 and 8 mean rotations of 90, 180 and 270 degrees. Any other
             // value, including the mirrored ones, leaves the image unrotated.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }
@@ -1065,7 +1065,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
 
                 RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(
                         150, 150);
-                rlp2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rlp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 DonutProgress dp1 = new DonutProgress(UploadPrescription.this);
                 dp1.setLayoutParams(rlp2);
                 upg.setProgresss(dp1);
