@@ -138,8 +138,7 @@ public class FragmentSubstituteTab extends AppFragment {
             jsonObjectParam.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
             jsonObjectParam.put("media", "json");
             Log.e("SUB -->","id " + strTableId + ", page " + pageNumber);
-            String Url = Utilities.URL;
-            makejsonObjRequest(FragmentInformationTab.class, Url + "get-substitutes.php");
+            makejsonObjRequest(FragmentInformationTab.class, Utilities.URL + "get-substitutes.php");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -159,8 +158,7 @@ public class FragmentSubstituteTab extends AppFragment {
                 jsonObjectParam.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
                 jsonObjectParam.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
                 Log.e("SUB -->","id " + strTableId + ", page " + pageNumber);
-                String Url = Utilities.URL;
-                makejsonObjRequest(FragmentInformationTab.class, Url + "get-substitutes.php");
+                makejsonObjRequest(FragmentInformationTab.class, Utilities.URL + "get-substitutes.php");
 
             } catch (JSONException e) {
                 e.printStackTrace();

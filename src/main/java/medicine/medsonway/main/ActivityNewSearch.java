@@ -335,8 +335,7 @@ public class ActivityNewSearch extends AppActivity implements View.OnClickListen
                 jsonObjectParam.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
                 jsonObjectParam.put("auth_id", preferences.getString(Utilities.AUTH_ID, ""));
                 jsonObjectParam.put("media", "json");
-                String params = Utilities.URL + "all-medicine.php";
-                makejsonObjRequest(Activity_Contact_Us.class, params);
+                makejsonObjRequest(Activity_Contact_Us.class, Utilities.URL + "all-medicine.php");
                 // Set after the request is issued. From here the scroll listener will not paginate
                 // until the user types.
                 webservice = "allmedicine";

@@ -315,8 +315,7 @@ public class ActivityProductDetails extends AppActivity {
 
 			// Each entry was prefixed with a comma, so removing the first one yields "a 5mg,b
 			// 10mg" without a leading separator.
-			String mComp = comp.replaceFirst(",", "");
-			compositionTv.setText("Composition: " + mComp);
+			compositionTv.setText("Composition: " + comp.replaceFirst(",", ""));
 		}
 
 

@@ -118,8 +118,7 @@ public class ActivitySelectPrescription extends AppActivity
                     destination = new File(Environment.getExternalStorageDirectory()
                             + File.separator + imageName + ".jpg");
                 }
-                Uri uri = Uri.fromFile(destination);
-                cam_intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                cam_intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(destination));
 
                 startActivityForResult(cam_intent,
                         CAMERA_PIC_REQUEST);

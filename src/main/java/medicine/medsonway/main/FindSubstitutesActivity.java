@@ -103,10 +103,8 @@ public class FindSubstitutesActivity extends AppActivity implements View.OnClick
             for (int i = 0; i < saltArray.length; i++) {
                 composition += "+" + saltArray[i] + " " + concentrateArray[i];
             }
-            String compositionDis;
             // Drops only the leading "+" added by the loop; later separators stay.
-            compositionDis = composition.replaceFirst(Pattern.quote("+"), "");
-            compositionTV.setText("Composition : " + compositionDis);
+            compositionTV.setText("Composition : " + composition.replaceFirst(Pattern.quote("+"), ""));
         }catch (Exception e)
         {
             Log.e("Exception :",e.getMessage());
@@ -286,8 +284,7 @@ public class FindSubstitutesActivity extends AppActivity implements View.OnClick
                     // Example: original 100, substitute 80 gives (100-80)/100*100 = 20, shown as
                     // "Save 20.0%". A dearer substitute gives a negative value, shown as "High".
                     // Truncation to int is why the text always ends in ".0%".
-                    float sp = ((m2 - m1)/m2)*100f;
-                    int discount = (int) sp;
+                    int discount = (int) (((m2 - m1)/m2)*100f);
                     if(discount >= 0){
                         holder.findSubstitute_cheaper.setText("Save " + discount +".0%");
                         holder.findSubstitute_cheaper.setTextColor(Color.parseColor("#81c639"));

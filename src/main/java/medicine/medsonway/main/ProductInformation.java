@@ -95,7 +95,7 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
         preferences = getSharedPreferences(PREF, Activity.MODE_PRIVATE);
         sqlite = new MedsSqlite(ProductInformation.this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 
-        product_grp = (View) findViewById(R.id.product_grp);
+        product_grp = findViewById(R.id.product_grp);
         zoomin = AnimationUtils.loadAnimation(this, R.anim.bounce);
         zoomout = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
 

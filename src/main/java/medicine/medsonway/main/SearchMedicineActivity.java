@@ -635,8 +635,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 					int counter = getIndexValue - searchResult.get(position).getQauntity();
 					if (counter >= searchResult.get(position).getQauntity()) {
 						searchResult.get(position).setCurrentQuantity(counter);
-						String newVlaues = String.valueOf(counter);
-						viewHolder.qauntityEDT.setText(newVlaues);
+						viewHolder.qauntityEDT.setText(String.valueOf(counter));
 					}
 				}
 			});
@@ -653,9 +652,8 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 					// current value of 20, the result is 30.
 					int counter = getIndexValue + searchResult.get(position).getQauntity();
 					searchResult.get(position).setCurrentQuantity(counter);
-					String newVlaues = String.valueOf(counter);
 
-					viewHolder.qauntityEDT.setText(newVlaues);
+					viewHolder.qauntityEDT.setText(String.valueOf(counter));
 
 				}
 			});

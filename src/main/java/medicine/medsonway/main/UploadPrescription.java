@@ -851,7 +851,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
         float height = height_tmp;
         float reqWidth = 612;
         float reqHeight = 816;
-        float aspectRatio = (float) width / (float) height;
+        float aspectRatio = width / height;
         if (height > reqHeight || width > reqWidth) {
             // A narrower image than 612:816 is fitted by height and a wider one by width. Example:
             // 4000x3000 gives width 612 and height 612/4000*3000 = 459.
