@@ -69,14 +69,14 @@ public class ActivityProductDetails extends AppActivity {
 	private boolean fromRefill;
 	private int mdiscount;
 
-	private String TabletId;
+	private String tabletId;
 
 	private ViewPager viewPager;
 	private TabLayout tabLayout;
 
 	private ArrayList<String> compositionDisplay;
-	private String[] tempArray = {"N/A", "N/A", "N/A"};
-	private Button mMinusTv, mPlusTv, addCart;
+	private String[] naPlaceholders = {"N/A", "N/A", "N/A"};
+	private Button mMinusBtn, mPlusBtn, addCart;
 
 	private String productName;
 	private String brandName;
@@ -95,7 +95,7 @@ public class ActivityProductDetails extends AppActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tab_layout_check);
-		initlization();
+		init();
 
 	}
 
@@ -108,11 +108,11 @@ public class ActivityProductDetails extends AppActivity {
 		super.onResume();
 		// Recounts the cart on every return to this screen, since the cart screen opened from here
 		// can change it.
-		int countAFter = sqlite.getCartCount(mEmail);
+		int cartCount = sqlite.getCartCount(mEmail);
 
-		if (countAFter >= 1) {
+		if (cartCount >= 1) {
 			textCountTV.setVisibility(View.VISIBLE);
-			textCountTV.setText(countAFter + "");
+			textCountTV.setText(cartCount + "");
 			textCountTV.startAnimation(zoomin);
 		} else {
 			textCountTV.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class ActivityProductDetails extends AppActivity {
 
 	}
 
-	private void initlization() {
+	private void init() {
 
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
@@ -129,8 +129,8 @@ public class ActivityProductDetails extends AppActivity {
 		compositionDisplay = new ArrayList<>();
 		mEmail = preferences.getString(Utilities.KEY_EMAIL, "");
 
-		mMinusTv = (Button) findViewById(R.id.ad_decrease);
-		mPlusTv = (Button) findViewById(R.id.ad_increase);
+		mMinusBtn = (Button) findViewById(R.id.ad_decrease);
+		mPlusBtn = (Button) findViewById(R.id.ad_increase);
 		addCart = (Button) findViewById(R.id.ca_addtocart_btn);
 
 		TvMeds_Name = (TextView) findViewById(R.id.medicine_name_tv);
@@ -213,17 +213,17 @@ public class ActivityProductDetails extends AppActivity {
 		// check below always passes.
 		quantity = getIntent().getExtras().getInt("quantity") + "";
 
-		TabletId = getIntent().getExtras().getString("TabId");
+		tabletId = getIntent().getExtras().getString("TabId");
 		incr_qauntity = getIntent().getExtras().getInt("inc_quantity");
 		mdiscount = getIntent().getExtras().getInt("mdiscount");
 		zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);
 		ivBackArrow = (ImageView) findViewById(R.id.search_meds_back_icon);
 
-		int countAFter = sqlite.getCartCount(mEmail);
+		int cartCount = sqlite.getCartCount(mEmail);
 
-		if (countAFter >= 1) {
+		if (cartCount >= 1) {
 			textCountTV.setVisibility(View.VISIBLE);
-			textCountTV.setText(countAFter + "");
+			textCountTV.setText(cartCount + "");
 			textCountTV.startAnimation(zoomin);
 		} else {
 			textCountTV.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class ActivityProductDetails extends AppActivity {
 		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		// The tab count is read from the layout before setupWithViewPager, so the adapter gets the
 		// tabs declared in XML.
-		pagerAdapter = new Pager(getSupportFragmentManager(), tabLayout.getTabCount(), salt, concentration, TabletId, mrp, editrecurFlag, fromRefill);
+		pagerAdapter = new Pager(getSupportFragmentManager(), tabLayout.getTabCount(), salt, concentration, tabletId, mrp, editrecurFlag, fromRefill);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
 		tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#ff846f"));
@@ -258,7 +258,7 @@ public class ActivityProductDetails extends AppActivity {
 			// Every pass assigns the same placeholder array; without a salt there is no pass and
 			// concentrateArray stays null.
 			for (int i = 0; saltArray != null && i < saltArray.length; i++) {
-				concentrateArray = tempArray;
+				concentrateArray = naPlaceholders;
 			}
 		}
 		tvUnitPackaging.setText("" + unitPacking);
@@ -323,7 +323,7 @@ public class ActivityProductDetails extends AppActivity {
 			Tv_Quantity.setText("" + quantity);
 		}
 
-		mMinusTv.setOnClickListener(new View.OnClickListener() {
+		mMinusBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// counterPrice tracks taps but never drops below one.
@@ -335,10 +335,10 @@ public class ActivityProductDetails extends AppActivity {
 				// The step equals the original pack quantity, so subtracting one pack only takes
 				// effect when at least one pack remains; e.g. pack 10 shown as 30 becomes 20,
 				// shown as 10 stays 10.
-				int increase = Integer.parseInt(Tv_Quantity.getText().toString()) - Integer.parseInt(quantity);
+				int decreasedQuantity = Integer.parseInt(Tv_Quantity.getText().toString()) - Integer.parseInt(quantity);
 
-				if (increase >= Integer.parseInt(quantity)) {
-					Tv_Quantity.setText("" + increase);
+				if (decreasedQuantity >= Integer.parseInt(quantity)) {
+					Tv_Quantity.setText("" + decreasedQuantity);
 
 				}
 
@@ -350,16 +350,16 @@ public class ActivityProductDetails extends AppActivity {
 		});
 
 
-		mPlusTv.setOnClickListener(new View.OnClickListener() {
+		mPlusBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				counterPrice++;
 				// Adds one pack quantity per tap to the shown total; e.g. pack 10 shown as 20
-				// becomes 30. The local name holds the increased value.
-				int decrease = Integer.parseInt(quantity) + Integer.parseInt(Tv_Quantity.getText().toString());
+				// becomes 30.
+				int increasedQuantity = Integer.parseInt(quantity) + Integer.parseInt(Tv_Quantity.getText().toString());
 
-				Tv_Quantity.setText("" + decrease);
+				Tv_Quantity.setText("" + increasedQuantity);
 
 
 			}
@@ -380,12 +380,12 @@ public class ActivityProductDetails extends AppActivity {
 
 				// Saves the shown total, not the pack count, together with the increment extra,
 				// then refreshes the badge from the database so it reflects the stored cart.
-				sqlite.getCartUpdates(TabletId, productName, brandName, unitPacking, Integer.parseInt(Tv_Quantity.getText().toString()), incr_qauntity, mEmail);
-				int countAFter = sqlite.getCartCount(mEmail);
+				sqlite.getCartUpdates(tabletId, productName, brandName, unitPacking, Integer.parseInt(Tv_Quantity.getText().toString()), incr_qauntity, mEmail);
+				int cartCount = sqlite.getCartCount(mEmail);
 
-				if (countAFter >= 1) {
+				if (cartCount >= 1) {
 					textCountTV.setVisibility(View.VISIBLE);
-					textCountTV.setText(countAFter + "");
+					textCountTV.setText(cartCount + "");
 					textCountTV.startAnimation(zoomin);
 				} else {
 					textCountTV.setVisibility(View.GONE);

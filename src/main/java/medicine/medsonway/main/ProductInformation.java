@@ -49,7 +49,7 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
     private ImageView productFormIMG, nextBTN, productCart;
     private String productName, brandName, formType, discount, discountedPrices,
             mrp, unitPacking, packaging, salt, concentration, company_name,
-            TabletId, quantity;
+            tabletId, quantity;
     private String[] saltArray, concentrateArray;
     private int incr_qauntity;
     private View product_grp, product_info;
@@ -181,7 +181,7 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
         quantity = "" + getIntent().getExtras().getInt("quantity");
 
 
-        TabletId = getIntent().getExtras().getString("TabId");
+        tabletId = getIntent().getExtras().getString("TabId");
         // Like the other int extras, this falls back to 0 when the caller did not supply it.
         incr_qauntity = getIntent().getExtras().getInt("inc_quantity");
         mdiscount = getIntent().getExtras().getInt("mdiscount");
@@ -352,7 +352,7 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
                     if (allProducts != null) {
                         bundle.putString("salt", salt);
                         bundle.putString("conc", concentration);
-                        bundle.putString("tabletId", TabletId);
+                        bundle.putString("tabletId", tabletId);
                         bundle.putString("mrp", mrp);
 
                     }
@@ -391,23 +391,23 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
                 counterPrice += 1;
                 // Each press adds one step to the shown value, e.g. a step of 10 turns 20 into 30.
                 // quantity always holds digits because it was built from an int extra.
-                int counterQuan = Integer.parseInt(quantity)
+                int increasedQuantity = Integer.parseInt(quantity)
                         + Integer.parseInt(quantityTV.getText().toString());
-                quantityTV.setText("" + counterQuan);
+                quantityTV.setText("" + increasedQuantity);
                 break;
 
             case R.id.decrease:
                 if (counterPrice > 1) {
                     counterPrice -= 1;
                 }
-                int decrementqunat = Integer
+                int decreasedQuantity = Integer
                         .parseInt(quantityTV.getText().toString())
                         - Integer.parseInt(quantity);
                 // The quantity never drops below one step: with a step of 10 and 30 shown, 30 - 10
                 // = 20 is accepted, but at 10 the result 0 is rejected and the display stays at
                 // 10.
-                if (decrementqunat >= Integer.parseInt(quantity)) {
-                    quantityTV.setText("" + decrementqunat);
+                if (decreasedQuantity >= Integer.parseInt(quantity)) {
+                    quantityTV.setText("" + decreasedQuantity);
                 }
                 break;
 
@@ -422,11 +422,11 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
                     Toast toast = null;
 
                     LayoutInflater li = getLayoutInflater();
-                    View v1 = li.inflate(R.layout.customtoast,
+                    View toastView = li.inflate(R.layout.customtoast,
                             (ViewGroup) findViewById(R.id.toastCustom));
                     toast = new Toast(getApplicationContext());
                     toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
-                    toast.setView(v1);
+                    toast.setView(toastView);
                     toast.show();
 
                     // counterPrice counts presses separately from the shown quantity and never
@@ -436,20 +436,20 @@ public class ProductInformation extends FragmentActivity implements View.OnClick
 
                     // The cart row is written from the shown quantity, not from counterPrice, so
                     // the two counters can disagree.
-                    sqlite.getCartUpdates(TabletId, productName, brandName,
+                    sqlite.getCartUpdates(tabletId, productName, brandName,
                             unitPacking,
                             Integer.parseInt(quantityTV.getText().toString()),
                             incr_qauntity, preferences.getString(Utilities.KEY_EMAIL, ""));
 
                     // The cart count is read back after the write so the badge reflects what the
                     // database actually holds.
-                    int CartCount = sqlite.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
+                    int cartCount = sqlite.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
                     //check to see if the getCount is equal or greater to 1
-                    if (CartCount >= 1) {
+                    if (cartCount >= 1) {
                         //set the notifier visibility to VISIBLE
                         textCountTV.setVisibility(View.VISIBLE);
                         //set the notifier text value to that of the cart's total count
-                        textCountTV.setText("" + CartCount);
+                        textCountTV.setText("" + cartCount);
                         //play a little animation
                         textCountTV.startAnimation(zoomin);
                     }

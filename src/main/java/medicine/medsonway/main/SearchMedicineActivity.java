@@ -628,14 +628,14 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 						searchResult.get(position).setCounter(globalPriceCount);
 					}
 
-					int getIndexValue = searchResult.get(position).getCurrentQuantity();
+					int currentQuantity = searchResult.get(position).getCurrentQuantity();
 					// The quantity goes down by one pack step, but never below one step. For
 					// example, with a step of 10 and a current value of 20, the result is 10. With
 					// a current value of 10, the result would be 0, so nothing changes.
-					int counter = getIndexValue - searchResult.get(position).getQauntity();
-					if (counter >= searchResult.get(position).getQauntity()) {
-						searchResult.get(position).setCurrentQuantity(counter);
-						viewHolder.qauntityEDT.setText(String.valueOf(counter));
+					int decreasedQuantity = currentQuantity - searchResult.get(position).getQauntity();
+					if (decreasedQuantity >= searchResult.get(position).getQauntity()) {
+						searchResult.get(position).setCurrentQuantity(decreasedQuantity);
+						viewHolder.qauntityEDT.setText(String.valueOf(decreasedQuantity));
 					}
 				}
 			});
@@ -646,14 +646,14 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 				public void onClick(View arg0) {
 					globalPriceCount = searchResult.get(position).getCounter() + 1;
 					searchResult.get(position).setCounter(globalPriceCount);
-					int getIndexValue = searchResult.get(position).getCurrentQuantity();
+					int currentQuantity = searchResult.get(position).getCurrentQuantity();
 
 					// The quantity goes up by one pack step. For example, with a step of 10 and a
 					// current value of 20, the result is 30.
-					int counter = getIndexValue + searchResult.get(position).getQauntity();
-					searchResult.get(position).setCurrentQuantity(counter);
+					int increasedQuantity = currentQuantity + searchResult.get(position).getQauntity();
+					searchResult.get(position).setCurrentQuantity(increasedQuantity);
 
-					viewHolder.qauntityEDT.setText(String.valueOf(counter));
+					viewHolder.qauntityEDT.setText(String.valueOf(increasedQuantity));
 
 				}
 			});
