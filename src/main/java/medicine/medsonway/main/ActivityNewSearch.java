@@ -321,11 +321,11 @@ public class ActivityNewSearch extends AppActivity implements View.OnClickListen
                 return false;
             }
         });
-        getAllMedicinbeFromServer();
+        getAllMedicineFromServer();
     }
 
     // Loads all medicines from the server
-    private void getAllMedicinbeFromServer() {
+    private void getAllMedicineFromServer() {
         if (!ConnectionDetector.networkStatus(ActivityNewSearch.this)) {
             ConnectionDetector.displayNoNetworkDialog(ActivityNewSearch.this);
         } else {
@@ -369,11 +369,11 @@ public class ActivityNewSearch extends AppActivity implements View.OnClickListen
         pageNumber++;
         Utilities.sessionCookie = "123456";
         if (resultold != null && resultold.size() > 0) {
-            String data = "";
+            String ids = "";
             for (int i = 0; i < resultold.size(); i++) {
-                data += "," + resultold.get(i).getTabletID();
+                ids += "," + resultold.get(i).getTabletID();
             }
-            Utilities.sessionCookie = data.replaceFirst(",", "");
+            Utilities.sessionCookie = ids.replaceFirst(",", "");
         }
         if (!ConnectionDetector.networkStatus(ActivityNewSearch.this)) {
             ConnectionDetector.displayNoNetworkDialog(ActivityNewSearch.this);
@@ -418,8 +418,8 @@ public class ActivityNewSearch extends AppActivity implements View.OnClickListen
         private String data;
         private Context mcontext;
 
-        public SearchAsync(ActivityNewSearch ca_activity, String keyword) {
-            mcontext = ca_activity;
+        public SearchAsync(ActivityNewSearch activity, String keyword) {
+            mcontext = activity;
         }
 
         @Override
@@ -531,9 +531,9 @@ public class ActivityNewSearch extends AppActivity implements View.OnClickListen
          */
         private int globalPriceCount = 1;
 
-        public SearchAdapter(Activity ca_activity,
+        public SearchAdapter(Activity activity,
                              ArrayList<SearchResult> searchResult) {
-            mcontext = ca_activity;
+            mcontext = activity;
             this.searchResult = searchResult;
         }
 

@@ -66,7 +66,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 	private RecentSearchAdapter recentSearchAdapter;
 	private SearchAdapter adapter;
 	private ImageView next, cart, clearSearchIMV;
-	private ProgressBar progressBar, progressBarBottonm;;
+	private ProgressBar progressBar, progressBarBottom;
 	private boolean isLoading;
 	private int count;
 	private TextView textCountTV, addnewtext, recentTV;
@@ -154,7 +154,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		clearSearchIMV = (ImageView) findViewById(R.id.main_imv_clear_search);
-		progressBarBottonm = (ProgressBar) findViewById(R.id.progressBar_bottom);
+		progressBarBottom = (ProgressBar) findViewById(R.id.progressBar_bottom);
 		layoutRL = (RelativeLayout) findViewById(R.id.top_search_bar_layout_rl);
 		recentSearchRL = (RelativeLayout) findViewById(R.id.top_recent_search_rl);
 		searchMeds = (EditText) findViewById(R.id.top_search_bar_edt);
@@ -267,11 +267,11 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 				} else {
 					// The row is read from the list the shown adapter holds, which the clear button
 					// keeps when the cart has since been emptied.
-					String searchEdt = recentSearchAdapter.arrayListCart.get(position).getBrandName();
+					String searchText = recentSearchAdapter.arrayListCart.get(position).getBrandName();
 					// An empty brand name falls back to the tablet name. Setting the text fires
 					// the text watcher, which runs the search.
-					searchEdt = searchEdt.equalsIgnoreCase("") ? recentSearchAdapter.arrayListCart.get(position).getTabletName() : searchEdt;
-					searchMeds.setText(searchEdt);
+					searchText = searchText.equalsIgnoreCase("") ? recentSearchAdapter.arrayListCart.get(position).getTabletName() : searchText;
+					searchMeds.setText(searchText);
 
 				}
 
@@ -356,7 +356,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 
 			}
 		});
-		getAllMedicinbeFromServer();
+		getAllMedicineFromServer();
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 	 * in setResponse. webservice is set after the request is queued, which turns off scroll paging
 	 * until the user types.
 	 */
-	private void getAllMedicinbeFromServer() {
+	private void getAllMedicineFromServer() {
 		if (!ConnectionDetector.networkStatus(SearchMedicineActivity.this)) {
 			ConnectionDetector.displayNoNetworkDialog(SearchMedicineActivity.this);
 		} else {
@@ -449,7 +449,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 			if (pageNumber <= 2) {
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
-				progressBarBottonm.setVisibility(View.VISIBLE);
+				progressBarBottom.setVisibility(View.VISIBLE);
 			}
 			clearSearchIMV.setVisibility(View.GONE);
 			mRequestStartTime = System.currentTimeMillis();
@@ -524,7 +524,7 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 			if (pageNumber <= 2) {
 				progressBar.setVisibility(View.GONE);
 			} else {
-				progressBarBottonm.setVisibility(View.GONE);
+				progressBarBottom.setVisibility(View.GONE);
 			}
 
 			// The clear icon is hidden while a request is running. It comes back only if the query
@@ -595,10 +595,10 @@ public class SearchMedicineActivity extends AppActivity implements OnClickListen
 				@Override
 				public void onClick(View v) {
 					View layout = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
-					Toast toas = new Toast(getApplicationContext());
-					toas.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
-					toas.setView(layout);
-					toas.show();
+					Toast toast = new Toast(getApplicationContext());
+					toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
+					toast.setView(layout);
+					toast.show();
 					// The row's current quantity and pack step are passed to the cart store, and
 					// the badge is then refreshed from the stored count.
 					sqlite.getCartUpdates(searchResult.get(position).getTabletID(), searchResult.get(position).getTableName(), searchResult.get(position).getBrandName(), searchResult.get(position).getUnit_packing(),

@@ -52,7 +52,7 @@ public class SearchSubstitutesActivity extends Activity implements View.OnClickL
     private int pageNumber = 1;
     protected String searchString;
     private ProgressBar progressBar;
-    private ProgressBar progressBarBottonm;
+    private ProgressBar progressBarBottom;
     private ImageView clearSearchIMV;
     private ArrayList<SearchResult> resultold;
     private ListView listViewDetalail;
@@ -96,7 +96,7 @@ public class SearchSubstitutesActivity extends Activity implements View.OnClickL
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         clearSearchIMV = (ImageView) findViewById(R.id.imgCrossMirror);
-        progressBarBottonm = (ProgressBar) findViewById(R.id.progressBarBottom);
+        progressBarBottom = (ProgressBar) findViewById(R.id.progressBarBottom);
         layoutRL = (RelativeLayout) findViewById(R.id.detailLayoutRL);
         searchMeds = (AutoCompleteTextView) findViewById(R.id.searchMeds);
         noDataFoundTV = (TextView) findViewById(R.id.noDataFoundTV);
@@ -386,7 +386,7 @@ public class SearchSubstitutesActivity extends Activity implements View.OnClickL
                 progressBar.setVisibility(View.VISIBLE);
 
             } else {
-                progressBarBottonm.setVisibility(View.VISIBLE);
+                progressBarBottom.setVisibility(View.VISIBLE);
             }
             clearSearchIMV.setVisibility(View.GONE);
             noDataFoundTV.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class SearchSubstitutesActivity extends Activity implements View.OnClickL
 
             } else {
 
-                progressBarBottonm.setVisibility(View.GONE);
+                progressBarBottom.setVisibility(View.GONE);
             }
 
             // The clear button comes back only for a query that meets the two-character minimum.
