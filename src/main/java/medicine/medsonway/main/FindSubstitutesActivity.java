@@ -42,7 +42,7 @@ public class FindSubstitutesActivity extends AppActivity implements View.OnClick
     private ListView listViewDetalail;
     private ImageView backBTN;
     private TextView compositionTV, noDataFoundTV;
-    private String salt, concentration, Tabletid,mrp;
+    private String salt, concentration, tabletId,mrp;
     private ArrayList<SearchResult> result, resultold;
     private ProgressBar progressBar;
     private ProgressBar progressBarBottom;
@@ -67,7 +67,7 @@ public class FindSubstitutesActivity extends AppActivity implements View.OnClick
         // conc and id may be missing; without all three no request is sent.
         salt = getIntent().getExtras().getString("salt");
         concentration = getIntent().getExtras().getString("conc");
-        Tabletid = getIntent().getExtras().getString("id");
+        tabletId = getIntent().getExtras().getString("id");
         mrp = getIntent().getExtras().getString("mrp");
 
         listViewDetalail = (ListView) findViewById(R.id.substitutesLV);
@@ -84,8 +84,8 @@ public class FindSubstitutesActivity extends AppActivity implements View.OnClick
         listViewDetalail.setAdapter(adapter);
         if (!ConnectionDetector.networkStatus(FindSubstitutesActivity.this)) {
             ConnectionDetector.displayNoNetworkDialog(this);
-        } else if (salt != null && concentration != null && Tabletid != null) {
-            callFindSubstitutesActivity();
+        } else if (salt != null && concentration != null && tabletId != null) {
+            requestSubstitutes();
         }
 
 
@@ -142,13 +142,13 @@ public class FindSubstitutesActivity extends AppActivity implements View.OnClick
     /**
      * Sends the current pageNumber; callers bump it first to fetch the next page.
      */
-    private void callFindSubstitutesActivity() {
+    private void requestSubstitutes() {
         try {
             param = new JSONObject();
             param.put("salt", salt);
             param.put("conc", concentration);
             param.put("page", pageNumber);
-            param.put("id", Tabletid);
+            param.put("id", tabletId);
             param.put("email",preferences.getString(Utilities.KEY_EMAIL ,""));
             param.put("auth_id",preferences.getString("auth_id" ,""));
             param.put("media","json");
@@ -167,8 +167,8 @@ public class FindSubstitutesActivity extends AppActivity implements View.OnClick
         pageNumber++;
         if (!ConnectionDetector.networkStatus(FindSubstitutesActivity.this)) {
             ConnectionDetector.displayNoNetworkDialog(this);
-        } else if (salt != null && concentration != null && Tabletid != null) {
-            callFindSubstitutesActivity();
+        } else if (salt != null && concentration != null && tabletId != null) {
+            requestSubstitutes();
         }
     }
 
@@ -279,12 +279,12 @@ public class FindSubstitutesActivity extends AppActivity implements View.OnClick
             if(mrp != null && mrp.length() > 0){
                 try {
                     // percentage difference relative to the original product's MRP
-                    float m1 = Float.parseFloat(findSubstitutes.get(position).getMrp());
-                    float m2 = Float.parseFloat(mrp);
+                    float substituteMrp = Float.parseFloat(findSubstitutes.get(position).getMrp());
+                    float productMrp = Float.parseFloat(mrp);
                     // Example: original 100, substitute 80 gives (100-80)/100*100 = 20, shown as
                     // "Save 20.0%". A dearer substitute gives a negative value, shown as "High".
                     // Truncation to int is why the text always ends in ".0%".
-                    int discount = (int) (((m2 - m1)/m2)*100f);
+                    int discount = (int) (((productMrp - substituteMrp)/productMrp)*100f);
                     if(discount >= 0){
                         holder.findSubstitute_cheaper.setText("Save " + discount +".0%");
                         holder.findSubstitute_cheaper.setTextColor(Color.parseColor("#81c639"));

@@ -210,9 +210,9 @@ public class SubstitutesInSearch extends Fragment {
             // 20.0%"; a dearer substitute shows "High"; unparsable prices leave the label empty.
             holder.cheaper.setText("");
             try {
-                float m1 = Float.parseFloat(item.getMrp());
-                float m2 = Float.parseFloat(mrp);
-                int discount = (int) (((m2 - m1) / m2) * 100f);
+                float substituteMrp = Float.parseFloat(item.getMrp());
+                float productMrp = Float.parseFloat(mrp);
+                int discount = (int) (((productMrp - substituteMrp) / productMrp) * 100f);
                 if (discount >= 0) {
                     holder.cheaper.setText("Save " + discount + ".0%");
                     holder.cheaper.setTextColor(Color.parseColor("#81c639"));
