@@ -48,7 +48,7 @@ public class ActivityAddQcDialog extends Activity {
 
 	private Boolean editrecurFlag;
 	private boolean fromcart, chkflag = false;
-	private Cart c_item;
+	private Cart cartItem;
 	private MedsSqlite sqlite;
 	private SharedPreferences preferences;
 
@@ -113,8 +113,8 @@ public class ActivityAddQcDialog extends Activity {
 
 		medicineNameEDT.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
-				if (b) {
+			public void onFocusChange(View view, boolean hasFocus) {
+				if (hasFocus) {
 					// While the name field has focus, the keyboard is kept visible.
 					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 				}
@@ -126,9 +126,9 @@ public class ActivityAddQcDialog extends Activity {
 		// With "fromcart", the fields are prefilled from the serialized cart item. Otherwise they
 		// get the passed name and a quantity of 1, and the cart badge is refreshed.
 		if (fromcart) {
-			c_item = (Cart) getIntent().getSerializableExtra("cart_item");
-			medicineNameEDT.setText(c_item.getTabletName());
-			quantityEDT.setText("" + c_item.getQauntity());
+			cartItem = (Cart) getIntent().getSerializableExtra("cart_item");
+			medicineNameEDT.setText(cartItem.getTabletName());
+			quantityEDT.setText("" + cartItem.getQauntity());
 
 		} else {
 			int cartcount = sqlite.getCartCount(mEmail);
@@ -235,7 +235,7 @@ public class ActivityAddQcDialog extends Activity {
 					// Editing an existing cart entry keeps its tablet ID and passes -1 to
 					// getCartUpdates. A new entry gets a random UUID and passes 1.
 					if (fromcart) {
-						item.setTabletID(c_item.getTabletId());
+						item.setTabletID(cartItem.getTabletId());
 						lastCheck = -1;
 					} else {
 						// A UUID matches no other hand-entered item and no catalogue tablet ID.

@@ -42,7 +42,7 @@ public class AddDialogActivity extends Activity {
     private InputMethodManager inputMethodManager;
     private Boolean editrecurFlag;
     private String recur_order_id;
-    private Cart c_item;
+    private Cart cartItem;
     private boolean fromcart;
     private String email;
 
@@ -92,11 +92,11 @@ public class AddDialogActivity extends Activity {
         // id is kept on save. Otherwise a new item starts at quantity 1.
         fromcart = getIntent().getBooleanExtra("fromcart", false);
         if (fromcart) {
-            c_item = (Cart) getIntent().getSerializableExtra("cart_item");
-            medicineNameEDT.setText(c_item.getTabletName());
+            cartItem = (Cart) getIntent().getSerializableExtra("cart_item");
+            medicineNameEDT.setText(cartItem.getTabletName());
             // setText with a value from getQauntity; if that returns an int, it is read as a
             // string resource id rather than as text.
-            quantityEDT.setText(c_item.getQauntity());
+            quantityEDT.setText(cartItem.getQauntity());
         } else {
             textCountTV.setVisibility(View.GONE);
             medicineNameEDT.setText(getIntent().getStringExtra("medicine_name"));
@@ -164,7 +164,7 @@ public class AddDialogActivity extends Activity {
                     // cartFlag is -1 when editing a cart item and 1 for a new one; getCartUpdates
                     // uses it to choose how to write the row.
                     if (fromcart) {
-                        qcupdate.setTabletID(c_item.getTabletId());
+                        qcupdate.setTabletID(cartItem.getTabletId());
                         cartFlag = -1;
                     } else {
                         // New items get a random UUID, which no other cart item shares.
@@ -192,10 +192,10 @@ public class AddDialogActivity extends Activity {
                             qcupdate.getUnit_packing(),
                             qcupdate.getCurrentQuantity(), cartFlag, email);
 
-                    int i = sqlite.getCartCount(email);
-                    if (i >= 1) {
+                    int cartCount = sqlite.getCartCount(email);
+                    if (cartCount >= 1) {
                         textCountTV.setVisibility(View.VISIBLE);
-                        textCountTV.setText("" + i);
+                        textCountTV.setText("" + cartCount);
                         textCountTV.startAnimation(zoomin);
                     }
                     Intent intent = getIntent();
@@ -272,10 +272,10 @@ public class AddDialogActivity extends Activity {
     public void onResume() {
         super.onResume();
         // The badge is refreshed on each resume and stays hidden when the cart is empty.
-        int i = sqlite.getCartCount(email);
-        if (i >= 1) {
+        int cartCount = sqlite.getCartCount(email);
+        if (cartCount >= 1) {
             textCountTV.setVisibility(View.VISIBLE);
-            textCountTV.setText("" + i);
+            textCountTV.setText("" + cartCount);
             textCountTV.startAnimation(zoomin);
         }
         inputMethodManager.hideSoftInputFromInputMethod(
