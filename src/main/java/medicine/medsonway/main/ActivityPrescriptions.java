@@ -422,18 +422,18 @@ public class ActivityPrescriptions extends AppActivity {
 
 	private void checkPermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int reading_call_log_Permission =
+			int storagePermission =
 					checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-			int camera_Permission =
+			int cameraPermission =
 					checkSelfPermission(Manifest.permission.CAMERA);
 
 			List<String> listPermissionsNeeded = new ArrayList<>();
 
-			if (reading_call_log_Permission != PackageManager.PERMISSION_GRANTED) {
+			if (storagePermission != PackageManager.PERMISSION_GRANTED) {
 				listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 			}
-			if (camera_Permission != PackageManager.PERMISSION_GRANTED) {
+			if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 				listPermissionsNeeded.add(Manifest.permission.CAMERA);
 			}
 
@@ -653,12 +653,12 @@ public class ActivityPrescriptions extends AppActivity {
 			try {
 				// A non-null server list replaces the local uploads table. The grid is then
 				// rebuilt from the database in setAdapterView.
-				ArrayList<UploadPrecriptionGetter> arrmedicine = NetworkManager.getPrescribtion(response.toString());
-				if (arrmedicine != null) {
+				ArrayList<UploadPrecriptionGetter> prescriptions = NetworkManager.getPrescribtion(response.toString());
+				if (prescriptions != null) {
 					sqlite.deleteAllUploads();
-					for (int i = 0; i < arrmedicine.size(); i++) {
+					for (int i = 0; i < prescriptions.size(); i++) {
 						sqlite.insertPrescriptionOnline(
-								arrmedicine.get(i).getPerscriptionTitle(), arrmedicine.get(i).getActualFileName(), true);
+								prescriptions.get(i).getPerscriptionTitle(), prescriptions.get(i).getActualFileName(), true);
 					}
 					if (mGridViewImageAdapter != null) {
 						mGridViewImageAdapter.notifyDataSetChanged();

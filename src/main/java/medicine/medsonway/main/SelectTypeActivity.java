@@ -72,12 +72,12 @@ public class SelectTypeActivity extends Activity {
             public void onClick(View v) {
 
 
-                Intent intent1 = new Intent(SelectTypeActivity.this,
+                Intent intent = new Intent(SelectTypeActivity.this,
                         UploadPrescription.class);
                 // Passes isuploaded=true to UploadPrescription, which the one-time-order path does
                 // not set.
-                intent1.putExtra("isuploaded", true);
-                startActivity(intent1);
+                intent.putExtra("isuploaded", true);
+                startActivity(intent);
                 overridePendingTransition(R.anim.anim_slide_in_right,
                         R.anim.anim_slide_out_left);
 

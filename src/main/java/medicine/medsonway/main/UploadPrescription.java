@@ -169,11 +169,11 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
 
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int FifthPermissionCheck = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int storagePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
             List<String> permissionsNeeded = new ArrayList<String>();
 
-            if (FifthPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 // The list only ever holds storage read permission, so at most one permission is
                 // requested.
                 permissionsNeeded.clear();
@@ -182,10 +182,10 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
             }
 
             if (!permissionsNeeded.isEmpty()) {
-                String[] permisions = permissionsNeeded.toArray(new String[permissionsNeeded.size()]);
+                String[] permissions = permissionsNeeded.toArray(new String[permissionsNeeded.size()]);
                 // The request code is 100, the same value onRequestPermissionsResult matches in
                 // its case 100.
-                requestPermissions(permisions, REQUEST_CODE_SOME_FEATURES_PERMISSIONS);
+                requestPermissions(permissions, REQUEST_CODE_SOME_FEATURES_PERMISSIONS);
             }
         }
     }
@@ -307,11 +307,11 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                     linecamera.setVisibility(View.VISIBLE);
                     linegallery.setVisibility(View.INVISIBLE);
                     checkPermissions();
-                    Intent cameraInten = new Intent(
+                    Intent cameraIntent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
-                    cameraInten.putExtra(MediaStore.EXTRA_OUTPUT,
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(destination));
-                    startActivityForResult(cameraInten, CAMERA_PIC_REQUEST);
+                    startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
                 }
             });
 
@@ -375,19 +375,19 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
 
         btnCamera.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View v2) {
-                Intent cameraInten = new Intent(
+            public void onClick(View v) {
+                Intent cameraIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
-                cameraInten.putExtra(MediaStore.EXTRA_OUTPUT,
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(destination));
-                startActivityForResult(cameraInten, CAMERA_PIC_REQUEST);
+                startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
                 dialog.dismiss();
             }
         });
 
         btnGallery.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(pickPhoto, RESULT_LOAD_IMAGE);
@@ -983,9 +983,9 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            int halfHeight = Math.round((float) height / (float) reqHeight);
-            int halfWidth = Math.round((float) width / (float) reqWidth);
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            int heightRatio = Math.round((float) height / (float) reqHeight);
+            int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         final float totalPixels = width * height;
@@ -1047,7 +1047,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
         UploadPrecriptionGetter upg;
         String uploadStatus;
         Bitmap bitmap;
-        RelativeLayout mainone;
+        RelativeLayout progressContainer;
         private volatile boolean iscompleteonce = true;
 
         public UploadImagesAsync(UploadPrecriptionGetter upg) {
@@ -1060,15 +1060,15 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                 super.onPreExecute();
                 // This needs the row view that getView stored on upg. An item the grid never bound
                 // (scrolled out of view) has none, and its donut goes into a detached container.
-                mainone = upg.getConvertview() == null ? new RelativeLayout(UploadPrescription.this)
+                progressContainer = upg.getConvertview() == null ? new RelativeLayout(UploadPrescription.this)
                         : (RelativeLayout) upg.getConvertview().findViewById(R.id.progessbar);
 
-                RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
                         150, 150);
-                rlp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                DonutProgress dp1 = new DonutProgress(UploadPrescription.this);
-                dp1.setLayoutParams(rlp2);
-                upg.setProgresss(dp1);
+                progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                DonutProgress donutProgress = new DonutProgress(UploadPrescription.this);
+                donutProgress.setLayoutParams(progressParams);
+                upg.setProgresss(donutProgress);
             } catch (Exception e) {
                 Log.e(e.getClass().getName(), e.getMessage(), e);
             }
@@ -1092,7 +1092,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mainone.addView(upg.getProgresss());
+                            progressContainer.addView(upg.getProgresss());
                         }
                     });
 
@@ -1218,7 +1218,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
          * thread. iscompleteonce belongs to each task, so only the task that sees every item
          * synced goes on to the next screen.
          */
-        private synchronized void checkToAllsyncup(UploadImagesAsync ui_a) {
+        private synchronized void checkToAllsyncup(UploadImagesAsync task) {
             int i = 0;
             for (UploadPrecriptionGetter iug : arrayListUploadPrescriptions) {
                 i = iug.isSyncup() ? i += 1 : i;
@@ -1229,7 +1229,7 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
             if (i == arrayListUploadPrescriptions.size() && iscompleteonce) {
                 Log.e("called me", "called me again");
                 iscompleteonce = false;
-                mainone.removeView(ui_a.upg.getProgresss());
+                progressContainer.removeView(task.upg.getProgresss());
                 Toast.makeText(UploadPrescription.this, "Prescription uploaded successfully", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 if (isedtuplod) {
@@ -1406,12 +1406,12 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
                         ConnectionDetector
                                 .displayNoNetworkDialog(UploadPrescription.this);
                     } else {
-                        String str = arrayListUploadPrescriptions.get(
+                        String path = arrayListUploadPrescriptions.get(
                                 position).actualFileName;
-                        Intent intent1 = new Intent(UploadPrescription.this,
+                        Intent intent = new Intent(UploadPrescription.this,
                                 ViewPrescription.class);
-                        intent1.putExtra("path", str);
-                        startActivity(intent1);
+                        intent.putExtra("path", path);
+                        startActivity(intent);
                     }
                 }
             });
