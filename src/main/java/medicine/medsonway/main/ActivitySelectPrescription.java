@@ -108,7 +108,7 @@ public class ActivitySelectPrescription extends AppActivity
         mTakePhotoRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent cam_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 // No capture target exists yet before the first photo
                 if (destination == null) {
@@ -118,9 +118,9 @@ public class ActivitySelectPrescription extends AppActivity
                     destination = new File(Environment.getExternalStorageDirectory()
                             + File.separator + imageName + ".jpg");
                 }
-                cam_intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(destination));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(destination));
 
-                startActivityForResult(cam_intent,
+                startActivityForResult(cameraIntent,
                         CAMERA_PIC_REQUEST);
             }
         });

@@ -671,13 +671,13 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void StartAsyncTaskInParallel(UploadImagesAsync upgetter) {
+    private void StartAsyncTaskInParallel(UploadImagesAsync uploadImagesAsync) {
         // THREAD_POOL_EXECUTOR lets the image uploads run at the same time. Plain execute would
         // run them one after another on newer API levels.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            upgetter.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            uploadImagesAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            upgetter.execute();
+            uploadImagesAsync.execute();
         }
     }
 
@@ -735,10 +735,10 @@ public class UploadPrescription extends AppActivity implements OnClickListener, 
 
         // The cart badge is refreshed on every resume, because the cart may change on other
         // screens.
-        int countShopOrder = cart.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
-        if (countShopOrder >= 1) {
+        int cartCount = cart.getCartCount(preferences.getString(Utilities.KEY_EMAIL, ""));
+        if (cartCount >= 1) {
             textCountTV.setVisibility(View.VISIBLE);
-            textCountTV.setText("" + countShopOrder);
+            textCountTV.setText("" + cartCount);
             textCountTV.startAnimation(zoomin);
         } else {
             textCountTV.setVisibility(View.GONE);
