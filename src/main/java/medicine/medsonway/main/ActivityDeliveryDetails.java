@@ -94,7 +94,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 		// This line calls getExtras() before the null check below, so it already requires extras
 		// to be present.
 		CheckPresc = (boolean)getIntent().getExtras().getBoolean("PresToShiping", true);
-		preferences = getSharedPreferences(Utilities.PREF, 0);
+		preferences = getSharedPreferences(Utilities.PREF, MODE_PRIVATE);
 		editor = preferences.edit();
 		sqlite = new MedsSqlite(this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
 		registerIdPref = preferences.getString(Utilities.KEY_REGISTER_ID, null);

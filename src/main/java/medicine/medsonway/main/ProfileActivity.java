@@ -119,7 +119,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 		AddResponseMaker(this);
 		sqlite = new MedsSqlite(this, PREF, null, 2);
 		profileswitch = (RadioGroup) findViewById(R.id.rgProfileSwitcher);
-		preferences = getSharedPreferences(PREF, 0);
+		preferences = getSharedPreferences(PREF, MODE_PRIVATE);
 		userEmail = preferences.getString(Utilities.KEY_EMAIL, null);
 		userID = preferences.getString(Utilities.KEY_USERID, null);
 		// loginId defaults to 1; values 2 and 3 hide the Change Password action, here and in

@@ -203,8 +203,8 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 				.toggleSoftInput(InputMethodManager.SHOW_FORCED,
 						InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-		// Back returns -1, which equals RESULT_OK, with no refer_code extra.
-		ReferActivity.this.setResult(-1);
+		// Back returns RESULT_OK with no refer_code extra.
+		ReferActivity.this.setResult(RESULT_OK);
 		finish();
 	}
 

@@ -281,17 +281,17 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
 
             case R.id.profile_name:
                 profilename.setEnabled(true);
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 break;
 
 
             case R.id.profile_mobile:
                 profile_mobile.setEnabled(true);
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 break;
             case R.id.profile_doctor:
                 profile_doctor.setEnabled(true);
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 break;
             case R.id.backRL:
                 onBackPressed();
