@@ -93,7 +93,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 	{
 		// This line calls getExtras() before the null check below, so it already requires extras
 		// to be present.
-		CheckPresc = (boolean)getIntent().getExtras().getBoolean("PresToShiping", true);
+		CheckPresc = getIntent().getExtras().getBoolean("PresToShiping", true);
 		preferences = getSharedPreferences(Utilities.PREF, MODE_PRIVATE);
 		editor = preferences.edit();
 		sqlite = new MedsSqlite(this, MedsSqlite.DATABASE_NAME, null, MedsSqlite.DB_VERSION);
@@ -620,10 +620,9 @@ public class ActivityDeliveryDetails extends AppActivity {
 		// "getaddress", "neworder" or "updateRecur" for the reply to be handled.
 		if (web_service_status.equalsIgnoreCase("neworder")) {
 			message = NetworkManager.getQuickOrder(response.toString());
-			String msgone=message;
 			// The order message may carry extra parts after a '#'; only the text before the first
 			// '#' decides success, while the whole message is passed on as "oid".
-			String[] retMsg = msgone.split("#");
+			String[] retMsg = message.split("#");
 			String ret = retMsg[0];
 			Log.e("message", ""+ret);
 			if (ret.equalsIgnoreCase("success")) {

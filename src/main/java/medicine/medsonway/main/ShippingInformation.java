@@ -678,7 +678,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                 jsonObject.put("auth_id", preferences.getString("auth_id", ""));
                 jsonObject.put("media", "json");
                 // uploaded prescription order
-                if (Boolean.valueOf(intent.getBooleanExtra("isuploaded", false))) {
+                if (intent.getBooleanExtra("isuploaded", false)) {
                     uploadflag = true;
                     jsonObject.put("method", "up");
                     jsonObject.put("version", 1);
