@@ -78,50 +78,50 @@ public class AddressListAdapter extends BaseAdapter {
 
         }
 
-        final AddressSetterGetter sha = list.get(position);
+        final AddressSetterGetter addressItem = list.get(position);
         holder.EditAddIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("edit clicked", "edit clicked me");
                 Intent edit_address = new Intent(context, Activity_Update_Address.class);
-                edit_address.putExtra("pincode", sha.getPincode());
-                edit_address.putExtra("address_line", sha.getAddrLine1());
-                edit_address.putExtra("landmark", sha.getLocality());
-                edit_address.putExtra("city", sha.getCity());
-                edit_address.putExtra("state", sha.getState());
-                edit_address.putExtra("address_id", sha.getId());
+                edit_address.putExtra("pincode", addressItem.getPincode());
+                edit_address.putExtra("address_line", addressItem.getAddrLine1());
+                edit_address.putExtra("landmark", addressItem.getLocality());
+                edit_address.putExtra("city", addressItem.getCity());
+                edit_address.putExtra("state", addressItem.getState());
+                edit_address.putExtra("address_id", addressItem.getId());
                 edit_address.putExtra("imagesArray", context.imagArrayListImagesDetails);
                 edit_address.putExtra("PresToShiping", context.CheckPresc);
-                edit_address.putExtra("phone", sha.getPhNo());
+                edit_address.putExtra("phone", addressItem.getPhNo());
                 // The edit screen gets this row's fields plus the activity's image list and
                 // prescription flag, and this activity finishes right after the new one starts.
                 context.startActivity(edit_address);
                 context.finish();
             }
         });
-        holder.addressloc.setText(sha.getLocality() + "");
+        holder.addressloc.setText(addressItem.getLocality() + "");
         // Null fields are concatenated as the text "null", and the spaces between fields stay even
         // when a field is empty.
-        holder.subaddress.setText(sha.getAddrLine1() + " " + sha.getLocality() + " " + sha.getCity() + " " + sha.getState() + " " + sha.getPincode());
+        holder.subaddress.setText(addressItem.getAddrLine1() + " " + addressItem.getLocality() + " " + addressItem.getCity() + " " + addressItem.getState() + " " + addressItem.getPincode());
         // On the first pass only the first row is marked checked and every other row is unchecked.
-        // The flag clears only when row 0 binds, and context.sha ends on the last row bound, so a
-        // later row bound afterward still overwrites it.
+        // The flag clears only when row 0 binds, and context.selectedAddress ends on the last row
+        // bound, so a later row bound afterward still overwrites it.
         if (firsttime) {
-            if (sha==list.get(0)){
-                sha.setChecked(true);
+            if (addressItem==list.get(0)){
+                addressItem.setChecked(true);
                 this.notifyDataSetChanged();
-                context.sha=sha;
+                context.selectedAddress=addressItem;
                 firsttime = false;
             }else {
-                sha.setChecked(false);
+                addressItem.setChecked(false);
                 this.notifyDataSetChanged();
-                context.sha=sha;
+                context.selectedAddress=addressItem;
             }
         }
 
         // Checked rows are drawn in the green stroke colour and all others in black, so the colour
         // follows the model flag, not the view.
-        if (sha.isChecked())
+        if (addressItem.isChecked())
         {
             holder.addressloc.setTextColor(context.getResources().getColor(R.color.greenstroke));
             holder.subaddress.setTextColor(context.getResources().getColor(R.color.greenstroke));
@@ -138,9 +138,9 @@ public class AddressListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 cleanAllSelected();
-                sha.setChecked(true);
+                addressItem.setChecked(true);
                 AddressListAdapter.this.notifyDataSetChanged();
-                context.sha = sha;
+                context.selectedAddress = addressItem;
             }
         });
         return convertView;

@@ -15,8 +15,8 @@ import medicine.medsonway.businessobjects.AddressSetterGetter;
 import medicine.medsonway.main.ShippingInformation;
 
 /**
- * Address picker for ShippingInformation; the selected address is mirrored into the activity's sha
- * field.
+ * Address picker for ShippingInformation; the selected address is mirrored into the activity's
+ * selectedAddress field.
  */
 public class AddressListAdapter extends BaseAdapter {
 
@@ -94,18 +94,19 @@ public class AddressListAdapter extends BaseAdapter {
 		String address=addressItem.getAddrLine1()+" "+addressItem.getLocality()+" "+addressItem.getCity()+" "+addressItem.getState()+" "+addressItem.getPincode();
 		holder.address.setText(address);
 		// Before the first click, the first item is checked. Other rendered rows still overwrite
-		// sha, so sha ends up as whichever row was drawn last and can differ from the checked one.
+		// selectedAddress, so selectedAddress ends up as whichever row was drawn last and can
+		// differ from the checked one.
 		if(firsttime) {
 			if (addressItem == list.get(0)) {
 				addressItem.setChecked(true);
-				context.sha=addressItem;
+				context.selectedAddress=addressItem;
 				// notifyDataSetChanged inside getView redraws the list; firsttime stops this
 				// repeating once position 0 is drawn.
 				notifyDataSetChanged();
 				firsttime=false;
 			} else {
 				addressItem.setChecked(false);
-				context.sha=addressItem;
+				context.selectedAddress=addressItem;
 				notifyDataSetChanged();
 			}
 		}
@@ -114,7 +115,7 @@ public class AddressListAdapter extends BaseAdapter {
 				// Single selection: every item is unchecked before the clicked one is marked.
 				cleanAllSelected();
 				addressItem.setChecked(true);
-				context.sha=addressItem;
+				context.selectedAddress=addressItem;
 				notifyDataSetChanged();
 			}
 		});

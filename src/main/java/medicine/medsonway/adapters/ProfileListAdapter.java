@@ -89,10 +89,11 @@ public class ProfileListAdapter extends BaseAdapter {
 		holder.address.setText(address);
 		holder.mainView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Keeps at most one address checked in the data and updates the activity's sha.
+				// Keeps at most one address checked in the data and updates the activity's
+				// selectedAddress.
 				cleanAllSelected();
 				addressItem.setChecked(true);
-				context.sha=addressItem;
+				context.selectedAddress=addressItem;
 				notifyDataSetChanged();
 			}
 		});

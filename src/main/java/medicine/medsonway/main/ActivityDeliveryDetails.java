@@ -69,7 +69,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 	private String registerIdPref;
 	public ArrayList<String> imagArrayListImagesDetails;
 	public boolean CheckPresc;
-	public AddressSetterGetter sha;
+	public AddressSetterGetter selectedAddress;
 	private String Str_Mno;
 	private ArrayList<PinCodeSetterGetter> arrayPinCode;
 	private ArrayList<Cart> arrayListCart;
@@ -246,7 +246,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 				imm6.showSoftInput(mCityEt, InputMethodManager.SHOW_IMPLICIT);
 				
 				// The new-address form being visible means the address comes from the text fields;
-				// otherwise the address selected from the list (sha) is used.
+				// otherwise the address selected from the list (selectedAddress) is used.
 				if (mAddAddressRel.getVisibility() == View.VISIBLE) {
 					// Matching is exact on the string, so surrounding spaces make a valid pin
 					// fail.
@@ -324,7 +324,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 							// isUpdate is never set to true in this class (updateAddress resets it
 							// to false), so this id is only attached if it is set elsewhere.
 							if (isUpdate) {
-								newAddress.setId(sha.getId().toString());
+								newAddress.setId(selectedAddress.getId().toString());
 							}
 							placeOrder(newAddress);
 						}
@@ -355,12 +355,12 @@ public class ActivityDeliveryDetails extends AppActivity {
 						getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 						if (!ConnectionDetector.networkStatus(ActivityDeliveryDetails.this)) {
 							ConnectionDetector.displayNoNetworkDialog(ActivityDeliveryDetails.this);
-						} else if (sha == null) {
-							// sha is set by the address list or updateAddress; with no address
-							// listed or chosen there is nothing to deliver to.
+						} else if (selectedAddress == null) {
+							// selectedAddress is set by the address list or updateAddress; with no
+							// address listed or chosen there is nothing to deliver to.
 							Toast.makeText(ActivityDeliveryDetails.this, "Please select address ", Toast.LENGTH_SHORT).show();
 						} else {
-							placeOrder(sha);
+							placeOrder(selectedAddress);
 						}
 						
 					}
@@ -405,15 +405,15 @@ public class ActivityDeliveryDetails extends AppActivity {
 
 	/**
 	 * Called when an address in the list is picked: it copies the address into the form and keeps
-	 * it as sha, so submitting sends typed values with an empty address id.
+	 * it as selectedAddress, so submitting sends typed values with an empty address id.
 	 */
-	public void updateAddress(final AddressSetterGetter sha) {
+	public void updateAddress(final AddressSetterGetter address) {
 		
-		mAddressEt.setText(sha.getAddrLine1());
-		mLandmarkEt.setText(sha.getLocality());
-		mPincodeEt.setText(sha.getPincode());
-		mCityEt.setText(sha.getCity());
-		mStateEt.setText(sha.getState());
+		mAddressEt.setText(address.getAddrLine1());
+		mLandmarkEt.setText(address.getLocality());
+		mPincodeEt.setText(address.getPincode());
+		mCityEt.setText(address.getCity());
+		mStateEt.setText(address.getState());
 		
 		mNewAddressFlag=true;
 		
@@ -424,7 +424,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 
 		isUpdate = false;
 		
-		this.sha=sha;
+		this.selectedAddress=address;
 	}
 	@Override
 	public void setErrorResponse(VolleyError volleyError) {}

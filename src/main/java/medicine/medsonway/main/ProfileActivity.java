@@ -92,7 +92,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 	private ArrayList<String> pinCodeArray;
 	private int appid;
 	public boolean updated;
-	public AddressSetterGetter sha;
+	public AddressSetterGetter selectedAddress;
 	public String webServiceStatus;
 	private Gson gson;
 
@@ -608,7 +608,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 		stateEDT.setText(add_set.getState());
 
 		newaddressflag = false;
-		sha = add_set;
+		selectedAddress = add_set;
 	}
 	
 	

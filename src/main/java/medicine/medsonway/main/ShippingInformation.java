@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class ShippingInformation extends AppActivity implements TextWatcher,View.OnClickListener,JsonVolleyResponser
 {
     public ListView addlist;
-    public AddressSetterGetter sha;
+    public AddressSetterGetter selectedAddress;
     public boolean newaddressflag;
     public boolean updated;
     private MedsSqlite sqlite;
@@ -390,11 +390,11 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                         placeOrderRL.setEnabled(true);
                     }
                 } else {
-                    // The address-list tab needs an address chosen in the list; sha stays null
-                    // until updateAddress sets it.
+                    // The address-list tab needs an address chosen in the list; selectedAddress
+                    // stays null until updateAddress sets it.
                     placeOrderRL.setEnabled(true);
                     if (ConnectionDetector.networkStatus(this)) {
-                        if (sha != null) {
+                        if (selectedAddress != null) {
                             if (!profilename.getText().toString().equals("")) {
                                 if (!profile_mobile.getText().toString().equals("")) {
                                     if (profile_mobile.getText().toString().length() >= 10) {
@@ -402,7 +402,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                                             name = profilename.getText().toString();
                                             doc_name = profile_doctor.getText().toString();
                                             mobile = profile_mobile.getText().toString();
-                                            new PlaceOrderAsync(sha).execute();
+                                            new PlaceOrderAsync(selectedAddress).execute();
                                         } else {
                                             profile_doctor.requestFocus();
                                             profile_doctor.setError("Please enter doctor name");
@@ -438,8 +438,8 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
 
     /**
      * Loads a chosen saved address into the new-address form under the "Change Address" tab.
-     * newaddressflag is set to false so the order refers to the address by its id, and sha
-     * remembers which address it is.
+     * newaddressflag is set to false so the order refers to the address by its id, and
+     * selectedAddress remembers which address it is.
      */
     public void updateAddress(AddressSetterGetter addressDB) {
         newAddress.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
         cityEDT.setText(addressDB.getCity());
         stateEDT.setText(addressDB.getState());
         newaddressflag = false;
-        this.sha = addressDB;
+        this.selectedAddress = addressDB;
 
     }
 
@@ -591,7 +591,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                 // loaded into the form through updateAddress, so the server gets that address id.
                 // Without an id it gets only the typed fields.
                 if (!newaddressflag) {
-                    jsonObject.put("addressid", sha.getId());
+                    jsonObject.put("addressid", selectedAddress.getId());
                     // With "updated" set to 1 the phone number comes from the address passed to
                     // PlaceOrderAsync; otherwise it comes from the mobile field of the
                     // address-list tab, which onClick copies into mobile.
