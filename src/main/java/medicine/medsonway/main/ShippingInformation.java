@@ -62,7 +62,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
     private RelativeLayout prevRL, placeOrderRL;
     private ScrollView newAddress;
     private View oldAddress;
-    private RadioButton profileinfo,profileEdit;
+    private RadioButton newAddressTab,addressListTab;
     private View firsttime;
     private String userEmail, userID, name, mobile, doc_name, recur_order_id;
     private ArrayList<PinCodeSetterGetter> arrayPinCode;
@@ -134,11 +134,11 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
         oldAddress = findViewById(R.id.old_address);
         firsttime = findViewById(R.id.litsfirsttime);
 
-        profileEdit = (RadioButton) findViewById(R.id.rb_addresslist);
-        profileinfo = (RadioButton) findViewById(R.id.rb_new_address);
-        profileinfo.setOnClickListener(this);
-        profileEdit.setOnClickListener(this);
-        profileinfo.setChecked(true);
+        addressListTab = (RadioButton) findViewById(R.id.rb_addresslist);
+        newAddressTab = (RadioButton) findViewById(R.id.rb_new_address);
+        newAddressTab.setOnClickListener(this);
+        addressListTab.setOnClickListener(this);
+        newAddressTab.setChecked(true);
         // The screen opens on the new-address form until the saved addresses arrive.
         newaddressflag = true;
 
@@ -153,11 +153,11 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
         prevRL.setOnClickListener(this);
         placeOrderRL.setOnClickListener(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        Intent i = getIntent();
+        Intent intent = getIntent();
 
         /****for recur order sync****/
 
-        editrecurFlag = i.getBooleanExtra("edit_recur_order", false);
+        editrecurFlag = intent.getBooleanExtra("edit_recur_order", false);
 
         /****for recur order sync****/
 
@@ -166,7 +166,7 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
         // code strings for the contains checks.
         arrayPinCode = sqlite.getPincode();
         if (editrecurFlag)
-            recur_order_id = i.getStringExtra("recur_order_id");
+            recur_order_id = intent.getStringExtra("recur_order_id");
 
 
         // Returning true marks every editor action as handled, including ones other than NEXT, so
@@ -216,8 +216,8 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
         } else
             ConnectionDetector.displayNoNetworkDialog(this);
         pinCodeArray = new ArrayList<String>();
-        for (int i1 = 0; i1 < arrayPinCode.size(); i1++) {
-            pinCodeArray.add(arrayPinCode.get(i1).getCode());
+        for (int i = 0; i < arrayPinCode.size(); i++) {
+            pinCodeArray.add(arrayPinCode.get(i).getCode());
         }
         pincodeEDT.addTextChangedListener(this);
         addressEDT.addTextChangedListener(this);
@@ -252,30 +252,30 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                 newaddressflag = true;
                 newAddress.setVisibility(View.VISIBLE);
                 oldAddress.setVisibility(View.GONE);
-                profileEdit.setBackgroundResource(R.drawable.shape_tab_rectangle_white);
-                profileinfo.setTextColor(Color.WHITE);
+                addressListTab.setBackgroundResource(R.drawable.shape_tab_rectangle_white);
+                newAddressTab.setTextColor(Color.WHITE);
                 // Both tab handlers reset the label to "Add New Address", undoing the "Change
                 // Address" label that updateAddress sets.
-                profileinfo.setText("Add New Address");
-                profileEdit.setTextColor(Color.parseColor("#1ba166"));
-                profileEdit.setChecked(false);
-                profileinfo.setChecked(true);
+                newAddressTab.setText("Add New Address");
+                addressListTab.setTextColor(Color.parseColor("#1ba166"));
+                addressListTab.setChecked(false);
+                newAddressTab.setChecked(true);
 
                 break;
             case R.id.rb_addresslist:
                 editor.putBoolean("changeAddress",true);
                 editor.commit();
-                profileinfo.setText("Add New Address");
-                profileEdit.setTextColor(Color.WHITE);
-                profileinfo.setBackgroundResource(R.drawable.shape_transparent_rectangle);
+                newAddressTab.setText("Add New Address");
+                addressListTab.setTextColor(Color.WHITE);
+                newAddressTab.setBackgroundResource(R.drawable.shape_transparent_rectangle);
                 newaddressflag = false;
                 newAddress.setVisibility(View.GONE);
 
                 oldAddress.setVisibility(View.VISIBLE);
-                profileEdit.setTextColor(Color.WHITE);
-                profileinfo.setTextColor(Color.parseColor("#1ba166"));
-                profileEdit.setChecked(true);
-                profileinfo.setChecked(false);
+                addressListTab.setTextColor(Color.WHITE);
+                newAddressTab.setTextColor(Color.parseColor("#1ba166"));
+                addressListTab.setChecked(true);
+                newAddressTab.setChecked(false);
                 break;
 
 
@@ -445,12 +445,12 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
         newAddress.setVisibility(View.VISIBLE);
 
         oldAddress.setVisibility(View.GONE);
-        profileEdit.setChecked(false);
-        profileinfo.setChecked(true);
-        profileEdit.setTextColor(Color.parseColor("#1ba166"));
-        profileinfo.setTextColor(Color.WHITE);
-        profileinfo.setText("Change Address");
-        profileEdit.setBackgroundResource(R.drawable.shape_tab_rectangle_white);
+        addressListTab.setChecked(false);
+        newAddressTab.setChecked(true);
+        addressListTab.setTextColor(Color.parseColor("#1ba166"));
+        newAddressTab.setTextColor(Color.WHITE);
+        newAddressTab.setText("Change Address");
+        addressListTab.setBackgroundResource(R.drawable.shape_tab_rectangle_white);
         addressEDT.setText(addressDB.getAddrLine1());
         landmarkEDT.setText(addressDB.getLocality());
         pincodeEDT.setText(addressDB.getPincode());
@@ -483,12 +483,12 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                 editor.commit();
                 newaddressflag = true;
                 oldAddress.setVisibility(View.GONE);
-                profileEdit.setBackgroundResource(R.drawable.shape_tab_rectangle_white);
-                profileinfo.setTextColor(Color.WHITE);
-                profileinfo.setText("Add New Address");
-                profileEdit.setTextColor(Color.parseColor("#1ba166"));
-                profileEdit.setChecked(false);
-                profileinfo.setChecked(true);
+                addressListTab.setBackgroundResource(R.drawable.shape_tab_rectangle_white);
+                newAddressTab.setTextColor(Color.WHITE);
+                newAddressTab.setText("Add New Address");
+                addressListTab.setTextColor(Color.parseColor("#1ba166"));
+                addressListTab.setChecked(false);
+                newAddressTab.setChecked(true);
 
                 firsttime.setVisibility(View.INVISIBLE);
                 newAddress.setVisibility(View.VISIBLE);
@@ -504,13 +504,13 @@ public class ShippingInformation extends AppActivity implements TextWatcher,View
                 editor.commit();
                 newAddress.setVisibility(View.GONE);
                 oldAddress.setVisibility(View.VISIBLE);
-                profileinfo.setText("Add New Address");
-                profileEdit.setTextColor(Color.WHITE);
-                profileinfo.setBackgroundResource(R.drawable.shape_transparent_rectangle);
-                profileEdit.setTextColor(Color.WHITE);
-                profileinfo.setTextColor(Color.parseColor("#1ba166"));
-                profileEdit.setChecked(true);
-                profileinfo.setChecked(false);
+                newAddressTab.setText("Add New Address");
+                addressListTab.setTextColor(Color.WHITE);
+                newAddressTab.setBackgroundResource(R.drawable.shape_transparent_rectangle);
+                addressListTab.setTextColor(Color.WHITE);
+                newAddressTab.setTextColor(Color.parseColor("#1ba166"));
+                addressListTab.setChecked(true);
+                newAddressTab.setChecked(false);
             }
 
         } else {
