@@ -82,15 +82,15 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 	public boolean newaddressflag;
 	private boolean updateflag;
 	private ImageView backIMG;
-	private boolean flag;
+	private boolean saveMode;
 	private Boolean updateaddress = false;
-	private String id;
-	private TextView chnge_save_sata_view;
+	private String addressId;
+	private TextView changeSaveStatusTv;
 	private boolean pinValid;
 	private MedsSqlite sqlite;
 	private ArrayList<PinCodeSetterGetter> arrayPinCode;
 	private ArrayList<String> pinCodeArray;
-	private int appid;
+	private int loginId;
 	public boolean updated;
 	public AddressSetterGetter selectedAddress;
 	public String webServiceStatus;
@@ -124,11 +124,11 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 		userID = preferences.getString(Utilities.KEY_USERID, null);
 		// loginId defaults to 1; values 2 and 3 hide the Change Password action, here and in
 		// onResume and the rbProfileEdit branch.
-		appid = preferences.getInt("loginId", 1);
-		chnge_save_sata_view = (TextView) findViewById(R.id.change_save_statusTV);
-		if (appid == 2 || appid == 3)
+		loginId = preferences.getInt("loginId", 1);
+		changeSaveStatusTv = (TextView) findViewById(R.id.change_save_statusTV);
+		if (loginId == 2 || loginId == 3)
 		{
-			chnge_save_sata_view.setVisibility(View.INVISIBLE);
+			changeSaveStatusTv.setVisibility(View.INVISIBLE);
 		}
 		arrayPinCode = new ArrayList<PinCodeSetterGetter>();
 		arrayPinCode = new medicine.medsonway.BusinessObject.MedsSqlite(this,
@@ -157,7 +157,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 		profileinfo.setOnClickListener(this);
 		profileinfo.setChecked(true);
 		profileinfo.setBackgroundResource(R.drawable.button_right_white);
-		chnge_save_sata_view.setOnClickListener(this);
+		changeSaveStatusTv.setOnClickListener(this);
 
 		fullnameEDT = (EditText) findViewById(R.id.fullnameEDT);
 		mobileEDT = (EditText) findViewById(R.id.mobileEDT);
@@ -240,8 +240,8 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 	}
 
 	/**
-	 * Every resume resets the screen to the address list view with flag false, so the action label
-	 * means Change Password again.
+	 * Every resume resets the screen to the address list view with saveMode false, so the action
+	 * label means Change Password again.
 	 */
 	@Override
 	protected void onResume() 
@@ -250,13 +250,13 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 		profile_info.setVisibility(View.VISIBLE);
 		profileAddressScroll.setVisibility(View.GONE);
 
-		flag = false;
-		if (appid == 2 || appid == 3)
+		saveMode = false;
+		if (loginId == 2 || loginId == 3)
 		{
-			chnge_save_sata_view.setVisibility(View.INVISIBLE);
+			changeSaveStatusTv.setVisibility(View.INVISIBLE);
 		} else
 		{
-			chnge_save_sata_view.setText("Change Password");
+			changeSaveStatusTv.setText("Change Password");
 		}
 		// addressAdapter is null until the first address reply arrives, which leaves the list
 		// empty on the first resume.
@@ -283,12 +283,12 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 			profile_info.setVisibility(View.GONE);
 			profileAddressScroll.setVisibility(View.VISIBLE);
 
-			// flag selects what the status TextView does: true saves the form, false opens Change
-			// Password. The form opened here adds a new address.
-			flag = true;
+			// saveMode selects what the status TextView does: true saves the form, false opens
+			// Change Password. The form opened here adds a new address.
+			saveMode = true;
 			updateaddress = false;
-			chnge_save_sata_view.setVisibility(View.VISIBLE);
-			chnge_save_sata_view.setText("Save");
+			changeSaveStatusTv.setVisibility(View.VISIBLE);
+			changeSaveStatusTv.setText("Save");
 			profileinfo.setBackgroundResource(R.drawable.button_right_white);
 			profileinfo.setTextColor(Color.WHITE);
 			profileEdit.setChecked(false);
@@ -307,14 +307,14 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 		case R.id.rbProfileEdit:
 			profile_info.setVisibility(View.VISIBLE);
 			profileAddressScroll.setVisibility(View.GONE);
-			flag = false;
+			saveMode = false;
 
-			if (appid == 2 || appid == 3)
+			if (loginId == 2 || loginId == 3)
 			{
-				chnge_save_sata_view.setVisibility(View.INVISIBLE);
+				changeSaveStatusTv.setVisibility(View.INVISIBLE);
 			} else
 			{
-				chnge_save_sata_view.setText("Change Password");
+				changeSaveStatusTv.setText("Change Password");
 			}
 			profileEdit.setTextColor(Color.WHITE);
 			profileEdit.setBackgroundResource(R.drawable.button_left_green);
@@ -348,7 +348,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 			}
 			break;
 		case R.id.change_save_statusTV:
-			if (flag == false)
+			if (saveMode == false)
 			{
 				changePasswordDialog();
 			} else
@@ -373,7 +373,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 
 		pinValid = pinCodeArray.contains(pincodeEDT.getText().toString());
 		
-		AddressSetterGetter all = new AddressSetterGetter();
+		AddressSetterGetter address = new AddressSetterGetter();
 		if (fullnameEDT.getText().toString().equals(""))
 		{
 			fullnameEDT.requestFocus();
@@ -440,25 +440,25 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 			} else
 			{
 
-				all.setAddrLine1(addressEDT.getText().toString());
-				all.setLocality(landmarkEDT.getText().toString());
-				all.setCity(cityEDT.getText().toString());
-				all.setState(stateEDT.getText().toString());
-				all.setPhNo(mobileEDT.getText().toString());
-				all.setPincode(pincodeEDT.getText().toString());
+				address.setAddrLine1(addressEDT.getText().toString());
+				address.setLocality(landmarkEDT.getText().toString());
+				address.setCity(cityEDT.getText().toString());
+				address.setState(stateEDT.getText().toString());
+				address.setPhNo(mobileEDT.getText().toString());
+				address.setPincode(pincodeEDT.getText().toString());
 
 				// updateaddress is set by updateAddress and cleared when the form is opened to add
 				// an address, so only a save after an edit updates that id.
 				if (updateaddress)
 				{
-					sqlite.updateShippingAddress(all, id);
+					sqlite.updateShippingAddress(address, addressId);
 				} else
 				{
-					// all.getId() is read without ever being set in this method.
-					sqlite.insertShippingAddress(all.getId(),
-							all.getPincode(), all.getAddrLine1(),
-							all.getLocality(), all.getPhNo(),
-							all.getCity(), all.getState(), userEmail);
+					// address.getId() is read without ever being set in this method.
+					sqlite.insertShippingAddress(address.getId(),
+							address.getPincode(), address.getAddrLine1(),
+							address.getLocality(), address.getPhNo(),
+							address.getCity(), address.getState(), userEmail);
 				}
 
 				ProfileSync syncentity = new ProfileSync();
@@ -570,20 +570,20 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 	
 	
 	/**
-	 * Switches to the form with the chosen address loaded; id and updateaddress make the next save
-	 * an update of that address.
+	 * Switches to the form with the chosen address loaded; addressId and updateaddress make the
+	 * next save an update of that address.
 	 */
-	public void updateAddress(AddressSetterGetter add_set)
+	public void updateAddress(AddressSetterGetter address)
 	{
 		updateaddress = true;
-		flag = true;
+		saveMode = true;
 		profileinfo.setBackgroundResource(R.drawable.button_right_white);
 		profileinfo.setTextColor(Color.WHITE);
 		profileEdit.setChecked(false);
 		profileEdit.setTextColor(Color.parseColor("#1ba166"));
 		profileinfo.setChecked(true);
-		chnge_save_sata_view.setVisibility(View.VISIBLE);
-		chnge_save_sata_view.setText("Save");
+		changeSaveStatusTv.setVisibility(View.VISIBLE);
+		changeSaveStatusTv.setText("Save");
 
 		newAddress.setVisibility(View.VISIBLE);
 
@@ -600,15 +600,15 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 		profileinfo.setChecked(true);
 		profileEdit.setChecked(false);
 
-		id = add_set.getId();
-		addressEDT.setText(add_set.getAddrLine1());
-		landmarkEDT.setText(add_set.getLocality());
-		pincodeEDT.setText(add_set.getPincode());
-		cityEDT.setText(add_set.getCity());
-		stateEDT.setText(add_set.getState());
+		addressId = address.getId();
+		addressEDT.setText(address.getAddrLine1());
+		landmarkEDT.setText(address.getLocality());
+		pincodeEDT.setText(address.getPincode());
+		cityEDT.setText(address.getCity());
+		stateEDT.setText(address.getState());
 
 		newaddressflag = false;
-		selectedAddress = add_set;
+		selectedAddress = address;
 	}
 	
 	
@@ -747,10 +747,10 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 							    	profile_info.setVisibility(View.GONE);
 									profileAddressScroll.setVisibility(View.VISIBLE);
 
-									flag = true;
+									saveMode = true;
 									profileswitch.setVisibility(View.GONE);
-									chnge_save_sata_view.setVisibility(View.VISIBLE);
-									chnge_save_sata_view.setText("Save");
+									changeSaveStatusTv.setVisibility(View.VISIBLE);
+									changeSaveStatusTv.setText("Save");
 									profileinfo.setBackgroundResource(R.drawable.button_right_white);
 									emailEDT.setText(userEmail);
 									emailEDT.setEnabled(false);
@@ -794,7 +794,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 					// server call is treated as a new address.
 					if(updateaddress)
 					{
-						param.put("addressid", id);
+						param.put("addressid", addressId);
 					}
 					
 					param.put("email", userEmail);
