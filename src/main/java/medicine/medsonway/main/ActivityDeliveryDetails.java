@@ -73,7 +73,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 	private String Str_Mno;
 	private ArrayList<PinCodeSetterGetter> arrayPinCode;
 	private ArrayList<Cart> arrayListCart;
-	private String mAvaiable = "Home";
+	private String mAvailable = "Home";
 	private boolean editrecurFlag;
 	private String recur_order_id;
 	private ArrayList<String> pinCodeArray;
@@ -129,7 +129,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 		mHeaderBackIv=(ImageView) findViewById(R.id.search_meds_back_icon);
 		mNextBackIv=(ImageView) findViewById(R.id.search_meds_back_icon);
 		
-		// The default delivery slot is "Home", so its label starts highlighted to match mAvaiable.
+		// The default delivery slot is "Home", so its label starts highlighted to match mAvailable.
 		mMorningTv.setTextColor(getResources().getColor(R.color.iamathomecolor));
 		mEveningTv.setTextColor(getResources().getColor(R.color.color_take_photo));
 		
@@ -144,7 +144,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 				mAfternoonTv.setTextColor(getResources().getColor(R.color.color_take_photo));
 				mEveningTv.setTextColor(getResources().getColor(R.color.color_take_photo));
 				mAllTimeTv.setTextColor(getResources().getColor(R.color.color_take_photo));
-				mAvaiable ="Home";
+				mAvailable ="Home";
 				
 			}
 		});
@@ -158,7 +158,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 				
 				mMorningTv.setTextColor(getResources().getColor(R.color.color_take_photo));
 				mEveningTv.setTextColor(getResources().getColor(R.color.iamathomecolor));
-				mAvaiable = "Office";
+				mAvailable = "Office";
 				
 			}
 		});
@@ -488,7 +488,7 @@ public class ActivityDeliveryDetails extends AppActivity {
 			jsonObjectParam.put("phno", mPatientMobileNo.getText().toString());
 			jsonObjectParam.put("patient", mPatientEdt.getText().toString());			
 			jsonObjectParam.put("doctor", mDoctorNameEt.getText().toString());
-			jsonObjectParam.put("avaliable", mAvaiable);
+			jsonObjectParam.put("avaliable", mAvailable);
 			
 			JSONObject jsonObj;
 			JSONArray jArray1 = new JSONArray();

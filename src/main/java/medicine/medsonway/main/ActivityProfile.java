@@ -28,11 +28,11 @@ public class ActivityProfile extends Activity {
 	private TextView mLogoutTv;
 	private RelativeLayout mDashboardRl;
 	private RelativeLayout mProfile;
-	private RelativeLayout mOderHistoryRl;
+	private RelativeLayout mOrderHistoryRl;
 	private String strEmail;
 	private String strUserName;
 
-	private String strUserMoileNo;
+	private String strUserMobileNo;
 	private String strBal;
 	private TextView versionTv;
 
@@ -79,9 +79,9 @@ public class ActivityProfile extends Activity {
 		mLogoutTv = (TextView) findViewById(R.id.tv_logout);
 		mDashboardRl = (RelativeLayout) findViewById(R.id.rl_dashboard);
 		mProfile = (RelativeLayout) findViewById(R.id.rl_profile);
-		mOderHistoryRl = (RelativeLayout) findViewById(R.id.rl_order_history);
+		mOrderHistoryRl = (RelativeLayout) findViewById(R.id.rl_order_history);
 
-		mOderHistoryRl.setOnClickListener(new View.OnClickListener() {
+		mOrderHistoryRl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -128,9 +128,9 @@ public class ActivityProfile extends Activity {
 
 		mNameTv.setText(strUserName);
 
-		strUserMoileNo = preferences.getString(Utilities.MOBILENO, "");
+		strUserMobileNo = preferences.getString(Utilities.MOBILENO, "");
 
-		mMobileNoTv.setText(strUserMoileNo);
+		mMobileNoTv.setText(strUserMobileNo);
 
 		strBal = preferences.getString(Utilities.BALANCE, "0");
 

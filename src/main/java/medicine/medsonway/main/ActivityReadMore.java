@@ -15,7 +15,7 @@ public class ActivityReadMore extends Activity {
 	private TextView mFounderMsgTv;
 	private TextView mReadUserNameTv;
 	private ImageView mBackArrow;
-	private String mFoungerMessage;
+	private String mFounderMessage;
 	private String mUserNameStr;
 
 	private SharedPreferences preferences;
@@ -39,10 +39,10 @@ public class ActivityReadMore extends Activity {
 
 		// Requires an extras bundle; a missing key leaves the text empty and shows "null" in the
 		// greeting.
-		mFoungerMessage = getIntent().getExtras().getString("founder_msg");
+		mFounderMessage = getIntent().getExtras().getString("founder_msg");
 		mUserNameStr = getIntent().getExtras().getString("user_name");
 
-		mFounderMsgTv.setText(mFoungerMessage);
+		mFounderMsgTv.setText(mFounderMessage);
 		mReadUserNameTv.setText("Welcome " + mUserNameStr + ",");
 
 		mBackArrow.setOnClickListener(new View.OnClickListener() {
