@@ -48,16 +48,16 @@ public class AddressListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The row position is used as the id, so ids are not stable if the list is reordered.
-        return id;
+        return position;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.adpter_address, arg2, false);
+            convertView = inflater.inflate(R.layout.adpter_address, parent, false);
             holder = new ViewHolder();
             holder.addressloc = (TextView) convertView
                     .findViewById(R.id.tv_address_one);
@@ -148,10 +148,10 @@ public class AddressListAdapter extends BaseAdapter {
 
     private void cleanAllSelected()
     {
-        for(AddressSetterGetter ti:list
+        for(AddressSetterGetter item:list
                 )
         {
-            ti.setChecked(false);
+            item.setChecked(false);
         }
     }
 

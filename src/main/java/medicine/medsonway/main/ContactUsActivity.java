@@ -32,7 +32,7 @@ public class ContactUsActivity extends AppActivity implements View.OnClickListen
 	private TextView phoneTV, emailTV;
 	private RelativeLayout RLPhone, RLEmail;
 	private ImageView backIMG;
-	private MasterPojoContantUs mr;
+	private MasterPojoContantUs contactDetails;
 	private SharedPreferences preferences;
 	private String PREF = "Meds";
 
@@ -113,11 +113,11 @@ public class ContactUsActivity extends AppActivity implements View.OnClickListen
 	@Override
 	public void setResponse(JSONObject response) {
 		// Each value replaces the placeholder only when present and non-empty.
-		mr = new Gson().fromJson(response.toString(), MasterPojoContantUs.class); 
-		if (mr.getEmail() != null && mr.getEmail().length() > 0)
-			this.emailTV.setText("" + mr.getEmail());
-		if (mr.getPhone() != null && mr.getPhone().length() > 0)
-			this.phoneTV.setText("" + mr.getPhone());
+		contactDetails = new Gson().fromJson(response.toString(), MasterPojoContantUs.class); 
+		if (contactDetails.getEmail() != null && contactDetails.getEmail().length() > 0)
+			this.emailTV.setText("" + contactDetails.getEmail());
+		if (contactDetails.getPhone() != null && contactDetails.getPhone().length() > 0)
+			this.phoneTV.setText("" + contactDetails.getPhone());
 		this.dialog.dismiss();
 	}
 	@Override

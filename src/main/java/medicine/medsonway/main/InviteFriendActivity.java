@@ -176,8 +176,8 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
 // As fallback, open Facebook's sharer page for the referral link in a browser
             if (!facebookAppFound) {
                 String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode("http://www.pharmacy.example/referralcode.php?referrer="+refer_code);
-                Intent dd = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
-                startActivity(dd);
+                Intent sharerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
+                startActivity(sharerIntent);
                 return;
             }
 
@@ -210,11 +210,11 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
      * Returns true only when the package manager knows the package; NameNotFoundException means it
      * is not installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
