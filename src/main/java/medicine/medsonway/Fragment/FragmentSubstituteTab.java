@@ -56,7 +56,7 @@ public class FragmentSubstituteTab extends AppFragment {
      * When true, further page requests are blocked. It is set while a request is running and stays
      * set once a page arrives with fewer than 10 rows or no rows at all.
      */
-    private boolean firsttimeloading = false;
+    private boolean pageLoadBlocked = false;
     private String strRecurOrderId;
     private boolean edt_recur_order,refill;
 
@@ -106,12 +106,12 @@ public class FragmentSubstituteTab extends AppFragment {
                 // A new page is fetched once the last visible row is within 2 rows of the end. For
                 // example, with first 5 and visible 8 out of 15 rows, 13 + 2 >= 15 holds.
                 int lastInScreen = firstVisibleItem + visibleItemCount;
-                if ((lastInScreen + 2 >= totalItemCount) && (!firsttimeloading)) {
+                if ((lastInScreen + 2 >= totalItemCount) && (!pageLoadBlocked)) {
                     // we load data
                     try {
                         // The flag is set before the call so that repeated onScroll events cannot
                         // request the same page twice while waiting for the reply.
-                        firsttimeloading = true;
+                        pageLoadBlocked = true;
                         loadOrderData();
                     } catch (Exception e) {
                         Log.e("", e.getMessage(), e);
@@ -172,7 +172,7 @@ public class FragmentSubstituteTab extends AppFragment {
         // Every reply ends the page request that loadOrderData showed the bottom spinner for.
         progressBar_bottom.setVisibility(View.GONE);
         if (substituteMasterGetterSetter.getResponse().equalsIgnoreCase("success")) {
-            // A successful reply with null or empty data adds nothing and leaves firsttimeloading
+            // A successful reply with null or empty data adds nothing and leaves pageLoadBlocked
             // true, which stops paging.
             if (substituteMasterGetterSetter.getData() != null && substituteMasterGetterSetter.getData().size() > 0) {
                 lv_substitute_list.setVisibility(View.VISIBLE);
@@ -183,9 +183,9 @@ public class FragmentSubstituteTab extends AppFragment {
                 // A page of fewer than 10 rows ends paging. Exactly 10 rows allows one more
                 // request.
                 if (substituteMasterGetterSetter.getData().size() < 10) {
-                    firsttimeloading = true;
+                    pageLoadBlocked = true;
                 } else {
-                    firsttimeloading = false;
+                    pageLoadBlocked = false;
                 }
                 // The adapter is built once with the shared resultold list and the order-context
                 // flags. Later pages only refresh it.
@@ -219,7 +219,7 @@ public class FragmentSubstituteTab extends AppFragment {
             progressBar_bottom.setVisibility(View.INVISIBLE);
             Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
             pageNumber -= 1;
-            firsttimeloading = false;
+            pageLoadBlocked = false;
         }
     }
 

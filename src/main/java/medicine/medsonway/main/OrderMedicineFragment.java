@@ -52,7 +52,7 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
 
     private MedsSqlite sqlite;
     private ArrayList<NormalOrderDataSetterGetter> recurlist;
-    private NormalOrderDataSetterGetter firstone;
+    private NormalOrderDataSetterGetter selectedOrder;
 
     public OrderMedicineFragment() {
         // Required empty public constructor
@@ -102,7 +102,7 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecurOrderDetailActivity.class);
-                intent.putExtra("recurorderhistory", firstone);
+                intent.putExtra("recurorderhistory", selectedOrder);
                 intent.putExtra("fromview", true);
                 // Request code 12. onActivityResult checks for result code 12 to know the detail
                 // screen has handled this reminder.
@@ -117,8 +117,8 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
             public void onClick(View view) {
                 try {
                     JSONObject param = new JSONObject();
-                    param.put("id", firstone.getId());
-                    param.put("next_date", firstone.getNext_date());
+                    param.put("id", selectedOrder.getId());
+                    param.put("next_date", selectedOrder.getNext_date());
                     param.put("email", preferences.getString(Utilities.KEY_EMAIL, ""));
                     param.put("auth_id", preferences.getString("auth_id", ""));
                     param.put("media", "json");
@@ -136,8 +136,8 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View view) {
 
-                recurlist.remove(firstone);
-                sqlite.deleteRecurOrder(firstone.getId());
+                recurlist.remove(selectedOrder);
+                sqlite.deleteRecurOrder(selectedOrder.getId());
                 if (recurlist.isEmpty()) {
                     adapterlist.setVisibility(View.INVISIBLE);
                     seeall.setVisibility(View.INVISIBLE);
@@ -147,11 +147,11 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
                     // to list.
                     if (recurlist.size() == 1) {
                         seeall.setVisibility(View.INVISIBLE);
-                        firstone = recurlist.get(cnt);
-                        recurmsg.setText(firstone.getMsg());
+                        selectedOrder = recurlist.get(cnt);
+                        recurmsg.setText(selectedOrder.getMsg());
                     } else {
-                        firstone = recurlist.get(cnt);
-                        recurmsg.setText(firstone.getMsg());
+                        selectedOrder = recurlist.get(cnt);
+                        recurmsg.setText(selectedOrder.getMsg());
                     }
                 }
 
@@ -178,12 +178,12 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
             adapterlist.setVisibility(View.VISIBLE);
             if (recurlist.size() == 1) {
                 seeall.setVisibility(View.INVISIBLE);
-                firstone = recurlist.get(cnt);
-                recurmsg.setText(firstone.getMsg());
+                selectedOrder = recurlist.get(cnt);
+                recurmsg.setText(selectedOrder.getMsg());
             } else {
                 seeall.setVisibility(View.VISIBLE);
-                firstone = recurlist.get(cnt);
-                recurmsg.setText(firstone.getMsg());
+                selectedOrder = recurlist.get(cnt);
+                recurmsg.setText(selectedOrder.getMsg());
             }
         }
     }
@@ -234,8 +234,8 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
     public void onResponse(JSONObject response) {
         try {
             if (response.getString("response").equalsIgnoreCase("success")) {
-                sqlite.deleteRecurOrder(firstone.getId());
-                recurlist.remove(firstone);
+                sqlite.deleteRecurOrder(selectedOrder.getId());
+                recurlist.remove(selectedOrder);
                 if (recurlist.isEmpty()) {
                     adapterlist.setVisibility(View.INVISIBLE);
                     seeall.setVisibility(View.INVISIBLE);
@@ -243,12 +243,12 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
                 } else {
                     if (recurlist.size() == 1) {
                         seeall.setVisibility(View.INVISIBLE);
-                        firstone = recurlist.get(cnt);
-                        recurmsg.setText(firstone.getMsg());
+                        selectedOrder = recurlist.get(cnt);
+                        recurmsg.setText(selectedOrder.getMsg());
                     } else {
-                        sqlite.deleteRecurOrder(firstone.getId());
-                        firstone = recurlist.get(cnt);
-                        recurmsg.setText(firstone.getMsg());
+                        sqlite.deleteRecurOrder(selectedOrder.getId());
+                        selectedOrder = recurlist.get(cnt);
+                        recurmsg.setText(selectedOrder.getMsg());
                     }
                 }
             }
@@ -263,7 +263,7 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // The code compares resultCode, not requestCode, against 12.
         if (resultCode == 12) {
-            recurlist.remove(firstone);
+            recurlist.remove(selectedOrder);
             if (recurlist.isEmpty()) {
                 adapterlist.setVisibility(View.INVISIBLE);
                 seeall.setVisibility(View.INVISIBLE);
@@ -271,11 +271,11 @@ public class OrderMedicineFragment extends Fragment implements View.OnClickListe
             } else {
                 if (recurlist.size() == 1) {
                     seeall.setVisibility(View.INVISIBLE);
-                    firstone = recurlist.get(cnt);
-                    recurmsg.setText(firstone.getMsg());
+                    selectedOrder = recurlist.get(cnt);
+                    recurmsg.setText(selectedOrder.getMsg());
                 } else {
-                    firstone = recurlist.get(cnt);
-                    recurmsg.setText(firstone.getMsg());
+                    selectedOrder = recurlist.get(cnt);
+                    recurmsg.setText(selectedOrder.getMsg());
                 }
             }
         }
