@@ -60,7 +60,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 	private ScrollView profileAddressScroll;
 	private LinearLayout profile_info;
 	public ListView addlist;
-	private View firsttime;
+	private View profileSwitcher;
 	private ScrollView newAddress;
 	private LinearLayout details;
 	private RadioButton profileEdit;
@@ -140,7 +140,7 @@ public class ProfileActivity extends AppActivity implements TextWatcher,
 		profileAddressScroll = (ScrollView) findViewById(R.id.new_address_scroll);
 		profile_info = (LinearLayout) findViewById(R.id.profile_info);
 		addlist = (ListView) findViewById(R.id.addresslist);
-		firsttime = findViewById(R.id.rgProfileSwitcher);
+		profileSwitcher = findViewById(R.id.rgProfileSwitcher);
 		newAddress = (ScrollView) findViewById(R.id.new_address_scroll);
 
 		details = (LinearLayout) findViewById(R.id.profile_info);
